@@ -1,0 +1,19 @@
+package com.solronix.kamenglib.presenter;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Passes each reply string unchanged to the PayCallbackSubscriber's callback.
+ */
+public final class PresenterForwarder implements Consumer<String> {
+    public final PayCallbackSubscriber subscriber;
+
+    public PresenterForwarder(PayCallbackSubscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    @Override
+    public void accept(String response) {
+        subscriber.callback.onResult(response);
+    }
+}

@@ -1,0 +1,38 @@
+package com.solronix.open.sales.contract;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.Pair;
+
+import com.solronix.open.sales.entity.http.resp.HttpRespEntity;
+
+import rx.Observable;
+import rx.functions.Action1;
+
+/**
+ * Lists only the ShareControlContract interfaces, not IView, IPresenter or IModel directly, unlike
+ * HomeContract which lists both.
+ */
+public interface SettingContract {
+    interface View extends ShareControlContract.View<Presenter> {
+        void showMessage(String message);
+        void dismissQrCodeDialog();
+        void onReceiveQrCode(String code, Bitmap qrCode);
+    }
+
+    interface Presenter extends ShareControlContract.Presenter<View, Model> {
+        void logout();
+        void generateShareQrCode();
+        void setQrCodeCallback(Action1<String> qrCodeCallback);
+        void checkVersion();
+    }
+
+    interface Model extends ShareControlContract.Model {
+        Observable<HttpRespEntity> logout();
+        /**
+         * Same Pair of String and Bitmap that View.onReceiveQrCode takes.
+         */
+        Observable<Pair<String, Bitmap>> generateShareQrCode();
+        Observable<String> queryShopName();
+        Observable<String> queryVersion();
+    }
+}

@@ -1,0 +1,127 @@
+package com.solronix.open.sales.presenter;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.util.Pair;
+
+import com.solronix.open.sales.R;
+import com.solronix.open.sales.base.AbsPresenter;
+import com.solronix.open.sales.contract.SettingContract;
+import com.solronix.open.sales.contract.ShareControlContract;
+import com.solronix.open.sales.entity.http.resp.HttpRespEntity;
+import com.solronix.open.sales.model.SettingRepository;
+import com.solronix.open.sales.view.LoginActivity;
+
+import rx.Subscriber;
+import rx.functions.Action1;
+
+public class SettingPresenter
+    extends AbsPresenter<SettingContract.View, SettingContract.Model>
+    implements SettingContract.Presenter {
+
+    //*****************************************************//
+    //***************** AbsPresenter method ***************//
+    //****************************************************//
+
+    @Override
+    public void attachView(SettingContract.View view, @Nullable Bundle savedInstanceState) {
+        super.attachView(view, savedInstanceState);
+        mModel = new SettingRepository();
+        mModel.attach(mView.getAppContext());
+    }
+
+
+
+    //*****************************************************//
+    //****************** Presenter method ****************//
+    //****************************************************//
+
+    @Override
+    public void loadQrCode() {
+        mSubscriptions.add(mModel.getInviteQrCode()
+                .subscribe(new Subscriber<Pair<String, Bitmap>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // On failure the QR code dialog is dismissed and a toast is shown. On
+                        // success the dialog is left to onReceiveQrCode.
+                        SettingPresenter.this.mView.dismissQrCodeDialog();
+                        SettingPresenter.this.mView.showToast(R.string.create_qr_code_fail);
+                    }
+
+                    @Override
+                    public void onNext(Pair<String, Bitmap> stringBitmapPair) {
+                        SettingPresenter.this.mView.onReceiveQrCode(stringBitmapPair.first, stringBitmapPair.second);
+                    }
+                }));
+    }
+
+    @Override
+    public void shareControl(int viewType) {
+        // The cast requires the view to also implement ShareControlContract.View, otherwise this
+        // call throws ClassCastException.
+        mSubscriptions.add(ShareControlPresenterDelegate.shareControl((ShareControlContract.View) mView, mModel, viewType));
+    }
+
+    @Override
+    public void loadUrl() {
+        mSubscriptions.add(mModel.fetchFillStatus()
+                .subscribe(new Subscriber<String>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    // Errors are dropped, and onUrlLoaded is not called.
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(String url) {
+                        SettingPresenter.this.mView.onUrlLoaded(url);
+                    }
+                }));
+    }
+
+    @Override
+    public void logout() {
+        // Logout clears user info and opens the login screen whether the status request succeeds
+        // or fails. The response itself is never read.
+        mSubscriptions.add(mModel.fetchAccountStatus()
+            .subscribe(new Subscriber<HttpRespEntity>() {
+                @Override
+                public void onCompleted() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    clearUserInfo();
+                    SettingPresenter.this.mView.startView(new Intent(SettingPresenter.this
+                            .mView.getActivity(), LoginActivity.class));
+                }
+
+                @Override
+                public void onNext(HttpRespEntity httpRespEntity) {
+                    clearUserInfo();
+                    SettingPresenter.this.mView.startView(new Intent(SettingPresenter.this
+                            .mView.getActivity(), LoginActivity.class));
+                }
+            }));
+    }
+
+    @Override
+    public void subscribeInfo(Action1<String> call) {
+        // The caller's action is subscribed directly and receives each merchant status string.
+        mSubscriptions.add(mModel.getMerchantStatus()
+            .subscribe(call));
+    }
+}

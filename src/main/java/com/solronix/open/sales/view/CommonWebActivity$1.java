@@ -1,0 +1,59 @@
+package com.solronix.open.sales.view;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+
+import com.solronix.open.sales.utils.FilterOnClickEvent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+public class CommonWebActivity$1 implements View.OnClickListener {
+    public static JoinPoint.StaticPart clickPointcut = null;
+    public final CommonWebActivity activity;
+
+    public CommonWebActivity$1(CommonWebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint1 = Factory.makeJP(clickPointcut,this,this,view);
+        filterClick(this, view, joinPoint1, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint1);
+    }
+
+    public static final void filterClick(CommonWebActivity$1 listener, View view,
+                                          JoinPoint point, FilterOnClickEvent event, ProceedingJoinPoint joinPoint) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
+            FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
+            try {
+                handleClick(listener, view, joinPoint);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        } else {
+            Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
+        }
+    }
+
+
+    public static final void handleClick(CommonWebActivity$1 self, View view, JoinPoint joinPoint) {
+        if (self.activity.mPresenter.isAdvertising()) {
+            self.activity.startView(new Intent(self.activity.mAppContext, HomeActivity.class));
+        }
+        self.activity.finish();
+    }
+
+
+    static {
+        initPointcut();
+    }
+
+    public static void initPointcut() {
+        Factory factory = new Factory("CommonWebActivity.java", CommonWebActivity$1.class);
+        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solronix.open.sales.view.CommonWebActivity$1", "android.view.View", "v", "", "void"), 107);
+    }
+}

@@ -1,0 +1,1 @@
+package com.solronix.open.sales.view;
