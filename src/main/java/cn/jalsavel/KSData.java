@@ -54,8 +54,8 @@ public class KSData {
         return null;
     }
 
-    public Object getConfig(String key) {
-        return this.ksConfig.get(key);
+    public <T> T getConfig(String key) {
+        return (T) this.ksConfig.get(key);
     }
 
     public String getConversationResult() {

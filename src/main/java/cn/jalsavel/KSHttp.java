@@ -30,6 +30,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +38,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Client for the SDK's server calls. Only getAppKeys and initSdk use the fixed URLs below. Every
@@ -78,9 +83,24 @@ public class KSHttp {
 
         // 使用系统默认的证书校验
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .b(10000L, TimeUnit.MILLISECONDS)
-                .d(10000L, TimeUnit.MILLISECONDS)
-                .a()
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(new Interceptor() {
+                    // With the system property "sales.server" set (e.g. http://127.0.0.1:18080),
+                    // every request goes to that scheme, host and port, same path.
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request request = chain.request();
+                        String server = System.getProperty("sales.server");
+                        if (server != null) {
+                            HttpUrl base = HttpUrl.get(server);
+                            request = request.newBuilder().url(request.url().newBuilder()
+                                    .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
+                        }
+                        return chain.proceed(request);
+                    }
+                })
+                .build()
                 ;
         OkHttpUtils.initClient(okHttpClient);
     }
@@ -159,6 +179,7 @@ public class KSHttp {
             @Override
             public void onError(Call arg0, Exception arg1, int i) {
                 KSUtil.print("sdk初始化失败 i:" + i + " e:" + arg1.getMessage());
+                initListener.onError(i, arg1.getMessage());
             }
 
             @Override
@@ -359,7 +380,7 @@ public class KSHttp {
                             String result = (String) modelMap.get("result");
                             Map<String, Object> config = (Map<String, Object>) modelMap.get("config");
                             Map<String, Object> visitorInfo = (Map<String, Object>) modelMap.get("visitor");
-                            List<Map<String, Object>> custs = (List<Map<String, Object>>) modelMap.get("custs");
+                            List<Map> custs = (List<Map>) modelMap.get("custs");
                             // 增加机器人会话相关信息
                             Map<String, Object> vcaInfo = (Map<String, Object>) modelMap.get("vcaInfo");
 
@@ -527,7 +548,7 @@ public class KSHttp {
             public void onResponse(ModelApi model, int i) {
                 KSUtil.print("sdk接收消息结果 i:" + i + "  model:" + model);
                 if (model.isSuccess()) {
-                    List<Map<String, Object>> result = model.getResultList();
+                    List<Map> result = model.getResultList();
                     // Nothing is saved for a null or empty list.
                     if (result != null && result.size() > 0) {
                         KSMessageSaveRunnable runnable = new KSMessageSaveRunnable(mContext, ksData, result);

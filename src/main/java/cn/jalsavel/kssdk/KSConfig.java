@@ -6,8 +6,6 @@ import cn.jalsavel.callback.SdkGetAppKeysCallback;
 import cn.jalsavel.callback.SdkVipCallback;
 import cn.jalsavel.core.KSManager;
 import cn.jalsavel.kssdk.activity.KSConversationActivity;
-import cn.jalsavel.kssdk.controller.ControllerImpl;
-import cn.jalsavel.kssdk.controller.KSController;
 import cn.jalsavel.listener.KsInitListener;
 import cn.jalsavel.model.KsEcg;
 import cn.jalsavel.model.KsEco;
@@ -117,24 +115,4 @@ public class KSConfig {
 	public static void getAppKeys(final Context context,String appId,SdkGetAppKeysCallback callback){
 		KSManager.getInstance(context).getAppKeys(appId, callback);
 	}
-
-	/* 单例模式 */
-	public static KSController sController;
-	
-	public static KSController getController(Context context) {
-		if (sController == null) {
-			// The second null check inside the lock stops two threads that both saw null from
-			// creating two controllers.
-			synchronized (KSConfig.class) {
-				if (sController == null) {
-					// Holds the application context rather than the given one, so the shared
-					// controller does not keep an activity alive.
-					sController = new ControllerImpl(
-							context.getApplicationContext());
-				}
-			}
-		}
-		return sController;
-	}
-
 }

@@ -13,7 +13,6 @@ import com.solronix.kamenglib.error.MessageRuntimeException;
 import com.solronix.kamenglib.nav.ActivityRouter;
 import com.solronix.kamenglib.nav.ActivityStack;
 import com.solronix.kamenglib.nav.AppDirs;
-import com.solronix.kamenglib.util.BitmapLoader;
 import com.solronix.kamenglib.util.LocationHelper2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -59,7 +58,7 @@ public final class KMLiteSdkV1 implements KMLiteSdk {
 
         mListener = listener;
 
-        Intent intent = ActivityRouter.createIntent(context, LaunchContract2.LaunchView.class);
+        Intent intent = ActivityRouter.intentFor(context, LaunchContract2.LaunchView.class);
         // NEW_TASK is needed because the context may not be an Activity. setPackage keeps the
         // intent inside this app.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -85,7 +84,7 @@ public final class KMLiteSdkV1 implements KMLiteSdk {
         // Routes and the root dir load only on the first register after start or unregister.
         if (!mIsInitialized.getAndSet(true)) {
             if (ActivityRouter.loadRoutes(context)) {
-                AppDirs.rootDir = BitmapLoader.getRootDir(context);
+                AppDirs.init(context);
             }
         }
 
@@ -93,7 +92,7 @@ public final class KMLiteSdkV1 implements KMLiteSdk {
 
         //注册信息数据库
         MessageDao dao = MessageDao.getInstance(context);
-        final SQLiteDatabase db = dao.db;
+        final SQLiteDatabase db = dao.database;
         final ContentValues values = new ContentValues(4);
         boolean initialized = false;
 
@@ -156,10 +155,11 @@ public final class KMLiteSdkV1 implements KMLiteSdk {
             db.update("us", values, "su != ?", new String[] { uid });
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             values.clear();
         }
+        // Ended on every path, so a failed insert does not leave the transaction open.
+        db.endTransaction();
 
         if (!initialized) {
             throw new MessageRuntimeException("Database initialization failed!");

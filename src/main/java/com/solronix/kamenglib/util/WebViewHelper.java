@@ -116,8 +116,8 @@ public final class WebViewHelper {
         if (null != webView.responseCallbacks) {
             webView.responseCallbacks.clear();
         }
-        if (null != webView.messageHandlers) {
-            webView.messageHandlers.clear();
+        if (null != webView.handlers) {
+            webView.handlers.clear();
         }
         // The view is detached from its parent before destroy(), which is meant to run only after
         // removal from the view hierarchy.

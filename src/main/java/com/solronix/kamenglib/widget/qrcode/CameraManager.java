@@ -93,7 +93,7 @@ public class CameraManager {
     }
 
 
-    private int getFlashMode() {
+    public int getFlashMode() {
         return this.flashMode;
     }
 
@@ -105,7 +105,7 @@ public class CameraManager {
     }
 
 
-    private Point getCameraResolution() {
+    public Point getCameraResolution() {
         return configuration.cameraResolution;
     }
 
@@ -158,7 +158,7 @@ public class CameraManager {
      * unsupported a plain autofocus runs. Every path that reaches autoFocus ends in
      * onAutoFocusDone, which schedules the return to continuous focus.
      */
-    private void focusAt(float x, float y) {
+    public void focusAt(float x, float y) {
         synchronized (lock) {
             if (camera != null) {
                 Camera.Parameters parameters = camera.getParameters ();

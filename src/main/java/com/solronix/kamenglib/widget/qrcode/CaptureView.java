@@ -175,9 +175,10 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Both children get identical bounds in place of FrameLayout's own child layout.
-        surfaceView.layout(left, top, right, bottom);
-        focusMarker.layout(left, top, right, bottom);
+        // Both children get identical bounds in place of FrameLayout's own child layout, in this
+        // view's own coordinates.
+        surfaceView.layout(0, 0, right - left, bottom - top);
+        focusMarker.layout(0, 0, right - left, bottom - top);
     }
 
     @Override
@@ -262,13 +263,21 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
         }
     }
 
-    private void stopCamera() {
+    /**
+     * Stops scanning: releases the beep sound and the camera and ends the decode thread.
+     * startCamera starts again.
+     */
+    public void release() {
         beepManager.release();
         if (!surfaceReady) {
             surfaceView.getHolder().removeCallback(this);
         }
         if (cameraManager != null) {
             cameraManager.close();
+        }
+        if (captureHandler != null) {
+            captureHandler.quit();
+            captureHandler = null;
         }
 
         cameraManager = null;
@@ -395,9 +404,7 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
 
         focusMarker.focus(x, y);
 
-        x = (x - surfaceView.getX()) / surfaceView.getWidth();
-        y = (y - surfaceView.getY()) / surfaceView.getHeight();
-
+        // The surface fills the view, so the fractions of the view are those of the preview.
         cameraManager.focusAt(x, y);
     }
 }

@@ -46,22 +46,22 @@ public final class DecodeHandler extends Handler {
         this.host = host;
         Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object> ( DecodeHintType.class );
         Collection<BarcodeFormat> decodeFormats = new ArrayList<BarcodeFormat> ();
-        // 256 selects one-D, 512 product and 1024 QR formats. 768 is 256+512 and combines both.
-        // Any other value leaves the format list empty.
+        // 256 and 1024 (wide bar-code frame) select one-D, 512 QR formats. 768 is 256+512 and
+        // combines both. Any other value leaves the format list empty.
         switch (decodeMode) {
             case 256: // 一维码解析模式
                 decodeFormats.addAll ( DecodeFormatManager.getOneDFormats () );
                 break;
             case 512: // 二维码解析模式
-                decodeFormats.addAll ( DecodeFormatManager.getProductFormats () );
-                break;
-            case 1024: // QR二维码解析模式
                 decodeFormats.addAll ( DecodeFormatManager.getQrCodeFormats () );
+                break;
+            case 1024: // 宽条形码解析模式
+                decodeFormats.addAll ( DecodeFormatManager.getOneDFormats () );
                 break;
             case 768://全解析模式
                 decodeFormats.addAll ( DecodeFormatManager.getOneDFormats () );
-                Collection<BarcodeFormat> productFormats = DecodeFormatManager.getProductFormats ();
-                decodeFormats.addAll ( productFormats );
+                Collection<BarcodeFormat> qrCodeFormats = DecodeFormatManager.getQrCodeFormats ();
+                decodeFormats.addAll ( qrCodeFormats );
                 break;
             default:
                 break;
@@ -110,7 +110,7 @@ public final class DecodeHandler extends Handler {
     }
 
 
-    private void quit() {
+    public void quit() {
         // Set first so that later requestDecode calls are ignored. 8194 is the message code sent
         // to the decode handler.
         this.state = STATE_DONE;

@@ -216,7 +216,7 @@ public class AccountConsumptionDetailsAdapter extends BaseExpandableListAdapter 
                 layoutContent.setVisibility(View.VISIBLE);
                 textViewDate.setText(entity.getCreateTime());
                 textViewOrderId.setText(entity.getSysOrderId());
-                textViewExpenditure.setText(MathUtil.formatMoney(entity.getFee()));
+                textViewExpenditure.setText(MathUtil.formatAmount(entity.getFee()));
                 textViewPhone.setText(entity.getPhone());
                 textViewDateType.setText(entity.getNote());
                 if (TextUtils.equals("0", entity.getType())) {

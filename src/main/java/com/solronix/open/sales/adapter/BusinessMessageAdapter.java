@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows come from messageList, not the inherited messages field. setMessages is overridden so that
- * it fills messageList.
+ * Rows come from messageList, not the inherited messages field. setMessages and addMessages are
+ * overridden so that they fill messageList.
  */
 public class BusinessMessageAdapter extends AbsMessageAdapter<BusinessMessageViewHolder> {
     public LayoutInflater inflater;
@@ -37,6 +37,12 @@ public class BusinessMessageAdapter extends AbsMessageAdapter<BusinessMessageVie
         if (messages != null) {
             this.messageList.addAll(messages);
         }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void addMessages(List<MessageEntity> messages) {
+        this.messageList.addAll(messages);
         notifyDataSetChanged();
     }
 

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.entity.view.FlowRechargesItemEntity;
-import com.solronix.open.sales.utils.PhoneNumberUtil;
+import com.solronix.open.sales.utils.MathUtil;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class FlowRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<FlowRe
                         break;
                 }
 
-                helper.setText(R.id.textView_flow_recharge_history_item_desc, PhoneNumberUtil.format(item.order.getPhone()));
+                helper.setText(R.id.textView_flow_recharge_history_item_desc, MathUtil.formatPhoneNumber(item.order.getPhone()));
                 helper.setText(R.id.textView_flow_recharge_history_item_order_id, item.order.getOrderId());
                 // The product number and its unit are joined with no separator.
                 helper.setText(R.id.textView_flow_recharge_history_item_face_value,

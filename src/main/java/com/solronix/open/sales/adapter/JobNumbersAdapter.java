@@ -8,7 +8,7 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.entity.http.resp.GetJobNumbersRespEntity;
 import com.solronix.open.sales.entity.view.JobNumbersItemEntity;
-import com.solronix.open.sales.utils.NumberUtil;
+import com.solronix.open.sales.utils.MathUtil;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class JobNumbersAdapter extends BaseMultiItemQuickAdapter<JobNumbersItemE
                     GetJobNumbersRespEntity.UserListBean userListBean = (GetJobNumbersRespEntity.UserListBean) data;
                     helper.setText(R.id.textView_item_job_number_name, String.format(helper.itemView.getContext().getString(R.string.user_and_city), userListBean.getUserName(), userListBean.getCityName()));
                     helper.setText(R.id.textView_item_job_number_create_time, userListBean.getCreateTimeFormatted());
-                    helper.setText(R.id.textView_item_job_number_phone_num, NumberUtil.formatPhoneNumber(userListBean.getPhone()));
+                    helper.setText(R.id.textView_item_job_number_phone_num, MathUtil.formatPhoneNumber(userListBean.getPhone()));
                 }
                 break;
             case 2:
@@ -100,7 +100,7 @@ public class JobNumbersAdapter extends BaseMultiItemQuickAdapter<JobNumbersItemE
                     helper.addOnClickListener(R.id.button_item_job_number_delete, R.id.constraintLayout_item_job_number_container);
                     helper.setText(R.id.textView_item_job_number_name, String.format(helper.itemView.getContext().getString(R.string.user_and_city), userListBean.getUserName(), userListBean.getCityName()));
                     helper.setText(R.id.textView_item_job_number_create_time, userListBean.getCreateTimeFormatted());
-                    helper.setText(R.id.textView_item_job_number_phone_num, NumberUtil.formatPhoneNumber(userListBean.getPhone()));
+                    helper.setText(R.id.textView_item_job_number_phone_num, MathUtil.formatPhoneNumber(userListBean.getPhone()));
                 }
                 break;
             default:

@@ -43,10 +43,10 @@ public class RechargeDonateAdapter extends BaseMultiItemQuickAdapter<HistoryItem
 
                     final RechargeDonateEntity entity = (RechargeDonateEntity) item.getData();
                     helper.setText(R.id.textView_item_recharge_donate_order_id, entity.getOrderId())
-                            .setText(R.id.textView_item_recharge_donate_time, DateUtil.format(entity.getCreateTime()))
+                            .setText(R.id.textView_item_recharge_donate_time, DateUtil.formatDate(entity.getCreateTime()))
                             .setText(R.id.textView_item_recharge_donate_money,
-                                    String.format(context.getString(R.string.total_money), MathUtil.formatMoney(entity.getValue())))
-                            .setText(R.id.textView_item_recharge_donate_phone, PhoneNumberUtil.format(entity.getPhone()))
+                                    String.format(context.getString(R.string.total_money), MathUtil.formatAmount(entity.getValue())))
+                            .setText(R.id.textView_item_recharge_donate_phone, MathUtil.formatPhoneNumber(entity.getPhone()))
                             .setText(R.id.textView_item_recharge_donate_type, entity.getInfo());
 
                     // The phone number and its title are shown only for records whose info text

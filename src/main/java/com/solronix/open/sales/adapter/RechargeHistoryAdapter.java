@@ -52,7 +52,7 @@ public class RechargeHistoryAdapter extends BaseMultiItemQuickAdapter<HistoryIte
                     // total_money format.
                     helper.setText(R.id.textView_recharge_history_item_order_num, entity.getSysOrderId())
                             .setText(R.id.textView_recharge_history_item_date, entity.getCreateTime())
-                            .setText(R.id.textView_recharge_history_item_money,  String.format(context.getString(R.string.total_money), MathUtil.formatMoney(entity.getRechFee())));
+                            .setText(R.id.textView_recharge_history_item_money,  String.format(context.getString(R.string.total_money), MathUtil.formatAmount(entity.getRechFee())));
 
                     // Only type "2" gets the WeChat icon. Every other value, null included, gets
                     // the Alipay icon.

@@ -56,9 +56,9 @@ public class SolronixRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<Hi
                     // example, "5000" becomes "50元". getFaceFee must be non-null and at least two
                     // characters long, or substring throws.
                     helper.setText(R.id.textView_recharge_history_item_order_num, entity.getOrderId())
-                            .setText(R.id.textView_recharge_history_item_date, DateUtil.format(entity.getCreateTime()))
-                            .setText(R.id.textView_recharge_history_item_money, String.format(context.getString(R.string.total_money), MathUtil.formatMoney(entity.getPayMoney())))
-                            .setText(R.id.textView_recharge_history_item_phone, PhoneNumberUtil.format((entity.getPhone())))
+                            .setText(R.id.textView_recharge_history_item_date, DateUtil.formatDate(entity.getCreateTime()))
+                            .setText(R.id.textView_recharge_history_item_money, String.format(context.getString(R.string.total_money), MathUtil.formatAmount(entity.getPayMoney())))
+                            .setText(R.id.textView_recharge_history_item_phone, MathUtil.formatPhoneNumber((entity.getPhone())))
                             .setText(R.id.textView_recharge_history_item_face_value,
                                     entity.getFaceFee().substring(0, entity.getFaceFee().length() - 2) + "元");
                     // The remark is hidden when the explanation is null or empty.

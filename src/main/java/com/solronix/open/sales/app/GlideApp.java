@@ -12,43 +12,43 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
 /**
- * Static pass-throughs to Glide. Each cast in with() succeeds only if Glide returns a
- * GlideRequests; otherwise it throws ClassCastException.
+ * Static pass-throughs to Glide.
  */
 public final class GlideApp {
     @NonNull
-    public static GlideRequests with(@NonNull FragmentActivity activity) {
-        return (GlideRequests) Glide.with(activity);
+    public static RequestManager with(@NonNull FragmentActivity activity) {
+        return Glide.with(activity);
     }
 
     @NonNull
-    public static GlideRequests with(@NonNull Activity activity) {
-        return (GlideRequests) Glide.with(activity);
+    public static RequestManager with(@NonNull Activity activity) {
+        return Glide.with(activity);
     }
 
     @NonNull
-    public static GlideRequests with(@NonNull Context context) {
-        return (GlideRequests) Glide.with(context);
+    public static RequestManager with(@NonNull Context context) {
+        return Glide.with(context);
     }
 
     @NonNull
-    public static GlideRequests with(@NonNull View view) {
-        return (GlideRequests) Glide.with(view);
+    public static RequestManager with(@NonNull View view) {
+        return Glide.with(view);
     }
 
     @NonNull
-    public static GlideRequests with(@NonNull Fragment fragment) {
-        return (GlideRequests) Glide.with(fragment);
+    public static RequestManager with(@NonNull Fragment fragment) {
+        return Glide.with(fragment);
     }
 
     @Deprecated
     @NonNull
-    public static GlideRequests with(@NonNull android.app.Fragment fragment) {
-        return (GlideRequests) Glide.with(fragment);
+    public static RequestManager with(@NonNull android.app.Fragment fragment) {
+        return Glide.with(fragment);
     }
 
     @SuppressLint({"VisibleForTests"})

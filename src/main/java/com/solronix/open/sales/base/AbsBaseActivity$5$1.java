@@ -65,14 +65,14 @@ public class AbsBaseActivity$5$1 implements View.OnClickListener {
 
     /**
      * The package comes from the clicked view's tag, not from the parent's entity. A missing or
-     * non-PackageEntity tag only dismisses the dialog.
+     * non-PackageEntity tag only dismisses the dialog. Download runs with mandatory true.
      */
     public static final void downloadFromTag(AbsBaseActivity$5$1 target, View v, org.aspectj.lang.JoinPoint joinPoint) {
         target.parent.owner.mDialogMandatoryUpgrade.dismiss();
         Object object = v.getTag();
         if (object != null && object instanceof PackageEntity) {
             target.parent.owner.downloadApkSupportO(target.parent.owner.mDialogMandatoryUpgrade,
-                    (PackageEntity) object, false, target.silent);
+                    (PackageEntity) object, true, target.silent);
         }
     }
 }

@@ -29,14 +29,14 @@ public class AbsBaseActivity$7 implements Runnable {
             if (underReview) {
                 // Every call builds a new dialog and overwrites mDialogActivation. The previous
                 // dialog is not dismissed here.
-                owner.mDialogActivation = DialogUtil.createLayoutDialog(owner,
+                owner.mDialogActivation = DialogUtil.createDialog(owner,
                         R.layout.layout_dialog_account_under_review, (String) null,
                         new AbsBaseActivity$7$1(this));
                 if (!owner.mDialogActivation.isShowing()) {
                     owner.mDialogActivation.show();
                 }
             } else {
-                owner.mDialogActivation = DialogUtil.createLayoutDialog(owner,
+                owner.mDialogActivation = DialogUtil.createDialog(owner,
                         R.layout.layout_dialog_need_activation, (String) null,
                         new AbsBaseActivity$7$2(this));
                 if (!owner.mDialogActivation.isShowing()) {
@@ -44,7 +44,7 @@ public class AbsBaseActivity$7 implements Runnable {
                 }
             }
         } else {
-            owner.mDialogActivation = DialogUtil.createLayoutDialog(owner,
+            owner.mDialogActivation = DialogUtil.createDialog(owner,
                     R.layout.layout_dialog_no_permisson, (String) null,
                     new AbsBaseActivity$7$3(this));
             if (!owner.mDialogActivation.isShowing()) {

@@ -39,7 +39,7 @@ import com.solronix.open.sales.entity.http.PackageEntity;
 import com.solronix.open.sales.utils.DialogUtil;
 import com.solronix.open.sales.utils.ReminderHelper;
 import com.solronix.open.sales.utils.UpdateApkUtil;
-import com.solronix.open.sales.utils.ViewClickFilter;
+import com.solronix.open.sales.utils.FilterOnClickEvent;
 import com.solronix.open.sales.view.LoginActivity;
 
 import java.lang.ref.WeakReference;
@@ -143,6 +143,11 @@ public abstract class AbsBaseActivity<T extends IPresenter> extends AppCompatAct
         return mAppContext;
     }
 
+    @Override
+    public void startView(Intent intent) {
+        startActivity(intent);
+    }
+
     /**
      * 获取Activity
      */
@@ -243,7 +248,7 @@ public abstract class AbsBaseActivity<T extends IPresenter> extends AppCompatAct
 
     @Override
     public void onDestroy() {
-        ViewClickFilter.reset();
+        FilterOnClickEvent.reset();
         if (mPresenter != null) {
             mPresenter.destroy();
         }
@@ -673,7 +678,7 @@ public abstract class AbsBaseActivity<T extends IPresenter> extends AppCompatAct
             }
 
             // The image is loaded only when the view is first found or created.
-            Glide.with(this).e().load(R.drawable.loading)
+            Glide.with(this).asGif().load(R.drawable.loading)
                     .into(mLoadingImage);
         }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.solronix.open.sales.IPresenter;
 import com.solronix.open.sales.IView;
 import com.solronix.open.sales.app.App;
-import com.solronix.open.sales.utils.ViewClickFilter;
+import com.solronix.open.sales.utils.FilterOnClickEvent;
 
 /**
  * Title:Fragment基类
@@ -70,7 +70,7 @@ public abstract class AbsBaseFragment<T extends IPresenter> extends Fragment {
     public final @Nullable
     View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mInflater = inflater;
-        mAppContext = App.sInstance;
+        mAppContext = App.instance;
         // Inflated with no parent, so the root tag's layout_* attributes are not applied; the view
         // is either wrapped below or returned as is.
         mRootView = inflater.inflate(initContentResId(), null, false);
@@ -96,7 +96,7 @@ public abstract class AbsBaseFragment<T extends IPresenter> extends Fragment {
 
     @Override
     public void onDestroyView() {
-        ViewClickFilter.reset();
+        FilterOnClickEvent.reset();
         super.onDestroyView();
     }
 
@@ -131,7 +131,7 @@ public abstract class AbsBaseFragment<T extends IPresenter> extends Fragment {
         if (getContext() != null) {
             Toast.makeText(getContext().getApplicationContext(), toast, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(App.sInstance, toast, Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.instance, toast, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class AbsBaseFragment<T extends IPresenter> extends Fragment {
         if (getContext() != null) {
             Toast.makeText(getContext().getApplicationContext(), string, Toast.LENGTH_SHORT).show();
         }else{
-            Toast.makeText(App.sInstance, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.instance, string, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -47,13 +47,13 @@ public abstract class AbsPresenter<T extends IView, S extends IModel> implements
     @Override
     public void attachView(T view, @Nullable Bundle savedState) {
         this.view = view;
-        App.sInstance.registerPresenter(this);
+        App.instance.registerPresenter(this);
     }
 
     @Override
     @CallSuper
     public void onResume() {
-        App.sInstance.setTopLayerPresenter(this);
+        App.instance.setTopLayerPresenter(this);
         if (isPushEnabled()) {
             // view.getAppContext() is used here, so attachView must run before onResume.
             PushIntentService.start(view.getAppContext(), "0", "0", tag, true);
@@ -74,7 +74,7 @@ public abstract class AbsPresenter<T extends IView, S extends IModel> implements
     @Override
     @CallSuper
     public void destroy() {
-        App.sInstance.unregisterPresenter(this);
+        App.instance.unregisterPresenter(this);
         // Pending requests are unsubscribed before view is cleared. Callbacks that still arrive
         // see a null view and return early.
         subscriptions.clear();
@@ -103,7 +103,7 @@ public abstract class AbsPresenter<T extends IView, S extends IModel> implements
     @Override
     @CallSuper
     public void stop() {
-        App.sInstance.clearTopLayerPresenter(this);
+        App.instance.clearTopLayerPresenter(this);
     }
 
     @Override
@@ -243,14 +243,14 @@ public abstract class AbsPresenter<T extends IView, S extends IModel> implements
 
     @Override
     public void onStart() {
-        if (CommDbSource.isInstanceCreated()) {
+        if (CommDbSource.isUserReady()) {
             CommDbSource.requireInstance().logout();
         } else {
             try {
                 if (view != null) {
                     CommDbSource.getInstance(view.getAppContext()).logout();
                 } else {
-                    CommDbSource.getInstance(App.sInstance).logout();
+                    CommDbSource.getInstance(App.instance).logout();
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

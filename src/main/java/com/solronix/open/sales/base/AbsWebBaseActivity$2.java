@@ -69,7 +69,7 @@ public class AbsWebBaseActivity$2 implements  View.OnClickListener {
         ev.activity.mDialogTwoButton.dismiss();
         // The code is passed back only when a callback was given.
         if (ev.callback != null) {
-            ev.callback.onCallBack(ev.data);
+            ev.callback.onResult(ev.data);
         }
     }
 }

@@ -70,7 +70,7 @@ public class AbsWebBaseActivity$4  implements  View.OnClickListener {
         ev.activity.mDialogTwoButton.dismiss();
         // The code is passed back only when a callback was given.
         if (ev.callback != null) {
-            ev.callback.onCallBack(ev.data);
+            ev.callback.onResult(ev.data);
         }
     }
 }

@@ -70,7 +70,7 @@ public class AbsWebBaseActivity$5 implements  View.OnClickListener {
     public static final void dismissAlertAndCallback(AbsWebBaseActivity$5 ev, View v, JoinPoint pjp) {
         ev.activity.mAlertDialog.dismiss();
         if (ev.callback != null) {
-            ev.callback.onCallBack(ev.data);
+            ev.callback.onResult(ev.data);
         }
     }
 }

@@ -28,8 +28,7 @@ public abstract class AbsWebBaseActivity<T extends IWebPresenter> extends AbsBas
     /**
      * Shows a dialog the page asked for. The presenter may handle the code first, and a visible
      * upgrade dialog suppresses it. Exactly two titles use the two-button dialog. Any other
-     * non-zero count uses only the first title in the single-button alert. Null or empty shows
-     * nothing.
+     * non-zero count uses the single-button alert with the message. Null or empty shows nothing.
      */
     @Override
     public void showDialog(final String code, String message, String[] buttonTitle, final CallBackFunction cb) {
@@ -40,7 +39,7 @@ public abstract class AbsWebBaseActivity<T extends IWebPresenter> extends AbsBas
         if (buttonTitle != null && buttonTitle.length > 0) {
             if (buttonTitle.length == 2) {
                 if (mDialogTwoButton == null) {
-                    mDialogTwoButton = DialogUtil.createTwoButtonDialog(this, message, R.drawable.icon_alarm
+                    mDialogTwoButton = DialogUtil.createConfirmDialog(this, message, R.drawable.icon_alarm
                             , buttonTitle[0], buttonTitle[1]
                             , R.color.blue, R.color.red, new AbsWebBaseActivity$1(this, code)
                             , new AbsWebBaseActivity$2(this, cb, code)
@@ -48,7 +47,7 @@ public abstract class AbsWebBaseActivity<T extends IWebPresenter> extends AbsBas
                 } else {
                     // New listeners are attached on each refill, so the buttons act on the latest
                     // code and callback.
-                    DialogUtil.updateTwoButtonDialog(mDialogTwoButton, message, R.drawable.icon_alarm
+                    DialogUtil.updateConfirmDialog(mDialogTwoButton, message, R.drawable.icon_alarm
                             , buttonTitle[0], buttonTitle[1]
                             , R.color.blue, R.color.red, new AbsWebBaseActivity$3(this, code)
                             , new AbsWebBaseActivity$4(this, cb, code)
@@ -60,10 +59,10 @@ public abstract class AbsWebBaseActivity<T extends IWebPresenter> extends AbsBas
                 }
             } else {
                 if (mAlertDialog == null) {
-                    mAlertDialog = DialogUtil.createAlertDialog(this, R.layout.layout_dialog_alert, buttonTitle[0],
+                    mAlertDialog = DialogUtil.createDialog(this, R.layout.layout_dialog_alert, message,
                             new AbsWebBaseActivity$5(this, cb, code));
                 } else {
-                    DialogUtil.updateAlertDialog(mAlertDialog, buttonTitle[0], new AbsWebBaseActivity$6(this, cb, code));
+                    DialogUtil.updateDialog(mAlertDialog, message, new AbsWebBaseActivity$6(this, cb, code));
                 }
                 if (!mAlertDialog.isShowing()) {
                     mAlertDialog.show();

@@ -24,7 +24,7 @@ import com.solronix.open.sales.entity.web.WebPageReloadEntity;
 import com.solronix.open.sales.entity.web.WebPayEntity;
 import com.solronix.open.sales.entity.web.WebShowDialogEntity;
 import com.solronix.open.sales.model.HttpRepository;
-import com.solronix.open.sales.throwable.HttpErrorCodeException;
+import com.solronix.open.sales.throwable.HttpErrorResultException;
 import com.solronix.open.sales.utils.LoginUtil;
 import com.solronix.open.sales.utils.EncryptUtil;
 
@@ -62,9 +62,9 @@ public abstract class AbsWebRepository implements IWebModel {
                     String userId = "";
                     String token = "";
                     if (entity != null) {
-                        userId = entity.getUserIdValue();
+                        userId = entity.getUserId();
                         long timestamp = System.currentTimeMillis();
-                        token = LoginUtil.createToken(timestamp,entity.getPwdForContext(App.instance),userId,"null","null");
+                        token = LoginUtil.generateToken(timestamp,entity.getPwdForContext(App.instance),userId,"null","null");
                         String time = String.valueOf(timestamp);
                         token = token.replaceAll(" ","");
 
@@ -250,7 +250,7 @@ public abstract class AbsWebRepository implements IWebModel {
 
                     @Override public void onError(int code, String msg) {
                         if(!subscriber.isUnsubscribed()){
-                            subscriber.onError(new HttpErrorCodeException(msg,String.valueOf(code)));
+                            subscriber.onError(new HttpErrorResultException(msg,String.valueOf(code)));
                         }
                     }
                 });
@@ -261,7 +261,7 @@ public abstract class AbsWebRepository implements IWebModel {
                         return Observable.unsafeCreate(new Observable.OnSubscribe<Boolean>() {
                             @Override public void call(Subscriber<? super Boolean> subscriber) {
                                 UserEntity entity = dbSource.getUser();
-                                KsEcv ksVip = new KsEcv(entity.getUserIdValue(),entity.getName()); //客户id  客户名称
+                                KsEcv ksVip = new KsEcv(entity.getUserId(),entity.getName()); //客户id  客户名称
                                 ksVip.setPhone(entity.getPhone()); //客户手机号
                                 KSConfig.bindVip(getContext(AbsWebRepository.this), ksVip, new SdkVipCallback() {
                                     @Override
@@ -273,7 +273,7 @@ public abstract class AbsWebRepository implements IWebModel {
                                             }
                                         } else {
                                             if(!subscriber.isUnsubscribed()){
-                                                subscriber.onError(new HttpErrorCodeException(errMsg,"-1"));
+                                                subscriber.onError(new HttpErrorResultException(errMsg,"-1"));
                                             }
                                         }
                                     }
@@ -281,7 +281,7 @@ public abstract class AbsWebRepository implements IWebModel {
                                     @Override
                                     public void onFail(String errMsg) {
                                         if(!subscriber.isUnsubscribed()){
-                                            subscriber.onError(new HttpErrorCodeException(errMsg,"-1"));
+                                            subscriber.onError(new HttpErrorResultException(errMsg,"-1"));
                                         }
 
                                     }
@@ -294,7 +294,7 @@ public abstract class AbsWebRepository implements IWebModel {
     }
     @CallSuper
     @Override
-    public void attachContext(Context defaultContext) {
+    public void init(Context defaultContext) {
         this.context=defaultContext;
         try{
             dbSource = CommDbSource.getInstance(defaultContext);

@@ -91,9 +91,9 @@ public interface HomeContract {
 
         void checkActivation();
 
-        void checkPermission();
+        void checkUserStatus();
 
-        void checkLoginStatus();
+        void refreshUnreadCount();
 
         void refreshBanners();
 
@@ -169,12 +169,6 @@ public interface HomeContract {
         Observable<List<BannerEntity>> queryBanners();
 
         Observable<Boolean> checkPermission();
-
-        /**
-         * Emits a Byte here, while LaunchContract's queryLoginState emits a Boolean; the two are
-         * not interchangeable.
-         */
-        Observable<Byte> queryLoginState();
 
         Observable<String> queryShopName();
 

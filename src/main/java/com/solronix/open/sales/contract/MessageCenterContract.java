@@ -44,7 +44,7 @@ public interface MessageCenterContract {
          * Emits Strings; nothing in this interface stops the stream, so unsubscribing is left to
          * the subscriber.
          */
-        Observable<String> observeMessageChanges();
+        Observable<String> getUserProperty();
 
         Observable<Boolean> markAllRead();
 

@@ -69,7 +69,7 @@ public interface MessageContract {
 
         Observable<Boolean> setMessageStatus(String msgType, boolean status);
 
-        Observable<String> observeMessageChanges();
+        Observable<String> getUserProperty();
 
         Observable<String[]> queryMessageTypes();
 

@@ -17,22 +17,23 @@ public interface SettingContract {
         void showMessage(String message);
         void dismissQrCodeDialog();
         void onReceiveQrCode(String code, Bitmap qrCode);
+        void onUrlLoaded(String url);
     }
 
     interface Presenter extends ShareControlContract.Presenter<View, Model> {
         void logout();
-        void generateShareQrCode();
-        void setQrCodeCallback(Action1<String> qrCodeCallback);
-        void checkVersion();
+        void loadQrCode();
+        void subscribeInfo(Action1<String> call);
+        void loadUrl();
     }
 
     interface Model extends ShareControlContract.Model {
-        Observable<HttpRespEntity> logout();
+        Observable<HttpRespEntity> fetchAccountStatus();
         /**
          * Same Pair of String and Bitmap that View.onReceiveQrCode takes.
          */
-        Observable<Pair<String, Bitmap>> generateShareQrCode();
-        Observable<String> queryShopName();
-        Observable<String> queryVersion();
+        Observable<Pair<String, Bitmap>> getInviteQrCode();
+        Observable<String> getMerchantStatus();
+        Observable<String> fetchFillStatus();
     }
 }

@@ -259,7 +259,7 @@ public class CommDbSource {
     }
 
     /**
-     * 查询登录记录,获取只有帐号密码siginPwd信息
+     * 查询登录用户,获取[userId, userType]
      */
     public String[] getAccountInfo() {
         if (userDbSource == null) {
@@ -292,7 +292,7 @@ public class CommDbSource {
             boolean result = userDbSource.saveUser(userInfo);
             if (result) {
                 // Rewrites reg with the user's id, which also resets bind_status to 0.
-                saveReg(userInfo.getUserIdValue());
+                saveReg(userInfo.getUserId());
             }
             return result;
         }
@@ -321,7 +321,7 @@ public class CommDbSource {
     }
 
     /**
-     * 保存用户属性,可以是int或bool属性
+     * 设置会话(消息类型field)置顶
      */
     public boolean setUserFlag(String field, boolean value) {
         if (userDbSource == null) {
@@ -382,7 +382,7 @@ public class CommDbSource {
     }
 
     /**
-     * 获取属性单位区分消息
+     * 获取该类型(类型"0"为全部)最新的消息ID,没有时为"0"
      */
     public String getUserProperty(String property) {
         if (userDbSource == null) {
@@ -470,16 +470,16 @@ public class CommDbSource {
     }
 
     /**
-     * 添加消息
+     * 设置消息置顶
      *
-     * @return 主键
+     * @return 修改的消息数
      */
-    public long saveMessage(String msgId, String type, boolean unread) {
+    public long saveMessage(String msgId, String type, boolean stickTop) {
         if (userDbSource == null) {
             throw new IllegalArgumentException("Not initialized and not logged in , must login " +
                     "first");
         }
-        return userDbSource.saveMessage(msgId, type, unread);
+        return userDbSource.saveMessage(msgId, type, stickTop);
     }
 
     /**
@@ -504,7 +504,7 @@ public class CommDbSource {
     /* ------------------------------------- 消息会话表 ------------------------------------- */
 
     /**
-     * 添加会话
+     * 删除消息content(消息ID)并更新会话
      */
     public long insertMessageSession(String type, String content) {
         if (userDbSource == null) {
@@ -537,7 +537,7 @@ public class CommDbSource {
     }
 
     /**
-     * 删除消息详情
+     * 删除会话(消息类型msgId)及其消息
      */
     public boolean removeMessage(String msgId) {
         if (userDbSource == null) {

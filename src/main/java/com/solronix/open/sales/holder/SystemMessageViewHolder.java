@@ -23,7 +23,7 @@ import com.solronix.open.sales.entity.http.MessageEntity;
 import com.solronix.open.sales.entity.http.MultiMediaEntity;
 import com.solronix.open.sales.utils.DateUtil;
 import com.solronix.open.sales.utils.TextFormatUtil;
-import com.solronix.open.sales.widget.BannerImageView;
+import com.solronix.kamenglib.widget.BannerImageView;
 import com.solronix.open.sales.widget.FixTouchTextView;
 
 import java.util.List;
@@ -124,8 +124,8 @@ public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
                     .with(messageView.getActivity())
                     .load(mediaEntityList.get(0).getFileUrl())
                     .apply(new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .b())
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .centerCrop())
                     .into(mProportionImageViewPic);
             mFrameLayoutPicContainer.setVisibility(View.VISIBLE);
             mProportionImageViewPic.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class AccountConsumptionDetailsRepository implements AccountConsumptionDe
     }
 
     @Override
-    public void attach(Context context) {
+    public void init(Context context) {
 
     }
 

@@ -41,7 +41,7 @@ public class BuyPackageResultRepository implements BusPackageResultContract.Mode
 				Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.very_small_logo);
 				// The side is 15 times the large padding dimension; a 16px padding gives a 240px
 				// code. The user id is appended to the query as is.
-				Bitmap bitmap = QRCodeEncoder.encodeWithLogo("https://share.example:443/app/share.html?inviteCode=" + userId, context.getResources().getDimensionPixelSize(R.dimen.view_common_large_padding) * 15, Color.BLACK, logo);
+				Bitmap bitmap = QRCodeEncoder.createQRCode("https://share.example:443/app/share.html?inviteCode=" + userId, context.getResources().getDimensionPixelSize(R.dimen.view_common_large_padding) * 15, Color.BLACK, logo);
 				// Emits only while still subscribed, so a late result is dropped.
 				if (!subscriber.isUnsubscribed()) {
 					subscriber.onNext(bitmap);

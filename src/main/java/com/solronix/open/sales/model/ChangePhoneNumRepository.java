@@ -1,9 +1,11 @@
 package com.solronix.open.sales.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.solronix.open.sales.contract.ChangePhoneNumContract;
 import com.solronix.open.sales.db.CommDbSource;
+import com.solronix.open.sales.entity.UserEntity;
 import com.solronix.open.sales.entity.http.resp.HttpRespEntity;
 
 import rx.Observable;
@@ -47,13 +49,16 @@ public class ChangePhoneNumRepository implements ChangePhoneNumContract.Model {
 
 	@Override
 	public Observable<Boolean> changePhoneNumber(final String userId, String verifyCode, String password) {
-		// A non-null response maps to dbSource.hasMessage(userId); a null response or a missing
-		// database gives false. The result is delivered on the main thread.
+		// A "200" response stores the new phone (userId) and gives true; a null response or a
+		// missing database gives false. The result is delivered on the main thread.
 		return HttpRepository.getInstance().changePhoneNumber(userId, verifyCode, password).map(new Func1<HttpRespEntity, Boolean>() {
 			@Override
 			public Boolean call(HttpRespEntity respEntity) {
-				if (respEntity != null && dbSource != null) {
-					return dbSource.hasMessage(userId);
+				if (respEntity != null && dbSource != null && TextUtils.equals(respEntity.getCode(), "200")) {
+					UserEntity userEntity = new UserEntity(dbSource.getUserId());
+					userEntity.setPhone(userId);
+					dbSource.updateUser(userEntity);
+					return true;
 				}
 				return false;
 			}

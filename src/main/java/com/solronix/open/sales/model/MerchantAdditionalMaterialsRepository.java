@@ -77,7 +77,7 @@ public class MerchantAdditionalMaterialsRepository implements MerchantAdditional
             public void call(Subscriber<? super String> subscriber) {
                 // Built at subscribe time, so the timestamp is when the stream is subscribed, not
                 // when this method was called. The staff number comes from the stored user id.
-                String businessHandlingTime = "业务办理时间:" + Constant.Format.DATE_TIME.format(new Date(System.currentTimeMillis()));
+                String businessHandlingTime = "业务办理时间:" + Constant.Format.dateTimeFormat.format(new Date(System.currentTimeMillis()));
                 String staffNo = "\n\n工号:" + CommDbSource.getInstance().getUserId();
                 subscriber.onNext(businessHandlingTime + staffNo + "\n\n二次使用无效");
                 subscriber.onCompleted();
@@ -330,7 +330,7 @@ public class MerchantAdditionalMaterialsRepository implements MerchantAdditional
     }
 
     @Override
-    public void attach(Context context) {
+    public void init(Context context) {
 
     }
 

@@ -29,7 +29,7 @@ public class MessageCenterRepository implements MessageCenterContract.Model {
      * null on a first call. Later calls then get the "not logged" error or an empty fallback.
      */
     @Override
-    public void initDbSource(Context context) {
+    public void init(Context context) {
         try {
             dbSource = CommDbSource.getInstance(context);
         } catch (IllegalArgumentException ignore) {
@@ -46,12 +46,13 @@ public class MessageCenterRepository implements MessageCenterContract.Model {
     }
 
     /**
+     * Emits the newest stored message id of any type ("0" when none), from which the pull starts.
      * The database read runs on the io scheduler and the result arrives on the Android main
      * thread. Without a database the subscriber gets an IllegalArgumentException instead of a
      * value.
      */
     @Override
-    public Observable<String> getUserId() {
+    public Observable<String> getUserProperty() {
         return Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
@@ -63,7 +64,7 @@ public class MessageCenterRepository implements MessageCenterContract.Model {
                         subscriber.onCompleted();
                     }
                 } else {
-                    String userId = dbSource.getUserId();
+                    String userId = dbSource.getUserProperty("0");
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onNext(userId);
                         subscriber.onCompleted();

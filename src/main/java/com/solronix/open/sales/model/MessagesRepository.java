@@ -43,7 +43,7 @@ public class MessagesRepository implements MessageContract.Model {
      * instead of errors.
      */
     @Override
-    public void initDbSource(Context context) {
+    public void init(Context context) {
         try {
             dbSource = CommDbSource.getInstance(context);
         } catch (IllegalArgumentException ignore) {
@@ -114,7 +114,7 @@ public class MessagesRepository implements MessageContract.Model {
                         subscriber.onCompleted();
                     }
                 } else {
-                    String[] types = dbSource.getUserAttributes(msgType);
+                    String[] types = dbSource.getAccountInfo();
                     if(!subscriber.isUnsubscribed()) {
                         subscriber.onNext(types);
                         subscriber.onCompleted();
@@ -188,7 +188,7 @@ public class MessagesRepository implements MessageContract.Model {
                         subscriber.onCompleted();
                     }
                 } else {
-                    long status = dbSource.saveMessage(msgType, messageId, flag);
+                    long status = dbSource.saveMessage(messageId, msgType, flag);
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onNext(status > 0);
                         subscriber.onCompleted();
@@ -199,13 +199,13 @@ public class MessagesRepository implements MessageContract.Model {
     }
 
     /**
-     * The id is sent as text, so 42 becomes "42". Only a response code of exactly "200" counts as
-     * success. Only then is the local record written, with type as the second argument next to
-     * msgType.
+     * type is the message id (the view passes the message's id and create time). Only a response
+     * code of exactly "200" counts as success. Only then is the local record removed, with type as
+     * the second argument next to msgType.
      */
     @Override
     public Observable<Boolean> deleteMessage(final String type, long id) {
-        return HttpRepository.getInstance().readMessage(type, String.valueOf(id)).map(new Func1<HttpRespEntity, Boolean>() {
+        return HttpRepository.getInstance().readMessage(msgType, type).map(new Func1<HttpRespEntity, Boolean>() {
             @Override
             public Boolean call(HttpRespEntity respEntity) {
                 if (respEntity != null) {

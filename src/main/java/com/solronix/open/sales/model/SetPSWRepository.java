@@ -10,13 +10,13 @@ import rx.Observable;
 
 /**
  * dbSource stays null if CommDbSource could not be obtained. getPhone dereferences dbSource and
- * its stored user directly, so it needs a successful initDbSource and a saved user.
+ * its stored user directly, so it needs a successful init and a saved user.
  */
 public class SetPSWRepository implements SetPSWContract.Model {
     public CommDbSource dbSource;
 
     @Override
-    public void initDbSource(Context context) {
+    public void init(Context context) {
         try {
             dbSource = CommDbSource.getInstance(context);
         } catch (IllegalArgumentException ignore) {

@@ -29,7 +29,7 @@ public class SettingRepository implements SettingContract.Model {
 
 
     /**
-     * Both are set only by attach and are null before it.
+     * Both are set only by init and are null before it.
      */
     private CommDbSource dbSource;
     private Context context;
@@ -43,8 +43,8 @@ public class SettingRepository implements SettingContract.Model {
                 UserEntity userEntity;
                 // Falls back to "0" when not attached, when there is no stored user, or when the
                 // user has no fill status.
-                if(dbSource != null && (userEntity = dbSource.getUser()) != null && userEntity.getFillStatus() != null) {
-                    fillStatus = userEntity.getFillStatus();
+                if(dbSource != null && (userEntity = dbSource.getUser()) != null && userEntity.getAdditionalStatus() != null) {
+                    fillStatus = userEntity.getAdditionalStatus();
                 }else{
                     fillStatus = "0";
                 }
@@ -61,7 +61,7 @@ public class SettingRepository implements SettingContract.Model {
             public void call(Subscriber<? super Pair<String, Bitmap>> subscriber) {
                 if(dbSource == null) {
                     if(!subscriber.isUnsubscribed()) {
-                        // Without attach there is no user to read the invite code from, so the
+                        // Without init there is no user to read the invite code from, so the
                         // stream fails instead.
                         subscriber.onError(new IllegalArgumentException("not logged"));
                         subscriber.onCompleted();
@@ -77,7 +77,7 @@ public class SettingRepository implements SettingContract.Model {
                 // The QR side is the large-padding dimension times 15 pixels; for example, 16px
                 // padding gives 240px. No scheduler is set, so decoding and encoding run on the
                 // subscribing thread.
-                Bitmap shareQrCode = QRCodeEncoder.encode(inviteUrl, context.getResources().getDimensionPixelSize(R.dimen.view_common_large_padding) * 15, Color.BLACK, icon);
+                Bitmap shareQrCode = QRCodeEncoder.createQRCode(inviteUrl, context.getResources().getDimensionPixelSize(R.dimen.view_common_large_padding) * 15, Color.BLACK, icon);
                 if(!subscriber.isUnsubscribed()) {
                     subscriber.onNext(new Pair<>(inviteCode, shareQrCode));
                     subscriber.onCompleted();
@@ -96,7 +96,7 @@ public class SettingRepository implements SettingContract.Model {
                 boolean needRequest = false;
                 if(dbSource != null) {
                     UserEntity userEntity = dbSource.getUser();
-                    if(!TextUtils.equals(userEntity.getFillStatus(),"0") && !TextUtils.equals(userEntity.getFillStatus(),"2")) {
+                    if(!TextUtils.equals(userEntity.getAdditionalStatus(),"0") && !TextUtils.equals(userEntity.getAdditionalStatus(),"2")) {
                         needRequest = true;
                     }
                 }else {
@@ -118,7 +118,7 @@ public class SettingRepository implements SettingContract.Model {
                                     // stored value becomes "0" or "2", later calls skip the
                                     // network.
                                     UserEntity updateUserEntity = new UserEntity(dbSource.getUserId());
-                                    updateUserEntity.setFillStatus(entity.getFillStatus());
+                                    updateUserEntity.setAdditionalStatus(entity.getFillStatus());
                                     dbSource.updateUser(updateUserEntity);
                                 }
                                 return entity.getFillStatus();
@@ -142,12 +142,12 @@ public class SettingRepository implements SettingContract.Model {
     }
 
     @Override
-    public Observable<Byte> getShareControlState() {
-        return ShareControlModelDelegate.getShareControlState();
+    public Observable<Byte> queryShareControl() {
+        return ShareControlModelDelegate.getSpreadAuthority();
     }
 
     @Override
-    public void attach(Context context) {
+    public void init(Context context) {
         dbSource = CommDbSource.getInstance(context);
         this.context = context;
     }

@@ -24,7 +24,7 @@ public class ShareNumberLibRepository
     }
 
     @Override
-    public void attach(Context context) {
+    public void init(Context context) {
 
     }
 

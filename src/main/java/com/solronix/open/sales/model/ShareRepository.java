@@ -27,7 +27,7 @@ public class ShareRepository implements ShareContract.Model {
     public Context context;
 
     @Override
-    public void setContext(Context context) {
+    public void init(Context context) {
         this.context = context;
     }
 
@@ -43,14 +43,17 @@ public class ShareRepository implements ShareContract.Model {
 
     @Override
     public Observable<Pair<String, Bitmap>> generateShareQrCode() {
+        // 13 times the pixel size that DensityUtil.dp2px returns for 12dp. For example, 24
+        // px gives a 312 px QR code.
+        return generateQrCode(DensityUtil.dp2px(context, 12.0F) * 13);
+    }
+
+    public Observable<Pair<String, Bitmap>> generateQrCode(final int qrSize) {
         return Observable.unsafeCreate(new Observable.OnSubscribe<Pair<String, Bitmap>>() {
             @Override
             public void call(Subscriber<? super Pair<String, Bitmap>> subscriber) {
-                // Uses the context given to setContext, which must be called before subscribing.
+                // Uses the context given to init, which must be called before subscribing.
                 CommDbSource dbSource = CommDbSource.getInstance(context);
-                // 13 times the pixel size that DensityUtil.dp2px returns for 12dp. For example, 24
-                // px gives a 312 px QR code.
-                int qrSize = DensityUtil.dp2px(context, 12.0F) * 13;
                 if ( dbSource == null) {
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onError(new IllegalArgumentException("not logged"));
@@ -76,7 +79,7 @@ public class ShareRepository implements ShareContract.Model {
     }
 
     @Override
-    public Observable<Byte> getSpreadAuthority() {
+    public Observable<Byte> queryShareControl() {
         return ShareControlModelDelegate.getSpreadAuthority();
     }
 }

@@ -103,9 +103,9 @@ public class StaffManagementRepository implements StaffManagementContract.Model 
             @Override
             public Boolean call(HttpRespEntity httpRespEntity) {
 
-                // Any non-null response counts as success. The flag stays cleared until the next
+                // Only a "200" response counts as success. The flag stays cleared until the next
                 // query recomputes it.
-                boolean result = httpRespEntity != null;
+                boolean result = httpRespEntity != null && TextUtils.equals(httpRespEntity.getCode(), "200");
 
                 if (result) {
                     limitReached = false;
@@ -122,7 +122,7 @@ public class StaffManagementRepository implements StaffManagementContract.Model 
     }
 
     @Override
-    public void attachContext(Context context) {
+    public void init(Context context) {
     }
 
 }

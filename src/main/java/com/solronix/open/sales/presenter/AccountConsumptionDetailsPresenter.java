@@ -26,26 +26,26 @@ public class AccountConsumptionDetailsPresenter
     public void loadConsumptionDetails(String transId) {
         // The progress bar is hidden on completion and on error, so every way the stream can end
         // closes it.
-        mView.showProgressBar(R.string.check_power_forModel);
-        mSubscriptions.add(mModel.getConsumptionDetails(transId)
+        view.showProgressBar(R.string.check_power_forModel);
+        subscriptions.add(model.getConsumptionDetails(transId)
             .subscribe(new Subscriber<List<AccountConsumptionDetailsRespEntity>>() {
                 @Override
                 public void onCompleted() {
-                    AccountConsumptionDetailsPresenter.this.mView.hideProgressBar();
+                    AccountConsumptionDetailsPresenter.this.view.hideProgressBar();
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     AccountConsumptionDetailsPresenter.this.handleError(e);
-                    AccountConsumptionDetailsPresenter.this.mView.hideProgressBar();
+                    AccountConsumptionDetailsPresenter.this.view.hideProgressBar();
                     // On failure the view still gets onResp, with null, so onResp must accept a
                     // null list.
-                    AccountConsumptionDetailsPresenter.this.mView.onResp(null);
+                    AccountConsumptionDetailsPresenter.this.view.onResp(null);
                 }
 
                 @Override
                 public void onNext(List<AccountConsumptionDetailsRespEntity> datas) {
-                    AccountConsumptionDetailsPresenter.this.mView.onResp(datas);
+                    AccountConsumptionDetailsPresenter.this.view.onResp(datas);
                 }
             }));
     }
@@ -59,7 +59,7 @@ public class AccountConsumptionDetailsPresenter
         super.attachView(view, savedInstanceState);
         // The repository is created only here, after super.attachView, and gets the application
         // context rather than the view.
-        mModel = new AccountConsumptionDetailsRepository();
-        mModel.attach(view.getAppContext());
+        model = new AccountConsumptionDetailsRepository();
+        model.init(view.getAppContext());
     }
 }

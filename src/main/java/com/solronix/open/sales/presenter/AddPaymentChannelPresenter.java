@@ -15,12 +15,12 @@ public class AddPaymentChannelPresenter extends AbsPresenter<AddPaymentChannelCo
         implements AddPaymentChannelContract.Presenter {
 
     @Override
-    public void onAttachContext(AddPaymentChannelContract.View view, @Nullable Bundle bundle) {
-        super.onAttachContext(view, bundle);
+    public void attachView(AddPaymentChannelContract.View view, @Nullable Bundle bundle) {
+        super.attachView(view, bundle);
         // The model is only created here, after the base attach, so the request methods depend on
         // this having run.
         model = new AddPaymentChannelRepository();
-        model.attachContext(view.getAppContext());
+        model.init(view.getAppContext());
     }
 
     @Override

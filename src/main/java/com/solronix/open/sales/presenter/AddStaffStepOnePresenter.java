@@ -18,10 +18,10 @@ import rx.Subscription;
 public class AddStaffStepOnePresenter extends AbsPresenter<AddStaffStepOneContract.View, AddStaffStepOneContract.Model> implements AddStaffStepOneContract.Presenter {
 
     @Override
-    public void onAttachContext(AddStaffStepOneContract.View view, @Nullable Bundle bundle) {
-        super.onAttachContext(view, bundle);
+    public void attachView(AddStaffStepOneContract.View view, @Nullable Bundle bundle) {
+        super.attachView(view, bundle);
         model = new AddStaffStepOneRepository();
-        model.attachContext(view.getAppContext());
+        model.init(view.getAppContext());
     }
 
     @Override

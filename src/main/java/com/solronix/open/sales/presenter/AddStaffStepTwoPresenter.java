@@ -170,11 +170,11 @@ public class AddStaffStepTwoPresenter extends AbsPresenter<AddStaffStepTwoContra
     }
 
     @Override
-    public void onAttachContext(AddStaffStepTwoContract.View view, @Nullable Bundle bundle) {
-        super.onAttachContext(view, bundle);
+    public void attachView(AddStaffStepTwoContract.View view, @Nullable Bundle bundle) {
+        super.attachView(view, bundle);
         // The model is created after the base attach, so parseIntent, addStaff and requestCode
         // depend on this having run.
         model = new AddStaffStepTwoRepository();
-        model.attachContext(view.getAppContext());
+        model.init(view.getAppContext());
     }
 }

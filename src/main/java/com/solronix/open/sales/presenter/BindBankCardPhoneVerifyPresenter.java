@@ -27,8 +27,8 @@ public class BindBankCardPhoneVerifyPresenter
         implements BindBankCardPhoneVerifyContract.Presenter{
 
     @Override
-    public void onViewAttached(BindBankCardPhoneVerifyContract.View view, @Nullable Bundle savedInstanceState) {
-        super.onViewAttached(view, savedInstanceState);
+    public void attachView(BindBankCardPhoneVerifyContract.View view, @Nullable Bundle savedInstanceState) {
+        super.attachView(view, savedInstanceState);
         // The model is built after super has attached the view, because init reads the app context
         // from this.view. It has to be ready before loadPhoneNumber uses it.
         model = new BindBankCardPhoneVerifyRepository();

@@ -33,8 +33,8 @@ public class BindBankCardPresenter extends AbsPresenter<BindBankCardContract.Vie
     public List<ICBCBankCityModel> cityModels;  // 城市信息
 
     @Override
-    public void onViewAttached(BindBankCardContract.View view, @Nullable Bundle savedInstanceState) {
-        super.onViewAttached(view, savedInstanceState);
+    public void attachView(BindBankCardContract.View view, @Nullable Bundle savedInstanceState) {
+        super.attachView(view, savedInstanceState);
         model = new BindBankCardRepository();
         // 查询绑卡信息
         loadBankInfo();

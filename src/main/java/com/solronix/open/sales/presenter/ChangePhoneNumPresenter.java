@@ -24,42 +24,42 @@ import rx.functions.Action1;
 public class ChangePhoneNumPresenter extends AbsPresenter<ChangePhoneNumContract.View,ChangePhoneNumContract.Model> implements ChangePhoneNumContract.Presenter {
 
     /**
-     * super.attachView runs first, then the model is built and initialised. mModel stays null
+     * super.attachView runs first, then the model is built and initialised. model stays null
      * until this method runs, so no other presenter method may be called before attach.
      */
     @Override
     public void attachView(ChangePhoneNumContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        mModel = new ChangePhoneNumRepository();
-        mModel.init(view.getAppContext());
+        model = new ChangePhoneNumRepository();
+        model.init(view.getAppContext());
     }
 
     @Override
     public void changePhoneNumber(String phoneOld, String phoneNew, String randomCode) {
-        mView.showProgressDialog(R.string.being_canceled);
+        view.showProgressDialog(R.string.being_canceled);
         // The progress dialog is closed in onCompleted or onError, whichever ends the stream. A
         // false result only closes it and shows no dialog or message.
-        mSubscriptions.add(mModel.changePhoneNumber(phoneOld,phoneNew,randomCode)
+        subscriptions.add(model.changePhoneNumber(phoneOld,phoneNew,randomCode)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                         // The generic failure toast appears only when handleError has not already
                         // dealt with the error.
                         if (!handleError(e)) {
-                            mView.showToast(R.string.request_fail);
+                            view.showToast(R.string.request_fail);
                         }
                     }
 
                     @Override
                     public void onNext(Boolean success) {
                         if (success) {
-                            mView.showDialog();
+                            view.showDialog();
                         }
                     }
                 }));
@@ -67,23 +67,23 @@ public class ChangePhoneNumPresenter extends AbsPresenter<ChangePhoneNumContract
 
     @Override
     public String getPhone() {
-        return mModel.getPhone();
+        return model.getPhone();
     }
 
     @Override
     public void requestCode(String phone) {
-        mView.showProgressDialog(R.string.request_random_code);
-        mSubscriptions.add(mModel.requestCode(phone).subscribe(new Subscriber<HttpRespEntity>() {
+        view.showProgressDialog(R.string.request_random_code);
+        subscriptions.add(model.requestCode(phone).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
-                mView.dismissProgressDialog();
+                view.dismissProgressDialog();
             }
 
             @Override
             public void onError(Throwable e) {
-                mView.dismissProgressDialog();
+                view.dismissProgressDialog();
                 if (!handleError(e)) {
-                    mView.showToast(R.string.request_auth_code_fail);
+                    view.showToast(R.string.request_auth_code_fail);
                 }
             }
 
@@ -92,7 +92,7 @@ public class ChangePhoneNumPresenter extends AbsPresenter<ChangePhoneNumContract
                 // A null response neither starts the countdown nor reports the SMS as sent.
                 if (null != result) {
                     startCountdownTimer();
-                    mView.showToast(R.string.sms_has_been_sent);
+                    view.showToast(R.string.sms_has_been_sent);
                 }
             }
         }));
@@ -113,13 +113,13 @@ public class ChangePhoneNumPresenter extends AbsPresenter<ChangePhoneNumContract
                     public void call() {
                         // This runs after the 59 ticks complete and also if the subscription is
                         // cancelled early, so the button is re-enabled either way.
-                        mView.setAuthCodeText(true, mView.getAppContext().getString(R.string.request_random_login_code_again));
+                        view.setAuthCodeText(true, view.getAppContext().getString(R.string.request_random_login_code_again));
                     }
                 })
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        mView.setAuthCodeText(false, "59" + mView.getAppContext().getString(R.string.seconds));
+                        view.setAuthCodeText(false, "59" + view.getAppContext().getString(R.string.seconds));
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -128,10 +128,10 @@ public class ChangePhoneNumPresenter extends AbsPresenter<ChangePhoneNumContract
                     @Override
                     public void call(Long num) {
                         long tick = 58 - num;
-                        mView.setAuthCodeText(false, tick + mView.getAppContext().getString(R.string.seconds));
+                        view.setAuthCodeText(false, tick + view.getAppContext().getString(R.string.seconds));
                     }
                 });
-        // The timer is kept in mSubscriptions next to the request subscriptions.
-        mSubscriptions.add(countdownSubs);
+        // The timer is kept in subscriptions next to the request subscriptions.
+        subscriptions.add(countdownSubs);
     }
 }

@@ -18,7 +18,7 @@ public class CommonWebPresenter extends AbsWebPresenter<CommonWebContract.View, 
 
     @Override
     public void handleIntent(Intent intent) {
-        mModel.handleIntent(intent);
+        model.handleIntent(intent);
     }
 
     @Override
@@ -31,17 +31,17 @@ public class CommonWebPresenter extends AbsWebPresenter<CommonWebContract.View, 
 
     @Override
     public String getTitle() {
-        return mModel.getTitle();
+        return model.getTitle();
     }
 
     @Override
     public String getUrl() {
-        return mModel.getUrl();
+        return model.getUrl();
     }
 
     @Override
     public String getUserAgent() {
-        return mModel.getUserToken();
+        return model.getUserToken();
     }
 
     // only handle page-back events addressed to this page
@@ -49,31 +49,31 @@ public class CommonWebPresenter extends AbsWebPresenter<CommonWebContract.View, 
     public void onPageBack(BusEventWebPageBackEntity entity) {
         // getTag() on the event must not be null, because equals is called on it.
         if (entity.getTag().equals(tag)) {
-            mView.loadUrl(entity.getUrl(), entity.getHeaders());
+            view.loadUrl(entity.getUrl(), entity.getData());
         }
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void onRefreshWeb(BusEventRefreshWebEntity entity) {
         // This handler has no tag check, so every registered web presenter reloads.
-        mView.reload();
+        view.reload();
     }
 
     @Override
     public boolean isStaticPage() {
-        return mModel.isStaticPage();
+        return model.isStaticPage();
     }
 
     @Override
     public boolean isAdvertising() {
-        return mModel.isAdvertising();
+        return model.isAdvertising();
     }
 
     @Override
     public void attachView(CommonWebContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        mModel = new CommonWebRepository();
-        mModel.init(view.getAppContext());
+        model = new CommonWebRepository();
+        model.init(view.getAppContext());
         // Registration comes last, once the view and model are in place. Bus handlers run on the
         // main thread.
         RxBus.get().register(this);

@@ -21,34 +21,34 @@ import rx.functions.Action1;
 public class ForgetPSWPresenter extends AbsPresenter<ForgetPSWContract.View, ForgetPSWContract.Model> implements ForgetPSWContract.Presenter {
 
     /**
-     * super.attachView runs first, then the model is built and initialised. mModel is null until
+     * super.attachView runs first, then the model is built and initialised. model is null until
      * this runs.
      */
     @Override
     public void attachView(ForgetPSWContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        mModel = new ForgetPSWRepository();
-        mModel.init(view.getAppContext());
+        model = new ForgetPSWRepository();
+        model.init(view.getAppContext());
     }
 
     @Override
     public void resetPassword(String phone, String password) {
-        mView.showProgressDialog(R.string.being_canceled);
+        view.showProgressDialog(R.string.being_canceled);
         // The progress dialog is closed in onCompleted or onError, whichever ends the stream.
-        mSubscriptions.add(mModel.resetPassword(phone,password)
+        subscriptions.add(model.resetPassword(phone,password)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                         // Shows the generic failure toast only when handleError did not take the
                         // error.
                         if (!handleError(e)) {
-                            mView.showToast(R.string.request_fail);
+                            view.showToast(R.string.request_fail);
                         }
                     }
 
@@ -56,7 +56,7 @@ public class ForgetPSWPresenter extends AbsPresenter<ForgetPSWContract.View, For
                     public void onNext(HttpRespEntity result) {
                         // A null response only closes the progress dialog, with no result dialog.
                         if (null != result) {
-                            mView.showDialog();
+                            view.showDialog();
                         }
                     }
                 }));
@@ -64,23 +64,23 @@ public class ForgetPSWPresenter extends AbsPresenter<ForgetPSWContract.View, For
 
     @Override
     public String getPhone() {
-        return mModel.getPhone();
+        return model.getPhone();
     }
 
     @Override
     public void requestCode() {
-        mView.showProgressDialog(R.string.request_random_code);
-        mSubscriptions.add(mModel.requestCode().subscribe(new Subscriber<HttpRespEntity>() {
+        view.showProgressDialog(R.string.request_random_code);
+        subscriptions.add(model.requestCode().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
-                mView.dismissProgressDialog();
+                view.dismissProgressDialog();
             }
 
             @Override
             public void onError(Throwable e) {
-                mView.dismissProgressDialog();
+                view.dismissProgressDialog();
                 if (!handleError(e)) {
-                    mView.showToast(R.string.request_auth_code_fail);
+                    view.showToast(R.string.request_auth_code_fail);
                 }
             }
 
@@ -89,7 +89,7 @@ public class ForgetPSWPresenter extends AbsPresenter<ForgetPSWContract.View, For
                 // A null response neither starts the countdown nor reports the SMS as sent.
                 if (null != result) {
                     startCountdownTimer();
-                    mView.showToast(R.string.sms_has_been_sent);
+                    view.showToast(R.string.sms_has_been_sent);
                 }
             }
         }));
@@ -110,13 +110,13 @@ public class ForgetPSWPresenter extends AbsPresenter<ForgetPSWContract.View, For
                     public void call() {
                         // This runs on completion and on early cancellation, so the button always
                         // becomes usable again.
-                        mView.setAuthCodeText(true, mView.getAppContext().getString(R.string.request_random_login_code_again));
+                        view.setAuthCodeText(true, view.getAppContext().getString(R.string.request_random_login_code_again));
                     }
                 })
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        mView.setAuthCodeText(false, "59" + mView.getAppContext().getString(R.string.seconds));
+                        view.setAuthCodeText(false, "59" + view.getAppContext().getString(R.string.seconds));
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -125,9 +125,9 @@ public class ForgetPSWPresenter extends AbsPresenter<ForgetPSWContract.View, For
                     @Override
                     public void call(Long num) {
                         long tick = 58 - num;
-                        mView.setAuthCodeText(false, tick + mView.getAppContext().getString(R.string.seconds));
+                        view.setAuthCodeText(false, tick + view.getAppContext().getString(R.string.seconds));
                     }
                 });
-        mSubscriptions.add(countdownSubs);
+        subscriptions.add(countdownSubs);
     }
 }

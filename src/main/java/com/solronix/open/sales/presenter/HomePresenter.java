@@ -491,7 +491,7 @@ public class HomePresenter extends AbsPresenter<HomeContract.View, HomeContract.
     public void attachView(HomeContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
         model = new HomeRepository();
-        model.attachContext(this.view.getAppContext());
+        model.init(this.view.getAppContext());
         RxBus.get().register(this);
     }
 
@@ -574,7 +574,7 @@ public class HomePresenter extends AbsPresenter<HomeContract.View, HomeContract.
     }
 
     @Override
-    public void shareControl(int action) {
+    public void queryShareControl(int action) {
         subscriptions.add(ShareControlPresenterDelegate.requestShareControl(
                 (ShareControlContract.View) view,
                 model,

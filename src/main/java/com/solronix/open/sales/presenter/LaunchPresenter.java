@@ -42,7 +42,7 @@ public class LaunchPresenter extends AbsPresenter<LaunchContract.View,LaunchCont
     public void attachView(LaunchContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view,savedInstanceState);
         model = new LaunchRepository();
-        model.attachContext(this.view.getAppContext());
+        model.init(this.view.getAppContext());
     }
 
 }

@@ -38,8 +38,8 @@ public class MerchantAdditionalMaterialsPresenter
     @Override
     public void attachView(MerchantAdditionalMaterialsContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        mModel = new MerchantAdditionalMaterialsRepository();
-        mModel.attach(view.getAppContext());
+        model = new MerchantAdditionalMaterialsRepository();
+        model.init(view.getAppContext());
         // Registration lets onPageBack receive the city chosen on the web page. destroy must
         // unregister it again, or the bus keeps delivering to this presenter.
         RxBus.get().register(this); //注册RxBus
@@ -59,13 +59,13 @@ public class MerchantAdditionalMaterialsPresenter
 
     @Override
     public boolean isReady() {
-        return mModel.isIndividualMerchant();
+        return model.isIndividualMerchant();
     }
 
     @Override
     public void queryAdditionalInfo() {
-        mView.showProgressBar("正在获取补录资料，请稍候…");
-        mSubscriptions.add(mModel.fetchMerchantInfo()
+        view.showProgressBar("正在获取补录资料，请稍候…");
+        subscriptions.add(model.fetchMerchantInfo()
             .subscribe(new Subscriber<HttpRespEntity<MerchantAdditionalInfoRespEntity>>() {
                 // onCompleted does nothing here, so onNext and onError each hide the progress bar
                 // themselves.
@@ -76,19 +76,19 @@ public class MerchantAdditionalMaterialsPresenter
 
                 @Override
                 public void onError(Throwable e) {
-                    mView.hideProgressBar();
-                    mView.onQueryFailed();
+                    view.hideProgressBar();
+                    view.onQueryFailed();
                 }
 
                 @Override
                 public void onNext(HttpRespEntity<MerchantAdditionalInfoRespEntity> httpRespEntity) {
-                    mView.hideProgressBar();
+                    view.hideProgressBar();
                     // A response without data shows its message in a dialog. A null response only
                     // hides the progress bar and tells the view nothing.
                     if (httpRespEntity != null && httpRespEntity.getData() != null) {
-                        mView.onQueried(httpRespEntity.getData());
+                        view.onQueried(httpRespEntity.getData());
                     } else if (httpRespEntity != null) {
-                        mView.showDialog(httpRespEntity.getMsg(), 2);
+                        view.showDialog(httpRespEntity.getMsg(), 2);
                     }
                 }
             }));
@@ -96,7 +96,7 @@ public class MerchantAdditionalMaterialsPresenter
 
     @Override
     public void createWatermark(final boolean isFront, final int index) {
-        mSubscriptions.add(mModel.buildBusinessInfoText(index)
+        subscriptions.add(model.buildBusinessInfoText(index)
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
@@ -112,7 +112,7 @@ public class MerchantAdditionalMaterialsPresenter
 
                     @Override
                     public void onNext(String photoDate) {
-                        MerchantAdditionalMaterialsPresenter.this.mView.onCreatedWatermark(isFront, index, photoDate);
+                        MerchantAdditionalMaterialsPresenter.this.view.onCreatedWatermark(isFront, index, photoDate);
                     }
                 }));
     }
@@ -128,8 +128,8 @@ public class MerchantAdditionalMaterialsPresenter
 
     @Override
     public void uploadPhoto(final boolean isFront, final int index, File file) {
-        mView.showProgressBar("正在上传图片，请稍候…");
-        mSubscriptions.add(mModel.uploadPhoto(isFront, index, file)
+        view.showProgressBar("正在上传图片，请稍候…");
+        subscriptions.add(model.uploadPhoto(isFront, index, file)
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
@@ -138,17 +138,17 @@ public class MerchantAdditionalMaterialsPresenter
 
                     @Override
                     public void onError(Throwable e) {
-                        MerchantAdditionalMaterialsPresenter.this.mView.hideProgressBar();
+                        MerchantAdditionalMaterialsPresenter.this.view.hideProgressBar();
                         MerchantAdditionalMaterialsPresenter.this.handleError(e);
                         // A null path reports the failure for the same isFront/index slot that was
                         // being uploaded.
-                        MerchantAdditionalMaterialsPresenter.this.mView.onPhotoUploaded(isFront, index, null);
+                        MerchantAdditionalMaterialsPresenter.this.view.onPhotoUploaded(isFront, index, null);
                     }
 
                     @Override
                     public void onNext(String path) {
-                        mView.hideProgressBar();
-                        MerchantAdditionalMaterialsPresenter.this.mView.onPhotoUploaded(isFront, index, path);
+                        view.hideProgressBar();
+                        MerchantAdditionalMaterialsPresenter.this.view.onPhotoUploaded(isFront, index, path);
                     }
                 }));
     }
@@ -157,22 +157,22 @@ public class MerchantAdditionalMaterialsPresenter
     public void queryCity(String provinceName, String cityCode) {
         // This only fetches the picker page URL. The chosen city comes back later through
         // onPageBack on the bus.
-        mSubscriptions.add(mModel.getCityPickerUrl(provinceName, cityCode)
+        subscriptions.add(model.getCityPickerUrl(provinceName, cityCode)
             .subscribe(new Action1<String>() {
                 @Override
                 public void call(String url) {
-                    mView.onJustCity(url);
+                    view.onJustCity(url);
                 }
             }));
     }
 
     @Override
     public void loadImageUrl(boolean isFront, final int index) {
-        mSubscriptions.add(mModel.getSavedPhoto(isFront, index)
+        subscriptions.add(model.getSavedPhoto(isFront, index)
             .subscribe(new Action1<String>() {
                 @Override
                 public void call(String s) {
-                    mView.onJustImageUrl(index, s);
+                    view.onJustImageUrl(index, s);
                 }
             }));
     }
@@ -181,7 +181,7 @@ public class MerchantAdditionalMaterialsPresenter
     public boolean validateMaterials(String personalPhoto, String storePhoto, String storeBusiness,
         String position, String idFont, String idOpposite, String persionIdHand) {
         // The result comes entirely from the model's change check over the seven material fields.
-        return mModel.hasMaterialChanges(personalPhoto, storePhoto, storeBusiness, position, idFont,
+        return model.hasMaterialChanges(personalPhoto, storePhoto, storeBusiness, position, idFont,
             idOpposite, persionIdHand);
     }
 
@@ -189,8 +189,8 @@ public class MerchantAdditionalMaterialsPresenter
     public void submitMaterials(final String personalPhoto, final String storePhoto,
         final String storeBusiness, final String position, final String idFont,
         final String idOpposite, final String persionIdHand) {
-        mView.showProgressBar("正在提交资料，请稍候…");
-        mSubscriptions.add(mModel.submitPersonalMaterials(personalPhoto, storePhoto, storeBusiness, position, idFont, idOpposite, persionIdHand)
+        view.showProgressBar("正在提交资料，请稍候…");
+        subscriptions.add(model.submitPersonalMaterials(personalPhoto, storePhoto, storeBusiness, position, idFont, idOpposite, persionIdHand)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -201,14 +201,14 @@ public class MerchantAdditionalMaterialsPresenter
                     // shown. onAdditionalSucceed is called only for true.
                     @Override
                     public void onError(Throwable e) {
-                        mView.hideProgressBar();
+                        view.hideProgressBar();
                     }
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        mView.hideProgressBar();
+                        view.hideProgressBar();
                         if (aBoolean) {
-                            mView.onAdditionalSucceed();
+                            view.onAdditionalSucceed();
                         }
                     }
                 }));
@@ -218,8 +218,8 @@ public class MerchantAdditionalMaterialsPresenter
     public void submitAdditionalInfo(String doorPictureLeft, String doorPictureRight,
         String personalHandHeld, String signedAgreement, String businessLicense, String cashAccountBank,
         String creditAccountBank) {
-        mView.showProgressBar("正在提交资料，请稍候…");
-        mSubscriptions.add(mModel.submitCompanyMaterials(doorPictureLeft, doorPictureRight, personalHandHeld, signedAgreement, businessLicense, cashAccountBank, creditAccountBank)
+        view.showProgressBar("正在提交资料，请稍候…");
+        subscriptions.add(model.submitCompanyMaterials(doorPictureLeft, doorPictureRight, personalHandHeld, signedAgreement, businessLicense, cashAccountBank, creditAccountBank)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -230,14 +230,14 @@ public class MerchantAdditionalMaterialsPresenter
                     // success.
                     @Override
                     public void onError(Throwable throwable) {
-                        mView.hideProgressBar();
+                        view.hideProgressBar();
                     }
 
                     @Override
                     public void onNext(Boolean isPass) {
-                        mView.hideProgressBar();
+                        view.hideProgressBar();
                         if (isPass) {
-                            mView.onAdditionalSucceed();
+                            view.onAdditionalSucceed();
                         }
                     }
                 }));
@@ -250,9 +250,9 @@ public class MerchantAdditionalMaterialsPresenter
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void onPageBack(BusEventWebPageBackEntity busEventWebPageBackEntity) {
-        // Only events whose tag equals this presenter's mTag are handled, so back events meant for
+        // Only events whose tag equals this presenter's tag are handled, so back events meant for
         // other screens are ignored.
-        if (busEventWebPageBackEntity.getTag().equals(mTag)) {
+        if (busEventWebPageBackEntity.getTag().equals(tag)) {
             String cityCode = busEventWebPageBackEntity.getCode();
             String cityName = busEventWebPageBackEntity.getName();
             // A back event missing either the code or the name leaves the view's current city
@@ -260,7 +260,7 @@ public class MerchantAdditionalMaterialsPresenter
             if (TextUtils.isEmpty(cityCode) || TextUtils.isEmpty(cityName)) {
                 return;
             }
-            mView.onSelectedCity(cityName, cityCode);
+            view.onSelectedCity(cityName, cityCode);
         }
     }
 }

@@ -144,7 +144,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
     public void setEditMode(final boolean edit) {
         // If the token cannot be read, the pull still runs with "0" as the token. The third
         // argument is always "0".
-        subscriptions.add(model.getToken().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.getUserProperty().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

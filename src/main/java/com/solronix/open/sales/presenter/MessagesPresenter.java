@@ -73,7 +73,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
         // The push key is passed as the message id to pullMessages, tagged with this presenter's
         // tag. The pull's end comes back later as BusEventPullMessageCompleteEntity, handled in
         // onPullComplete. Only a failed key lookup ends the refresh here directly.
-        model.queryPushKey().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.getUserProperty().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -88,7 +88,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
             public void onNext(String messageId) {
                 PushIntentService.pullMessages(view.getAppContext(), messageId, model.getMsgType(), tag, false);
             }
-        });
+        }));
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)

@@ -66,7 +66,7 @@ public class SetPSWPresenter extends AbsPresenter<SetPSWContract.View, SetPSWCon
         super.attachView(view, savedInstanceState);
         // A fresh repository is built on every attach and bound to the view's application context.
         model = new SetPSWRepository();
-        model.attachContext(view.getAppContext());
+        model.init(view.getAppContext());
     }
 
     @Override

@@ -28,8 +28,8 @@ public class SettingPresenter
     @Override
     public void attachView(SettingContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        mModel = new SettingRepository();
-        mModel.attach(mView.getAppContext());
+        model = new SettingRepository();
+        model.init(view.getAppContext());
     }
 
 
@@ -40,7 +40,7 @@ public class SettingPresenter
 
     @Override
     public void loadQrCode() {
-        mSubscriptions.add(mModel.getInviteQrCode()
+        subscriptions.add(model.getInviteQrCode()
                 .subscribe(new Subscriber<Pair<String, Bitmap>>() {
                     @Override
                     public void onCompleted() {
@@ -51,27 +51,27 @@ public class SettingPresenter
                     public void onError(Throwable e) {
                         // On failure the QR code dialog is dismissed and a toast is shown. On
                         // success the dialog is left to onReceiveQrCode.
-                        SettingPresenter.this.mView.dismissQrCodeDialog();
-                        SettingPresenter.this.mView.showToast(R.string.create_qr_code_fail);
+                        SettingPresenter.this.view.dismissQrCodeDialog();
+                        SettingPresenter.this.view.showToast(R.string.create_qr_code_fail);
                     }
 
                     @Override
                     public void onNext(Pair<String, Bitmap> stringBitmapPair) {
-                        SettingPresenter.this.mView.onReceiveQrCode(stringBitmapPair.first, stringBitmapPair.second);
+                        SettingPresenter.this.view.onReceiveQrCode(stringBitmapPair.first, stringBitmapPair.second);
                     }
                 }));
     }
 
     @Override
-    public void shareControl(int viewType) {
+    public void queryShareControl(int viewType) {
         // The cast requires the view to also implement ShareControlContract.View, otherwise this
         // call throws ClassCastException.
-        mSubscriptions.add(ShareControlPresenterDelegate.shareControl((ShareControlContract.View) mView, mModel, viewType));
+        subscriptions.add(ShareControlPresenterDelegate.requestShareControl((ShareControlContract.View) view, model, viewType));
     }
 
     @Override
     public void loadUrl() {
-        mSubscriptions.add(mModel.fetchFillStatus()
+        subscriptions.add(model.fetchFillStatus()
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
@@ -86,7 +86,7 @@ public class SettingPresenter
 
                     @Override
                     public void onNext(String url) {
-                        SettingPresenter.this.mView.onUrlLoaded(url);
+                        SettingPresenter.this.view.onUrlLoaded(url);
                     }
                 }));
     }
@@ -95,7 +95,7 @@ public class SettingPresenter
     public void logout() {
         // Logout clears user info and opens the login screen whether the status request succeeds
         // or fails. The response itself is never read.
-        mSubscriptions.add(mModel.fetchAccountStatus()
+        subscriptions.add(model.fetchAccountStatus()
             .subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
@@ -104,16 +104,16 @@ public class SettingPresenter
 
                 @Override
                 public void onError(Throwable e) {
-                    clearUserInfo();
-                    SettingPresenter.this.mView.startView(new Intent(SettingPresenter.this
-                            .mView.getActivity(), LoginActivity.class));
+                    onStart();
+                    SettingPresenter.this.view.startView(new Intent(SettingPresenter.this
+                            .view.getActivity(), LoginActivity.class));
                 }
 
                 @Override
                 public void onNext(HttpRespEntity httpRespEntity) {
-                    clearUserInfo();
-                    SettingPresenter.this.mView.startView(new Intent(SettingPresenter.this
-                            .mView.getActivity(), LoginActivity.class));
+                    onStart();
+                    SettingPresenter.this.view.startView(new Intent(SettingPresenter.this
+                            .view.getActivity(), LoginActivity.class));
                 }
             }));
     }
@@ -121,7 +121,7 @@ public class SettingPresenter
     @Override
     public void subscribeInfo(Action1<String> call) {
         // The caller's action is subscribed directly and receives each merchant status string.
-        mSubscriptions.add(mModel.getMerchantStatus()
+        subscriptions.add(model.getMerchantStatus()
             .subscribe(call));
     }
 }

@@ -38,8 +38,8 @@ public class ShareNumberLibPresenter
     @Override
     public void attachView(ShareNumberLibContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        mModel = new ShareNumberLibRepository();
-        mModel.attach(mView.getAppContext());
+        model = new ShareNumberLibRepository();
+        model.init(view.getAppContext());
         // Title and text are set before loadShareInfo because configureShare copies them into the
         // share object.
         shareTitle = "星河官网正式开售号卡业务！还在等什么？！速来抢购！";
@@ -50,10 +50,10 @@ public class ShareNumberLibPresenter
     @Override
     public void copyLink() {
         if (shareUrl != null) {
-            ClipboardManager clipboardManager = (ClipboardManager) mView.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboardManager = (ClipboardManager) view.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setPrimaryClip(ClipData.newPlainText("", shareUrl));
-            Toast.makeText(mView.getAppContext(),
-                    mView.getAppContext().getString(R.string.copy_success),
+            Toast.makeText(view.getAppContext(),
+                    view.getAppContext().getString(R.string.copy_success),
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -61,25 +61,25 @@ public class ShareNumberLibPresenter
     @Override
     public void shareToMoments() {
         if (oneKeyShare != null) {
-            reportEvent("C001");
+            showMessage("C001");
             oneKeyShare.setPlatform(WechatMoments.NAME);
-            oneKeyShare.show(mView.getAppContext());
+            oneKeyShare.show(view.getAppContext());
         }
     }
 
     @Override
     public void shareToWechat() {
         if (oneKeyShare != null) {
-            reportEvent("C001");
+            showMessage("C001");
             oneKeyShare.setPlatform(Wechat.NAME);
-            oneKeyShare.show(mView.getActivity());
+            oneKeyShare.show(view.getActivity());
         }
     }
 
     @Override
     public void sendSms() {
         if (shareUrl != null) {
-            reportEvent("C001");
+            showMessage("C001");
             String text = shareTitle + "地址：" + shareUrl + "（请用电脑端浏览器打开此链接）";
 
             Uri smsToUri = Uri.parse("smsto:");
@@ -89,7 +89,7 @@ public class ShareNumberLibPresenter
             // application context, not from an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            mView.getAppContext().startActivity(intent);
+            view.getAppContext().startActivity(intent);
         }
     }
 
@@ -109,7 +109,7 @@ public class ShareNumberLibPresenter
         oneKeyShare.setText(shareText);
 
         // 分享图片的本地路径
-        oneKeyShare.setImagePath(ShareUtil.getShareImagePath(mView.getAppContext()));
+        oneKeyShare.setImagePath(ShareUtil.getShareIconPath(view.getAppContext()));
         // 点击后跳转的网页
         oneKeyShare.setUrl("https://share.example:443/share/sharePhone.html?redirectUrl=" + shareUrl);
         // 分享评论
@@ -125,22 +125,22 @@ public class ShareNumberLibPresenter
      */
     private void loadShareInfo() {
         // Dismissed in onCompleted or onError, whichever ends the stream.
-        mView.showProgressDialog(R.string.being_canceled);
+        view.showProgressDialog(R.string.being_canceled);
 
-        mSubscriptions.add(mModel.loadLoginInfo()
+        subscriptions.add(model.loadLoginInfo()
                 .subscribe(new Subscriber<LoginRespEntity>() {
                     @Override
                     public void onCompleted() {
-                        ShareNumberLibPresenter.this.mView.dismissProgressDialog();
+                        ShareNumberLibPresenter.this.view.dismissProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ShareNumberLibPresenter.this.mView.dismissProgressDialog();
+                        ShareNumberLibPresenter.this.view.dismissProgressDialog();
                         // The generic toast is shown only when handleError has not already handled
                         // the error.
                         if (!ShareNumberLibPresenter.this.handleError(e)) {
-                            ShareNumberLibPresenter.this.mView.showToast(R.string.request_fail);
+                            ShareNumberLibPresenter.this.view.showToast(R.string.request_fail);
                         }
                     }
 
@@ -149,7 +149,7 @@ public class ShareNumberLibPresenter
                         // A null entity leaves shareUrl and oneKeyShare unset, so sharing stays
                         // disabled.
                         if (loginRespEntity != null) {
-                            ShareNumberLibPresenter.this.mView.setUserPower(loginRespEntity.getSellCardPower());
+                            ShareNumberLibPresenter.this.view.setUserPower(loginRespEntity.getSellCardPower());
                             shareUrl = loginRespEntity.getSellcardUrl();
                             // This must run after shareUrl is assigned, because every URL in the
                             // share object is read from it at this point.

@@ -40,7 +40,7 @@ public class SharePresenter
     public void attachView(ShareContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
         model = new ShareRepository();
-        model.attachContext(this.view.getAppContext());
+        model.init(this.view.getAppContext());
         shareTitle = view.getAppContext().getString(R.string.app_name);
         shareDescription = view.getAppContext().getString(R.string.app_desc);
     }
@@ -135,7 +135,7 @@ public class SharePresenter
     }
 
     @Override
-    public void checkShareControl(int type) {
+    public void queryShareControl(int type) {
         // The view is cast, so it must also implement ShareControlContract.View or this throws
         // ClassCastException. The model is passed without a cast, which compiles only because it
         // is also a ShareControlContract.Model.

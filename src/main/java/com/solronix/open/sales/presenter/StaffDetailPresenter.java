@@ -87,7 +87,7 @@ public class StaffDetailPresenter extends AbsPresenter<StaffDetailContract.View,
         super.attachView(view, savedInstanceState);
         // A fresh repository is built on every attach and bound to the view's application context.
         model = new StaffDetailRepository();
-        model.attachContext(view.getAppContext());
+        model.init(view.getAppContext());
     }
 
     @Override

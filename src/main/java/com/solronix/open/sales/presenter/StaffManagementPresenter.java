@@ -24,7 +24,7 @@ public class StaffManagementPresenter extends AbsPresenter<StaffManagementContra
     public void attachView(StaffManagementContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
         model = new StaffManagementRepository();
-        model.attachContext(view.getAppContext());
+        model.init(view.getAppContext());
     }
 
     @Override

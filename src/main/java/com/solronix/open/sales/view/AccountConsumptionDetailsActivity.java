@@ -63,16 +63,16 @@ public class AccountConsumptionDetailsActivity extends AbsBaseActivity<AccountCo
             @Override
             public void onGroupExpand(int groupPosition) {
                 // keep only one group expanded at a time
-                if (groupPosition != mAdapter.getExpandedGroup()) {
+                if (groupPosition != mAdapter.getSelectedIndex()) {
                     // The previous group must be collapsed before the adapter records the new one,
                     // or the wrong group would be closed.
-                    mRecyclerView.collapseGroup(mAdapter.getExpandedGroup());
-                    mAdapter.setExpandedGroup(groupPosition);
+                    mRecyclerView.collapseGroup(mAdapter.getSelectedIndex());
+                    mAdapter.setSelectedIndex(groupPosition);
                 }
-                mPresenter.loadConsumptionDetails(mAdapter.getExpandedGroupKey());
+                mPresenter.loadConsumptionDetails(mAdapter.getSelectedMonth());
             }
         });
-        mPresenter.loadConsumptionDetails(mAdapter.getDefaultGroupKey());
+        mPresenter.loadConsumptionDetails(mAdapter.getFirstMonth());
     }
 
     // ------------------------------------ Interface methods -------------------------------------
@@ -80,6 +80,6 @@ public class AccountConsumptionDetailsActivity extends AbsBaseActivity<AccountCo
     @Override
     public void onResp(List<AccountConsumptionDetailsRespEntity> data) {
         // Each response replaces the adapter data for whichever group was last requested.
-        mAdapter.setData(data);
+        mAdapter.setEntities(data);
     }
 }

@@ -141,7 +141,7 @@ public class AddStaffStepOneActivity extends AbsBaseActivity<AddStaffStepOneCont
     @Override
     public void initTitle() {
         new TitleUtil(this).setLeftButton(0, R.string.back, R.drawable.selector_bg_title_left_back,
-                new AddStaffStepOneActivity$1(this)).setTitleText(0, R.string.add_staff);
+                new AddStaffStepOneActivity$1(this)).setTitle(0, R.string.add_staff);
     }
 
     @Override

@@ -58,15 +58,13 @@ public class AddStaffStepTwoActivity extends AbsBaseActivity<AddStaffStepTwoCont
     @OnTextChanged({R.id.editText_add_staff_phone_number, R.id.editText_add_staff_auth_code})
     public void afterTextChanged() {
         // 13 is the displayed length, formatting characters included, and getRealText() is what
-        // gets sent. With a full-length number this method only ever enables buttons.
+        // gets sent.
         if (mEditTextPhone.length() == 13) {
             if (mPresenter.isCountingDown()) {
                 mButtonGetAuthCode.setEnabled(true);
             }
             // Submit needs both the presenter's go-ahead and a 6-character code.
-            if (mPresenter.canSubmit() && mEditTextAuthCode.length() == 6) {
-                mTextViewSubmit.setEnabled(true);
-            }
+            mTextViewSubmit.setEnabled(mPresenter.canSubmit() && mEditTextAuthCode.length() == 6);
         } else {
             mTextViewSubmit.setEnabled(false);
         }
@@ -101,7 +99,7 @@ public class AddStaffStepTwoActivity extends AbsBaseActivity<AddStaffStepTwoCont
     @Override
     public void initTitle() {
         new TitleUtil(this).setLeftButton(0, R.string.back, R.drawable.selector_bg_title_left_back,
-                new AddStaffStepTwoActivity$1(this)).setTitleText(0, R.string.add_staff);
+                new AddStaffStepTwoActivity$1(this)).setTitle(0, R.string.add_staff);
     }
 
     @Override

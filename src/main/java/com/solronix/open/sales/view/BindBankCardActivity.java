@@ -65,10 +65,10 @@ public class BindBankCardActivity extends AbsBaseActivity<BindBankCardContract.P
     public String mCityCode;
 
     /**
-     * Any change in these five fields rechecks the submit button. The confirmation field rechecks
-     * it from its own watcher.
+     * Any change in these five fields rechecks the submit button. The two card fields recheck it
+     * from their own watchers.
      */
-    @OnTextChanged({R.id.editText_bind_bank_card_num, R.id.editText_bind_bank_card_bank_name, R.id.editText_bind_bank_card_branch_name,
+    @OnTextChanged({R.id.editText_bind_bank_card_phone, R.id.editText_bind_bank_card_bank_name, R.id.editText_bind_bank_card_branch_name,
             R.id.editText_bind_bank_card_id_num, R.id.editText_bind_bank_card_owner_name})
     public void afterTextChanged() {
         setButtonState();

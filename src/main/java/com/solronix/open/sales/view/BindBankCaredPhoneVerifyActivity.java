@@ -103,9 +103,9 @@ public class BindBankCaredPhoneVerifyActivity extends AbsBaseActivity<BindBankCa
     @Override
     public void initTitle() {
         new TitleUtil(this)
-                .setLeftItem(0, R.string.back,
+                .setLeftButton(0, R.string.back,
                         R.drawable.selector_bg_title_left_back, new BindBankCaredPhoneVerifyActivity$1(this))
-                .setTitleText(0, getIntent().getStringExtra(INTENT_TITLE));
+                .setTitle(0, getIntent().getStringExtra(INTENT_TITLE));
     }
 
     @Override

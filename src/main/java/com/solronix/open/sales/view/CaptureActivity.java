@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.solronix.frame.qrcode.CaptureView;
-import com.solronix.frame.qrcode.ICaptureView;
+import com.solronix.kamenglib.widget.qrcode.CaptureHost;
+import com.solronix.kamenglib.widget.qrcode.CaptureView;
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.base.AbsBaseActivity;
 import com.solronix.open.sales.contract.CaptureContract;
@@ -24,7 +24,7 @@ import com.solronix.open.sales.widget.statusbar.StatusBarCompat;
  * 扫码界面
  */
 
-public final class CaptureActivity extends AbsBaseActivity<CaptureContract.Presenter> implements CaptureContract.View, ICaptureView.OnDecodeResultListener {
+public final class CaptureActivity extends AbsBaseActivity<CaptureContract.Presenter> implements CaptureContract.View, CaptureHost.CommandListener {
     @BindView(R.id.frameLayout_capture_activity_container)
     public FrameLayout mContainer;
     @BindView(R.id.captureView_capture_activity)
@@ -60,7 +60,7 @@ public final class CaptureActivity extends AbsBaseActivity<CaptureContract.Prese
     public void initTitle() {
         TitleUtil titleUtil = new TitleUtil(this);
         // Leaving through the title back button reports RESULT_CANCELED to the caller.
-        titleUtil.addButton(0, R.string.back, R.drawable.selector_bg_title_left_back, new View.OnClickListener() {
+        titleUtil.setLeftButton(0, R.string.back, R.drawable.selector_bg_title_left_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setResult(RESULT_CANCELED);
@@ -104,7 +104,7 @@ public final class CaptureActivity extends AbsBaseActivity<CaptureContract.Prese
      * goes back to the caller with RESULT_OK.
      */
     @Override
-    public boolean onResult(String result, Bundle bundle) {
+    public boolean onCommand(String result, Bundle bundle) {
         // 扫码完成
         bundle.putString("result", result);
         Intent intent = new Intent();

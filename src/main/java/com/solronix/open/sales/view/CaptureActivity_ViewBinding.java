@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.solronix.frame.qrcode.CaptureView;
+import com.solronix.kamenglib.widget.qrcode.CaptureView;
 import com.solronix.open.sales.R;
 
 public final class CaptureActivity_ViewBinding implements Unbinder {

@@ -60,12 +60,12 @@ public class CashDepositActivity extends AbsBaseActivity<CashDepositContract.Pre
     @Override
     public void initTitle() {
         TitleUtil titleUtil = new TitleUtil(this);
-        titleUtil.addButton(0, R.string.back, R.drawable.selector_bg_title_left_back, new View.OnClickListener() {
+        titleUtil.setLeftButton(0, R.string.back, R.drawable.selector_bg_title_left_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
-        }).setTitleRes(0, R.string.device_cash_deposit);
+        }).setTitle(0, R.string.device_cash_deposit);
     }
 
     /**
@@ -73,7 +73,7 @@ public class CashDepositActivity extends AbsBaseActivity<CashDepositContract.Pre
      */
     @Override
     public void setInfo(CashDepositRespEntity cashDepositRespEntity) {
-        mTextViewAccount.setText(PhoneNumberUtil.formatPhoneNumber(cashDepositRespEntity.getUserId()));
+        mTextViewAccount.setText(MathUtil.formatPhoneNumber(cashDepositRespEntity.getUserId()));
         // The formatted amount is followed by the yuan unit.
         mTextViewMoney.setText(MathUtil.formatAmount(cashDepositRespEntity.getDepositFee()) + "元");
         // The resource string must contain a format placeholder that fits the type of the

@@ -66,18 +66,18 @@ public class ChangePSWActivity extends AbsBaseActivity<ChangePSWContract.Present
 
     @Override
     public void initViews() {
-        mTextViewOldPhoneNum.setText(MathUtil.formatPhone(mPresenter.getPhone()));
+        mTextViewOldPhoneNum.setText(MathUtil.formatPhoneNumber(mPresenter.getPhone()));
     }
 
     @Override
     public void initTitle() {
         TitleUtil titleUtil = new TitleUtil(this);
-        titleUtil.addButton(0, R.string.back, R.drawable.selector_bg_title_left_back, new View.OnClickListener() {
+        titleUtil.setLeftButton(0, R.string.back, R.drawable.selector_bg_title_left_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
-        }).setTitleRes(0, R.string.change_psw);
+        }).setTitle(0, R.string.change_psw);
     }
 
     @OnClick({R.id.button_change_password_forget, R.id.button_change_password_sure})

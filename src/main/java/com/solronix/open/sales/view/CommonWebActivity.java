@@ -17,7 +17,7 @@ import com.solronix.open.sales.base.AbsWebBaseActivity;
 import com.solronix.open.sales.contract.CommonWebContract;
 import com.solronix.open.sales.presenter.CommonWebPresenter;
 import com.solronix.open.sales.utils.TitleUtil;
-import com.solronix.open.sales.utils.WebViewUtil;
+import com.solronix.kamenglib.util.WebViewHelper;
 import com.solronix.open.sales.widget.web.BridgeHandler;
 import com.solronix.open.sales.widget.web.BridgeWebView;
 import com.solronix.open.sales.widget.web.CallBackFunction;
@@ -67,7 +67,7 @@ public class CommonWebActivity extends AbsWebBaseActivity<CommonWebContract.Pres
     public void initTitle() {
         mTitleUtil = new TitleUtil(this);
         mTitleUtil.setLeftButton(0, R.string.back, R.drawable.selector_bg_title_left_back, new CommonWebActivity$1(this))
-                .setTitleText(0, mPresenter.getTitle());
+                .setTitle(0, mPresenter.getTitle());
         if (TextUtils.equals(mPresenter.getTitle(), getString(R.string.feedback_info))) {
             mTitleUtil.setRightButton(0, R.string.my_feedback, new CommonWebActivity$2(this));
         }
@@ -75,71 +75,71 @@ public class CommonWebActivity extends AbsWebBaseActivity<CommonWebContract.Pres
 
     @Override
     public void initViews() {
-        WebViewUtil.initWebView(mBridgeWebView);
+        WebViewHelper.setupWebView(mBridgeWebView);
         mBridgeWebView.registerHandler("pageJump", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                mPresenter.pageJump(data, function);
+                mPresenter.handlePageAction(data, function);
             }
         });
         mBridgeWebView.registerHandler("getUserInfo", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                mPresenter.getUserInfo(function);
+                mPresenter.setCallback(function);
             }
         });
         mBridgeWebView.registerHandler("pageBack", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                mPresenter.pageBack(data, function);
+                mPresenter.handleReload(data, function);
             }
         });
         mBridgeWebView.registerHandler("dialog", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                mPresenter.showDialog(data, function);
+                mPresenter.handleResult(data, function);
             }
         });
         mBridgeWebView.registerHandler("updateVersion", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                mPresenter.updateVersion(data);
+                mPresenter.loadUrl2(data);
             }
         });
         mBridgeWebView.registerHandler("callPay", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                mPresenter.callPay(data, function);
+                mPresenter.sendToJs(data, function);
             }
         });
         mBridgeWebView.registerHandler("handlerError", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                mPresenter.handleError(data, mBridgeWebView);
+                mPresenter.bindWebView(data, mBridgeWebView);
             }
         });
         mBridgeWebView.registerHandler("httpRequest", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                mPresenter.httpRequest(data, function);
+                mPresenter.callHandler(data, function);
             }
         });
         mBridgeWebView.registerHandler("setHeader", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                mPresenter.setHeader(data, function);
+                mPresenter.registerHandler(data, function);
             }
         });
         mBridgeWebView.registerHandler("getAuth", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                mPresenter.getAuth(data, function);
+                mPresenter.handleTrigger(data, function);
             }
         });
         mBridgeWebView.registerHandler("pageReload", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                mPresenter.pageReload(data, function);
+                mPresenter.handleDialog(data, function);
             }
         });
         mBridgeWebView.registerHandler("webViewLoading", new BridgeHandler() {
@@ -182,26 +182,26 @@ public class CommonWebActivity extends AbsWebBaseActivity<CommonWebContract.Pres
 
     @Override
     public void onDestroy() {
-        WebViewUtil.destroyWebView(mBridgeWebView);
+        WebViewHelper.destroyWebView(mBridgeWebView);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        WebViewUtil.pauseWebView(mBridgeWebView);
+        WebViewHelper.pauseWebView(mBridgeWebView);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        WebViewUtil.resumeWebView(mBridgeWebView);
+        WebViewHelper.resumeWebView(mBridgeWebView);
     }
 
     @Override
     public void pageReload(String url, String title) {
         mBridgeWebView.loadUrl(url);
-        mTitleUtil.setTitleText(0, title);
+        mTitleUtil.setTitle(0, title);
     }
 
     @Override

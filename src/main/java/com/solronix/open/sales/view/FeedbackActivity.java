@@ -48,8 +48,8 @@ public class FeedbackActivity extends AbsBaseActivity {
                         finish();
                     }
                 })
-                .setTitleText(0, getString(R.string.feedback))
-                .setRightTextButton(0, R.string.my_feedback, new android.view.View.OnClickListener() {
+                .setTitle(0, getString(R.string.feedback))
+                .setRightButton(0, R.string.my_feedback, new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View v) {
                         startActivity(CommonWebActivity.createIntent(mAppContext, TAG, getString(R.string.my_feedback), "https://web.example:443/ddweb/2020061800/pages/views/ext/myopinion.html", true));

@@ -51,7 +51,7 @@ public class ForgetPSWActivity extends AbsBaseActivity<ForgetPSWContract.Present
                         finish();
                     }
                 })
-                .setTitleTextRes(0, R.string.set_xiniu_psw);
+                .setTitle(0, R.string.set_xiniu_psw);
     }
 
     @OnClick({R.id.button_add_staff_get_auth_code, R.id.button_add_staff_submit})

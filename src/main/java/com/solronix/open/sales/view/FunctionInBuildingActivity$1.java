@@ -53,7 +53,7 @@ public class FunctionInBuildingActivity$1
   public static final void filterClick(FunctionInBuildingActivity$1 listener, View view, JoinPoint joinPoint, FilterOnClickEvent event, ProceedingJoinPoint proceedingJoinPoint)
   {
     // Only let the click through when the minimum interval since the last accepted click has passed
-    if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getMinInterval())
+    if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval())
     {
       // Stamped before the handler runs, so a click whose handler throws still starts a new
       // interval.

@@ -46,7 +46,7 @@ public class HomeActivity$1 implements View.OnClickListener {
         public static final void filterClick(HomeActivity$1 listener, View view, JoinPoint joinPoint, FilterOnClickEvent filterOnClickEvent, ProceedingJoinPoint proceedingJoinPoint) {
 
         // 过滤间隔内的重复点击
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= (FilterOnClickEvent.getInterval())) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= (FilterOnClickEvent.getClickInterval())) {
 
             // The time is recorded before the action runs, so a quick second click is dropped even
             // if the first one throws.

@@ -48,7 +48,7 @@ public class HomeActivity$2 implements View.OnClickListener {
         public static final void filterClick(HomeActivity$2 listener, View view, JoinPoint joinPoint, FilterOnClickEvent filterOnClickEvent, ProceedingJoinPoint proceedingJoinPoint) {
 
         // 过滤间隔内的重复点击
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= (FilterOnClickEvent.getInterval())) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= (FilterOnClickEvent.getClickInterval())) {
 
             // The timestamp is stored before the action, so repeated taps within
             // FilterOnClickEvent's interval are logged and ignored.

@@ -47,7 +47,7 @@ public class HomeActivity$3$1 implements View.OnClickListener {
         public static final void filterClick(HomeActivity$3$1 listener, View view, JoinPoint joinPoint, FilterOnClickEvent filterOnClickEvent, ProceedingJoinPoint proceedingJoinPoint) {
 
         // 过滤间隔内的重复点击
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= (FilterOnClickEvent.getInterval())) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= (FilterOnClickEvent.getClickInterval())) {
 
             // Stamped before the action runs, so a second tap within the interval is dropped even
             // if the first one fails.

@@ -46,7 +46,7 @@ public class HomeActivity$3$2 implements View.OnClickListener {
         public static final void filterClick(HomeActivity$3$2 listener, View view, JoinPoint joinPoint, FilterOnClickEvent filterOnClickEvent, ProceedingJoinPoint proceedingJoinPoint) {
 
         // 过滤间隔内的重复点击
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= (FilterOnClickEvent.getInterval())) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= (FilterOnClickEvent.getClickInterval())) {
 
             // This updates the same static timestamp that the other dialog listeners check, so a
             // tap on one of them also blocks the others for the interval.

@@ -27,12 +27,12 @@ public class HomeActivity$3 implements Runnable {
         if (accountUnderReview) {
             // Each run builds a new dialog and overwrites mDialogActivation; the listeners read
             // this field when clicked.
-            activity.mDialogActivation = DialogUtil.createLayoutDialog((Context) activity, R.layout.layout_dialog_account_under_review, (String) null, (View.OnClickListener) new HomeActivity$3$1(this));
+            activity.mDialogActivation = DialogUtil.createDialog((Context) activity, R.layout.layout_dialog_account_under_review, (String) null, (View.OnClickListener) new HomeActivity$3$1(this));
             if (!activity.mDialogActivation.isShowing()) {
                 activity.mDialogActivation.show();
             }
         } else {
-            activity.mDialogActivation = DialogUtil.createLayoutDialog((Context) activity, R.layout.layout_dialog_no_permisson, (String) null, (View.OnClickListener) new HomeActivity$3$2(this));
+            activity.mDialogActivation = DialogUtil.createDialog((Context) activity, R.layout.layout_dialog_no_permisson, (String) null, (View.OnClickListener) new HomeActivity$3$2(this));
 
             // Only the no-permission layout gets its content text replaced here.
             TextView viewById = (TextView) activity.mDialogActivation.findViewById(R.id.tv_dialog_content);

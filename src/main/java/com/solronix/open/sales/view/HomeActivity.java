@@ -125,14 +125,14 @@ public class HomeActivity extends AbsBaseActivity<HomeContract.Presenter> implem
 
         mPresenter = new HomePresenter();
         mPresenter.attachView(this, savedInstanceState);
-        mPresenter.start();
+        mPresenter.queryUserInfo();
 
         // Set before any checkCompoundButton call, because checking a button fires
         // onCheckedChanged, and selectTab uses mFragmentManager.
         mFragmentManager = getSupportFragmentManager();
         // When the presenter has nothing to restore, the activity always opens on the main tab and
         // ignores any saved index.
-        if (!mPresenter.restoreInstanceState(savedInstanceState)) {
+        if (!mPresenter.restoreState(savedInstanceState)) {
             checkCompoundButton(TAB_INDEX_MAIN);
         } else {
             // 恢复上次选中的Tab
@@ -275,8 +275,8 @@ public class HomeActivity extends AbsBaseActivity<HomeContract.Presenter> implem
     public void onResume() {
         super.onResume();
         // Both refreshes run on every resume, including the first one after create.
-        mPresenter.refreshData();
-        mPresenter.refreshStatus();
+        mPresenter.refreshUnreadCount();
+        mPresenter.checkUserStatus();
     }
 
     /**
@@ -294,7 +294,6 @@ public class HomeActivity extends AbsBaseActivity<HomeContract.Presenter> implem
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mPresenter.saveInstanceState(outState);
         // Written after the presenter's state; initCreate reads it back only when the presenter's
         // restore succeeds.
         outState.putInt(SAVE_KEY_SELECTED_INDEX, mTabCheckedIndex);
@@ -313,7 +312,7 @@ public class HomeActivity extends AbsBaseActivity<HomeContract.Presenter> implem
         if (!mDialogQrCode.isShowing()) {
             mDialogQrCode.show();
         }
-       mPresenter.requestQrCode();
+       mPresenter.generateShareQrCode();
     }
 
     @Override
@@ -346,9 +345,9 @@ public class HomeActivity extends AbsBaseActivity<HomeContract.Presenter> implem
 
     @Override
     public void onUserQueried() {
-        UserEntity userEntity = mPresenter.getUserEntity();
+        UserEntity userEntity = mPresenter.getUser();
         // Type "1" users and users without an Shqp entity always get the plain icon.
-        if (userEntity != null && !userEntity.getType().equals("1") && userEntity.getShqp() != null) {
+        if (userEntity != null && !userEntity.getUserType().equals("1") && userEntity.getShqp() != null) {
             ShqpEntity shqpEntity = userEntity.getShqp();
             if (TextUtils.equals(shqpEntity.getState(), "3") ||
                     TextUtils.equals(shqpEntity.getState(), "2")) {

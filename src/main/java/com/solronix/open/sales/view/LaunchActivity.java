@@ -12,7 +12,7 @@ import com.solronix.open.sales.R;
 import com.solronix.open.sales.base.AbsBaseActivity;
 import com.solronix.open.sales.contract.LaunchContract;
 import com.solronix.open.sales.presenter.LaunchPresenter;
-import com.solronix.open.sales.utils.WebViewUtil;
+import com.solronix.kamenglib.util.WebViewHelper;
 import com.solronix.open.sales.widget.web.BridgeWebView;
 
 import rx.functions.Action1;
@@ -60,6 +60,8 @@ public class LaunchActivity extends AbsBaseActivity<LaunchContract.Presenter> im
 
     @Override
     public void initViews() {
+        // A copy that finished in initCreate has no presenter and asks nothing.
+        if (mPresenter == null) return;
         // The emitted Boolean is ignored, so the login check runs whatever the permission result
         // is.
         requestPermission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
@@ -87,7 +89,7 @@ public class LaunchActivity extends AbsBaseActivity<LaunchContract.Presenter> im
     public void onDestroy() {
         super.onDestroy();
         if (null != mWebView) {
-            WebViewUtil.destroyWebView(mWebView);
+            WebViewHelper.destroyWebView(mWebView);
         }
         mWebView = null;
     }
@@ -99,7 +101,7 @@ public class LaunchActivity extends AbsBaseActivity<LaunchContract.Presenter> im
         // size 0x0, so it is never visible. onDestroy releases it and clears the field.
         if (null == mWebView) {
             mWebView = new BridgeWebView(this);
-            WebViewUtil.initWebView(mWebView);
+            WebViewHelper.setupWebView(mWebView);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0, 0);
             mFrameLayout.addView(mWebView, 0, params);
         }

@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.FrameLayout;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.solronix.open.sales.R;
@@ -22,6 +24,8 @@ import com.solronix.open.sales.view.fragment.MessageSessionsFragment;
  */
 public class MessageCenterActivity extends AbsBaseActivity<MessageCenterContract.Presenter> implements MessageCenterContract.View {
 
+    @BindView(R.id.frameLayout_message_center_container)
+    public FrameLayout mFrameLayoutContainer;
     public Dialog mDialogMessageSessionsAction;
 
     @Override
@@ -52,7 +56,7 @@ public class MessageCenterActivity extends AbsBaseActivity<MessageCenterContract
                         MessageCenterActivity.this.finish();
                     }
                 })
-                .setCenterTitle(0, R.string.messages);
+                .setTitle(0, R.string.messages);
     }
 
     @Override

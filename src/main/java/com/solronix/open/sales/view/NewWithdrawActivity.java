@@ -93,8 +93,8 @@ public class NewWithdrawActivity extends AbsBaseActivity<NewWithdrawContract.Pre
     public void initTitle() {
         new TitleUtil(this)
                 .setLeftButton(0, R.string.back, R.drawable.selector_bg_title_left_back, new NewWithdrawActivity$2(this))
-                .setTitleText(0, R.string.withdraw)
-                .setRightText(0, R.string.withdraw_records, new NewWithdrawActivity$1(this));
+                .setTitle(0, R.string.withdraw)
+                .setRightButton(0, R.string.withdraw_records, new NewWithdrawActivity$1(this));
     }
 
     @Override
@@ -417,7 +417,7 @@ public class NewWithdrawActivity extends AbsBaseActivity<NewWithdrawContract.Pre
         // The dialog is built once and reused. Show is skipped while it is visible, so repeated
         // success callbacks open a single dialog.
         if (mDialogWithdrawSuccess == null) {
-            mDialogWithdrawSuccess = DialogUtil.createAlertDialog(this, R.layout.layout_dialog_alert, getString(R.string.withdraw_success_notice),
+            mDialogWithdrawSuccess = DialogUtil.createDialog(this, R.layout.layout_dialog_alert, getString(R.string.withdraw_success_notice),
                     new NewWithdrawActivity$3(this));
         }
         if (!mDialogWithdrawSuccess.isShowing()) {

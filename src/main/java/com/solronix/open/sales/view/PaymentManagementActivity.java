@@ -232,9 +232,9 @@ public class PaymentManagementActivity extends AbsBaseActivity<PaymentManagement
                 BindBankCaredPhoneVerifyActivity.start(this,getString(R.string.change_bank_card));
                 break;
             case R.id.view_item_bank_channel_sub_background:
-                // The tag is read as an int, so onGetBankInfo must already have set it. Only tag
-                // 1, the no-card state, starts the add-card flow.
-                if((int)view.getTag()==1){
+                // The tag is set by onGetBankInfo. Only tag 1, the no-card state, starts the
+                // add-card flow.
+                if(view.getTag() instanceof Integer && (int)view.getTag()==1){
                     BindBankCaredPhoneVerifyActivity.start(this,getString(R.string.add_bank_card));
                 }
                 break;

@@ -100,7 +100,7 @@ public class SetPSWActivity extends AbsBaseActivity<SetPSWContract.Presenter> im
     @Override
     public void initTitle() {
         new TitleUtil(this)
-                .setLeftItem(0, R.string.back, R.drawable.selector_bg_title_left_back,
+                .setLeftButton(0, R.string.back, R.drawable.selector_bg_title_left_back,
                         new SetPSWActivity$1(this))
                 .setTitle(0, R.string.set_xiniu_psw);
     }

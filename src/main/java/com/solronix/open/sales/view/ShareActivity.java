@@ -40,7 +40,7 @@ public class ShareActivity extends AbsBaseActivity<ShareContract.Presenter> impl
     @Override
     public void initTitle() {
         TitleUtil titleUtil = new TitleUtil(this);
-                titleUtil.setLeftItem(0, R.string.back, R.drawable.selector_bg_title_left_back,
+                titleUtil.setLeftButton(0, R.string.back, R.drawable.selector_bg_title_left_back,
                 new ShareActivity$1(this))
                 .setTitle(0, R.string.share_to_friends);
     }

@@ -75,12 +75,12 @@ public class StaffManagementActivity extends AbsBaseActivity<StaffManagementCont
     @Override
     public void initTitle() {
         TitleUtil titleUtil = new TitleUtil(this)
-                .setLeft(0, R.string.back, R.drawable.selector_bg_title_left_back,
+                .setLeftButton(0, R.string.back, R.drawable.selector_bg_title_left_back,
                         new StaffManagementActivity$1(this))
                 .setTitle(0, R.string.staff_manager);
         // A missing extra counts as true, so only an explicit false hides the add button.
         if (getIntent().getBooleanExtra("extra_key_can_add", true)) {
-            titleUtil.setRight(0, R.string.add, new StaffManagementActivity$2(this));
+            titleUtil.setRightButton(0, R.string.add, new StaffManagementActivity$2(this));
         }
     }
 
@@ -204,10 +204,10 @@ public class StaffManagementActivity extends AbsBaseActivity<StaffManagementCont
         // Built once and then reused; later calls only replace its text, since the count may have
         // changed.
         if (mExceedLimitDialog == null) {
-            mExceedLimitDialog = DialogUtil.createHintDialog(this, R.layout.layout_dialog_is_exceed_limit, info,
+            mExceedLimitDialog = DialogUtil.createDialog(this, R.layout.layout_dialog_is_exceed_limit, info,
                     new StaffManagementActivity$7(this));
         } else {
-            DialogUtil.updateHintDialog(mExceedLimitDialog, info, null);
+            DialogUtil.updateDialog(mExceedLimitDialog, info, null);
         }
         mExceedLimitDialog.show();
     }

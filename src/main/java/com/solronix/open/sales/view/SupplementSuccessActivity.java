@@ -34,7 +34,7 @@ public class SupplementSuccessActivity extends AbsBaseActivity<SupplementSuccess
                 startActivity(new Intent(SupplementSuccessActivity.this, HomeActivity.class));
                 finish();
             }
-        }).setTitleText(R.string.supplement_merchant_info);
+        }).setTitle(0, R.string.supplement_merchant_info);
     }
 
     @Override

@@ -198,6 +198,8 @@ public class HomeTabAccountFragment extends AbsBaseFragment<HomeContract.Present
         super.onDestroyView();
         // Views are unbound last. After this call every bound field is null.
         mPresenter = null;
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.clearReference();
         mUnBinder.unbind();
     }
 

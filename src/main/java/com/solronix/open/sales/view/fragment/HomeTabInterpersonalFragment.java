@@ -106,7 +106,10 @@ public class HomeTabInterpersonalFragment extends AbsBaseFragment<HomeContract.P
 
         }
         // Runs even when the info is null. Status "1" hides the detail link, and any other value
-        // shows it.
+        // shows it; with no user loaded the link is left as it is.
+        if (mPresenter.getUser() == null) {
+            return;
+        }
         if (mPresenter.getUser().getStatus().equals("1")) {
             mTextViewSeeDetail.setVisibility(View.GONE);
         } else {

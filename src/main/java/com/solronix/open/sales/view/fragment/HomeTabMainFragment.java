@@ -192,6 +192,8 @@ public class HomeTabMainFragment extends AbsBaseFragment<HomeContract.Presenter>
     public void onDestroyView() {
         super.onDestroyView();
         mPresenter = null;
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.clearReference();
         mUnBinder.unbind();
     }
 
@@ -296,7 +298,7 @@ public class HomeTabMainFragment extends AbsBaseFragment<HomeContract.Presenter>
                 GlideApp.with(context).load((Integer) path).into(imageView);
             } else if (path instanceof BannerEntity) {
                 final String imageUrl = ((BannerEntity) path).getImgUrl();
-                GlideApp.with(context).load(imageUrl).e(R.drawable.placeholder).into(imageView);
+                GlideApp.with(context).load(imageUrl).placeholder(R.drawable.placeholder).into(imageView);
             }
         }
 
@@ -337,13 +339,13 @@ public class HomeTabMainFragment extends AbsBaseFragment<HomeContract.Presenter>
                         // For other statuses the SDK is initialized first. A callback type of "4"
                         // shows the activation dialog, and any other type opens function 7. User
                         // info is re-queried either way.
-                        mPresenter.initFyhSdkWithPresenter(new Action1<String>() {
+                        mPresenter.setQrCodeCallback(new Action1<String>() {
                             @Override
                             public void call(String type) {
                                 if (TextUtils.equals("4", type)) {
                                     mPresenter.getView().showActivationDialog(true, true);
                                 } else {
-                                    mPresenter.openFunction(7);
+                                    mPresenter.queryShareControl(7);
                                 }
                                 mPresenter.queryUserInfo();
                             }
@@ -359,13 +361,13 @@ public class HomeTabMainFragment extends AbsBaseFragment<HomeContract.Presenter>
                     } else {
                         // This is the same flow as share, except a type other than "4" opens
                         // function 5.
-                        mPresenter.initFyhSdkWithPresenter(new Action1<String>() {
+                        mPresenter.setQrCodeCallback(new Action1<String>() {
                                                     @Override
                                                     public void call(String type) {
                                                         if (TextUtils.equals("4", type)) {
                                                             mPresenter.getView().showActivationDialog(true, true);
                                                         } else {
-                                                            mPresenter.openFunction(5);
+                                                            mPresenter.queryShareControl(5);
                                                         }
                                                         mPresenter.queryUserInfo();
                                                     }
@@ -390,7 +392,7 @@ public class HomeTabMainFragment extends AbsBaseFragment<HomeContract.Presenter>
                     if (userInfo.getStatus().equals("1")) {
                         mPresenter.getView().showActivationDialogWhenClickSdk(false);
                     } else {
-                        mPresenter.initFyhSdkWithPresenter(new Action1<String>() {
+                        mPresenter.setQrCodeCallback(new Action1<String>() {
                                                     @Override
                                                     public void call(String type) {
                                                         if (TextUtils.equals("4", type)) {

@@ -148,8 +148,7 @@ public class HomeTabMoreFragment extends AbsBaseFragment<HomeContract.Presenter>
 
     @OnClick({R.id.textView_more_logout, R.id.textView_home_tab_more_fragment_about, R.id.textView_home_tab_more_fragment_change_phone, R.id.textView_home_tab_more_fragment_set_password, R.id.textView_home_tab_more_fragment_staff_management, R.id.textView_home_tab_more_fragment_receivables_management, R.id.textView_home_tab_more_fragment_join_contract, R.id.textView_home_tab_more_fragment_merchant_detail, R.id.textView_home_tab_more_fragment_merchant_state})
     public void onClick(View view) {
-        // The user is read once, before the switch. The merchant detail branch reads it again
-        // itself.
+        // The user is read once, before the switch.
         UserEntity entity = mPresenter.getUser();
         switch (view.getId()) {
             case R.id.textView_more_logout:
@@ -214,7 +213,9 @@ public class HomeTabMoreFragment extends AbsBaseFragment<HomeContract.Presenter>
                 }
                 break;
             case R.id.textView_home_tab_more_fragment_merchant_detail:
-                startActivity(MerchantDetailActivity.createIntent(getActivity(), mPresenter.getUser().getMerchantInfo()));
+                if (entity != null) {
+                    startActivity(MerchantDetailActivity.createIntent(getActivity(), entity.getMerchantInfo()));
+                }
                 break;
         }
     }

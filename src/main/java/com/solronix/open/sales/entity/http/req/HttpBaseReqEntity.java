@@ -35,7 +35,7 @@ public class HttpBaseReqEntity {
             if (commDbSource != null) {
                 UserEntity userBuilder = commDbSource.getUser();
                 if (userBuilder != null) {
-                    userId = userBuilder.getUserIdValue();
+                    userId = userBuilder.getUserId();
                     // The text "null" is passed for the last two values, not a null reference.
                     token = LoginUtil.generateToken(nowTime, userBuilder.getPwdForContext(App.instance), userId, "null", "null");
                 }
@@ -70,7 +70,7 @@ public class HttpBaseReqEntity {
             if (commDbSource != null) {
                 UserEntity userBuilder = commDbSource.getUser();
                 if (userBuilder != null) {
-                    userId = userBuilder.getUserIdValue();
+                    userId = userBuilder.getUserId();
                     long nowTime = System.currentTimeMillis();
                     token = LoginUtil.generateToken(nowTime, userBuilder.getPwdForContext(App.instance), userId, phone, password);
                     timestamp = String.valueOf(nowTime);

@@ -1,0 +1,5 @@
+package cn.jalsavel.callback;
+
+public interface SdkLastQueryCallback {
+    void onSuccess(boolean saved);
+}

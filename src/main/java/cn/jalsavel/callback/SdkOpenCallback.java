@@ -1,0 +1,7 @@
+package cn.jalsavel.callback;
+
+public interface SdkOpenCallback {
+    void onResult();
+
+    void onFail();
+}

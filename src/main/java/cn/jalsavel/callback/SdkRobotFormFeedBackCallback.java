@@ -1,0 +1,7 @@
+package cn.jalsavel.callback;
+
+public interface SdkRobotFormFeedBackCallback {
+    void onResult(String result);
+
+    void onFail(String error);
+}

@@ -1,0 +1,9 @@
+package cn.jalsavel.callback;
+
+import java.util.Map;
+
+public interface SdkSendMessageCallback {
+    void onSuccess(Map result);
+
+    void onFailure(String msg);
+}

@@ -1,0 +1,7 @@
+package cn.jalsavel.listener;
+
+public interface KsInitListener {
+    void onSuccess();
+
+    void onError(int code, String msg);
+}

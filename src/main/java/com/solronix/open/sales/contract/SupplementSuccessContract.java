@@ -1,0 +1,16 @@
+package com.solronix.open.sales.contract;
+
+import com.solronix.open.sales.IModel;
+import com.solronix.open.sales.IPresenter;
+import com.solronix.open.sales.IView;
+
+public interface SupplementSuccessContract {
+    interface View extends IView<Presenter> {
+    }
+
+    interface Presenter extends IPresenter<View, Model> {
+    }
+
+    interface Model extends IModel {
+    }
+}

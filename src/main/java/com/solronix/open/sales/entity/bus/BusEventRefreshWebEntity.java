@@ -1,0 +1,4 @@
+package com.solronix.open.sales.entity.bus;
+
+public class BusEventRefreshWebEntity {
+}

@@ -1,0 +1,4 @@
+package com.solronix.open.sales.entity.http.resp;
+
+public class PopularizeCommercialList {
+}

@@ -1,0 +1,17 @@
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Stand-in for okhttputils' Callback: turns the reply into T (on okhttp's thread), then hears the
+ * result or the error (on the main thread).
+ */
+public abstract class Callback<T> {
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
