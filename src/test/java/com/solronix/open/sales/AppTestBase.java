@@ -1,6 +1,10 @@
 package com.solronix.open.sales;
 
+import android.app.Activity;
+import android.widget.EditText;
+
 import com.solronix.open.sales.db.AppDbSource;
+import com.solronix.open.sales.host.Host;
 import com.solronix.open.sales.db.CommDbSource;
 
 import org.junit.After;
@@ -25,6 +29,18 @@ public abstract class AppTestBase {
         AppDbSource.instance = null;
         server = StandInServer.start(0);
         System.setProperty("sales.server", server.url());
+    }
+
+    /** Logs in through the app from its start, as a user would; returns the screen login leads to. */
+    protected Activity login(String phone) throws Exception {
+        Host.launch();
+        Activity login = Host.next(3000);
+        ((EditText) login.findViewById(R.id.editText_login_activity_phone)).setText(phone);
+        login.findViewById(R.id.button_login_activity_get_auth_code).performClick();
+        Host.idle(500);
+        ((EditText) login.findViewById(R.id.editText_login_activity_auth_code)).setText(server.lastCode(phone));
+        login.findViewById(R.id.button_login_activity_login).performClick();
+        return Host.next(3000);
     }
 
     @After

@@ -9,9 +9,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import server.StandInServer;
+
 /**
- * The program's start (README): Android's part only. Robolectric creates the Application that the
- * manifest names; this starts the launcher activity, follows where the app leads, and prints each
+ * The program's start (README): Android's part only. It starts the stand-in server and points the
+ * app at it (sales.server). Robolectric creates the Application that the manifest names; this starts
+ * the launcher activity, follows where the app leads, and prints each
  * screen it reaches with the texts it shows, writing a PNG of it under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +23,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("sales.server", server.url());
         Activity activity = Host.launch();
         for (int n = 1; activity != null && n <= 10; n++) {
             File png = Host.snapshot(activity, new File("target/screens/" + n + "-" + activity.getClass().getSimpleName() + ".png"));
@@ -28,5 +33,6 @@ public class AppStart {
             System.out.println("  picture: " + png.getPath());
             activity = Host.next(3000);
         }
+        server.stop();
     }
 }
