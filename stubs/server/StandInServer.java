@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
 /**
  * Stands in for the app's back end (https://api.example:443, the paths of open.sales api/*Service):
  * the JDK's own HTTP server on 127.0.0.1 with in-memory state (Store). One Service per path prefix
- * (/xums, later /xeas, /xocs, /xmnc, /xomc, the SDK's and the chat server's), all sharing one Store.
+ * (/xums, later /xeas, /xocs, /xmnc, /xomc, the SDK's and the chat server's), all sharing one Store;
+ * an area's Service names its paths under its prefix and the root handler serves them all.
  * Unknown paths get 404. Every SMS code it issues is printed to System.out and readable by lastCode.
  */
 public class StandInServer {
@@ -35,8 +36,10 @@ public class StandInServer {
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(executor);
-        server.createContext("/", new Service("", store));
-        server.createContext("/xums", new Xums(store));
+        // One handler for every path: each area's Service adds its routes to it.
+        Service root = new Service("", store);
+        root.include(new Xums(store));
+        server.createContext("/", root);
     }
 
     public static StandInServer start(int port) {
@@ -135,6 +138,10 @@ public class StandInServer {
 
         void on(String path, Route route) {
             routes.put(prefix + path, route);
+        }
+
+        void include(Service area) {
+            routes.putAll(area.routes);
         }
 
         @Override
