@@ -37,7 +37,7 @@ public class Store {
      */
     public static class User {
         public String userId, phone, userName, status, sign, isMain, sellCardPower, cityCode, cityName,
-                inviteCode, attribute, attributeStr, attributeStatus, privacyTime, withdrawLimit, defaultPayType;
+                inviteCode, attribute, attributeStr, attributeStatus, privacyTime, withdrawLimit, defaultPayType, sellcardUrl;
         public JsonArray payInfoList = new JsonArray();
         public JsonObject shqp = new JsonObject(), merchantInfo = new JsonObject();
         public transient String password;
@@ -84,6 +84,7 @@ public class Store {
             user.cityCode = "110100";
             user.cityName = "Beijing";
             user.inviteCode = newInviteCode();
+            user.sellcardUrl = "https://share.example:443/app/sellcard.html?inviteCode=" + user.inviteCode;
             user.attribute = "0";
             user.attributeStr = "";
             user.attributeStatus = "0";

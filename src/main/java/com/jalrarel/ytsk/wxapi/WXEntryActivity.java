@@ -46,9 +46,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // Every response is cast to SendAuth.Resp, so only login responses may arrive here. The
-        // error code and the auth code go out to RxBus subscribers.
-        RxBus.get().post(new BusEventWXLoginEntity(baseResp.errCode, ((SendAuth.Resp)baseResp).code));
+        // The error code, and for a login response its auth code, go out to RxBus subscribers.
+        RxBus.get().post(new BusEventWXLoginEntity(baseResp.errCode, baseResp instanceof SendAuth.Resp ? ((SendAuth.Resp)baseResp).code : null));
         finish();
     }
 }

@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.xingniu.xsk.R;
+import com.solronix.open.sales.R;
 import com.solronix.open.sales.entity.bus.BusEventWXPayEntryEntity;
 
 /**

@@ -98,8 +98,8 @@ public class FeedbackActivity extends AbsBaseActivity {
                     mDialog.dismiss();
                     try {
                         // The dial URI comes straight from the string resource, so that resource
-                        // must hold a URI that ACTION_CALL accepts.
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(getString(R.string.customer_service_phone)));
+                        // must hold a URI that ACTION_DIAL accepts.
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(getString(R.string.customer_service_phone)));
                         startActivity(intent);
                     } catch (Exception e) {
                         //没有拨打电话权限
