@@ -1,6 +1,8 @@
 package com.solronix.open.sales;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.solronix.open.sales.db.AppDbSource;
@@ -10,9 +12,12 @@ import com.solronix.open.sales.db.CommDbSource;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test gets a fresh stand-in server that the app is pointed at (sales.server), and none of the
@@ -47,5 +52,17 @@ public abstract class AppTestBase {
     public void stopServer() {
         System.clearProperty("sales.server");
         server.stop();
+    }
+
+    /** Runs the intent services the app started, as Android would, and lets their results arrive. */
+    @SuppressWarnings("unchecked")
+    protected void runServices() throws Exception {
+        for (Intent i; (i = shadowOf(Host.app()).getNextStartedService()) != null; ) {
+            Class<?> type = Class.forName(i.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService((Class<IntentService>) type, i).create().handleIntent().destroy();
+            }
+        }
+        Host.idle(1000);
     }
 }

@@ -255,7 +255,7 @@ public class UserDbSource {
     /**
      * Stores the messages and refreshes their sessions. A message already stored keeps its
      * stick-top and unread flags; clearOld replaces its content, else it is skipped. New messages
-     * are unread. Returns the number of messages written.
+     * take the server's unread flag. Returns the number of messages written.
      */
     public long saveMessages(List<MessageEntity> entities, boolean clearOld) {
         long count = 0;
@@ -273,7 +273,7 @@ public class UserDbSource {
                 insert("message", MESSAGE_COLUMNS, entity.getMsgId(), entity.getMsgType(), entity.getSender(),
                         entity.getRecipient(), String.valueOf(entity.getCreateTime()), String.valueOf(entity.getExpTime()),
                         body.getType(), body.getTitle(), body.getCategory(), body.getContent(), body.getRedirectUrl(),
-                        old != null ? old[0] : entity.isStickTop() ? "1" : "0", old != null ? old[1] : "1");
+                        old != null ? old[0] : entity.isStickTop() ? "1" : "0", old != null ? old[1] : entity.isUnread() ? "1" : "0");
                 for (MultiMediaEntity media : annex) {
                     insert("annex", new String[]{"msg_id", "file_url", "file_type"}, entity.getMsgId(),
                             media.getFileUrl(), media.getType());

@@ -408,8 +408,11 @@ public class HttpRepository {
                 new TypeToken<HttpRespEntity<GetMessageRespEntity>>() {});
     }
 
-    public Observable<GetMessageRespEntity> pullMessages(String userId, String msgType, String userType) {
-        return data(() -> pullMessageService.pull(body("userId", userId, "msgType", msgType, "userType", userType)),
+    /**
+     * The new messages after msgId (the newest stored, "0": none) of msgType ("0": every type).
+     */
+    public Observable<GetMessageRespEntity> pullMessages(String msgId, String msgType) {
+        return data(() -> pullMessageService.pull(body("msgId", msgId, "msgType", msgType)),
                 new TypeToken<HttpRespEntity<GetMessageRespEntity>>() {});
     }
 

@@ -154,7 +154,7 @@ public class MessagesRepository implements MessageContract.Model {
     }
 
     /**
-     * Emits true only when insertMessageSession returns a value above 0.
+     * Marks the message read (its session's unread count follows) and emits true.
      */
     @Override
     public Observable<Boolean> markAsRead(String messageId) {
@@ -167,9 +167,9 @@ public class MessagesRepository implements MessageContract.Model {
                         subscriber.onCompleted();
                     }
                 } else {
-                    long status = dbSource.insertMessageSession(msgType, messageId);
+                    dbSource.setMessageFlag(messageId, true);
                     if(!subscriber.isUnsubscribed()) {
-                        subscriber.onNext(status > 0);
+                        subscriber.onNext(true);
                         subscriber.onCompleted();
                     }
                 }

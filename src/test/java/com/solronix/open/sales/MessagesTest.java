@@ -1,0 +1,181 @@
+package com.solronix.open.sales;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solronix.open.sales.db.CommDbSource;
+import com.solronix.open.sales.db.UserDbSource;
+import com.solronix.open.sales.host.Host;
+import com.solronix.open.sales.view.CommonWebActivity;
+import com.solronix.open.sales.view.MessageCenterActivity;
+import com.solronix.open.sales.view.MessagesActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import me.dkzwm.widget.srl.SmoothRefreshLayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MessagesTest extends AppTestBase {
+    private static final String PHONE = "13800138000";
+    private String user;
+
+    @Before
+    public void user() {
+        UserDbSource.instance = null;
+        user = server.store.findOrCreate(PHONE).userId;
+    }
+
+    @Test
+    public void aPullStoresTheNewMessagesAndShowsTheUnreadDot() throws Exception {
+        server.xmnc.add(user, "600", "Welcome", "Hello", null);
+        server.xmnc.add(user, "200", "Order", "Shipped", null);
+        Activity home = login(PHONE);
+        assertEquals(0, CommDbSource.requireInstance().getMessageCount());
+        runServices();
+        assertEquals(2, CommDbSource.requireInstance().getMessageCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.view_main_app_notice_unread).getVisibility());
+    }
+
+    @Test
+    public void theCentreListsOneSessionPerTypeAndPinsAndDeletesThem() throws Exception {
+        server.xmnc.add(user, "600", "Welcome", "Hello", null);
+        server.xmnc.add(user, "200", "Order", "Shipped", null);
+        server.xmnc.add(user, "600", "Notice", "Maintenance tonight", null);
+        Activity centre = centre();
+        assertEquals(MessageCenterActivity.class, centre.getClass());
+        RecyclerView list = list(centre, R.id.recyclerView_message_sessions_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertSession(list.getChildAt(0), "System messages", "Maintenance tonight", "2", false);
+        assertSession(list.getChildAt(1), "Business news", "Shipped", "1", false);
+
+        list.getChildAt(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_message_stick_top).performClick();
+        list = list(centre, R.id.recyclerView_message_sessions_list);
+        assertSession(list.getChildAt(0), "Business news", "Shipped", "1", true);
+
+        list.getChildAt(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_message_delete).performClick();
+        list = list(centre, R.id.recyclerView_message_sessions_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(CommDbSource.requireInstance().getMessages("600").isEmpty());
+    }
+
+    @Test
+    public void aTypesListLoadsMoreAndRefreshesWithTheNewOnes() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            server.xmnc.add(user, "600", "Notice " + i, "Text " + i, null);
+        }
+        Activity messages = messages();
+        RecyclerView list = list(messages, R.id.recyclerView_messages_activity_content);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Notice 12", title(list.getChildAt(0)));
+
+        SmoothRefreshLayout layout = messages.findViewById(R.id.smoothRefreshLayout_messages_activity_container);
+        layout.onNestedScroll(list, 0, 0, 0, 100);
+        Host.idle(1000);
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        server.xmnc.add(user, "600", "Notice 13", "Text 13", null);
+        layout.autoRefresh(0, false);
+        Host.idle(500);
+        runServices();
+        list = list(messages, R.id.recyclerView_messages_activity_content);
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals("Notice 13", title(list.getChildAt(0)));
+    }
+
+    @Test
+    public void aLongPressPinsMarksReadAndDeletesAMessage() throws Exception {
+        String first = server.xmnc.add(user, "600", "First", "One", null);
+        server.xmnc.add(user, "600", "Second", "Two", "https://web.example/second.html");
+        Activity messages = messages();
+        RecyclerView list = list(messages, R.id.recyclerView_messages_activity_content);
+        assertEquals("Second", title(list.getChildAt(0)));
+
+        menu(list.getChildAt(1), R.id.textView_dialog_message_stick_top);
+        list = list(messages, R.id.recyclerView_messages_activity_content);
+        assertEquals("First", title(list.getChildAt(0)));
+
+        menu(list.getChildAt(1), R.id.textView_dialog_message_read);
+        assertEquals(1, CommDbSource.requireInstance().getMessageCount());
+        list = list(messages, R.id.recyclerView_messages_activity_content);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.imageView_system_message_activity_item_new).getVisibility());
+
+        menu(list.getChildAt(0), R.id.textView_dialog_message_delete);
+        list = list(messages, R.id.recyclerView_messages_activity_content);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(server.xmnc.holds(user, first));
+        assertEquals("Message deleted", ShadowToast.getTextOfLatestToast());
+
+        menu(list.getChildAt(0), R.id.textView_dialog_message_copy);
+        ClipboardManager clipboard = (ClipboardManager) Host.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Second\nTwo", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        menu(list.getChildAt(0), R.id.textView_dialog_message_sms);
+        assertEquals("Second\nTwo", shadowOf(Host.app()).getNextStartedActivity().getStringExtra("sms_body"));
+
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        list.getChildAt(0).findViewById(R.id.textView_system_message_activity_item_detail).performClick();
+        Activity web = Host.next(3000);
+        assertEquals(CommonWebActivity.class, web.getClass());
+        assertEquals("https://web.example/second.html", web.getIntent().getStringExtra("extra_url"));
+    }
+
+    /** Logs in, lets the app pull, and opens the message centre from the main tab. */
+    private Activity centre() throws Exception {
+        Activity home = login(PHONE);
+        runServices();
+        home.findViewById(R.id.textView_main_app_notice).performClick();
+        Activity centre = Host.next(3000);
+        runServices();
+        return centre;
+    }
+
+    /** The system messages of the centre's only session. */
+    private Activity messages() throws Exception {
+        list(centre(), R.id.recyclerView_message_sessions_list).getChildAt(0).performClick();
+        Activity messages = Host.next(3000);
+        assertEquals(MessagesActivity.class, messages.getClass());
+        runServices();
+        return messages;
+    }
+
+    private void menu(View row, int item) throws Exception {
+        row.findViewById(R.id.linearLayout_system_message_activity_item_container).performLongClick();
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        Host.idle(1000);
+    }
+
+    private static RecyclerView list(Activity activity, int id) throws Exception {
+        Host.idle(300);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 2560);
+        return activity.findViewById(id);
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.textView_system_message_activity_item_title)).getText().toString();
+    }
+
+    private static void assertSession(View row, String title, String content, String unread, boolean top) {
+        assertEquals(title, ((TextView) row.findViewById(R.id.textView_message_sessions_item_title)).getText().toString());
+        assertEquals(content, ((TextView) row.findViewById(R.id.textView_message_sessions_item_content)).getText().toString());
+        assertEquals(unread, ((TextView) row.findViewById(R.id.textView_message_sessions_item_unread)).getText().toString());
+        assertEquals(top, row.findViewById(R.id.imageView_message_sessions_item_top).getVisibility() == View.VISIBLE);
+    }
+}
