@@ -7,7 +7,9 @@ import android.widget.EditText;
 
 import com.solronix.open.sales.db.AppDbSource;
 import com.solronix.open.sales.host.Host;
+import com.solronix.open.sales.utils.FilterOnClickEvent;
 import com.solronix.open.sales.db.CommDbSource;
+import com.solronix.open.sales.db.UserDbSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         CommDbSource.instance = null;
         AppDbSource.instance = null;
+        FilterOnClickEvent.reset();
+        UserDbSource.instance = null;
         server = StandInServer.start(0);
         System.setProperty("sales.server", server.url());
     }
@@ -42,14 +46,23 @@ public abstract class AppTestBase {
         Activity login = Host.next(3000);
         ((EditText) login.findViewById(R.id.editText_login_activity_phone)).setText(phone);
         login.findViewById(R.id.button_login_activity_get_auth_code).performClick();
-        Host.idle(500);
-        ((EditText) login.findViewById(R.id.editText_login_activity_auth_code)).setText(server.lastCode(phone));
+        ((EditText) login.findViewById(R.id.editText_login_activity_auth_code)).setText(awaitCode(phone));
         login.findViewById(R.id.button_login_activity_login).performClick();
         return Host.next(3000);
     }
 
+    /** Waits (up to 5 s) for the SMS code the stand-in server sends to a phone. */
+    protected String awaitCode(String phone) throws InterruptedException {
+        for (int i = 0; i < 50 && server.lastCode(phone) == null; i++) {
+            Host.idle(100);
+        }
+        Host.idle();
+        return server.lastCode(phone);
+    }
+
     @After
     public void stopServer() {
+        Host.destroyAll();
         System.clearProperty("sales.server");
         server.stop();
     }

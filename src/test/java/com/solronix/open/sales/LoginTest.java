@@ -44,8 +44,7 @@ public class LoginTest extends AppTestBase {
         Activity login = Host.next(3000);
         ((EditText) login.findViewById(R.id.editText_login_activity_phone)).setText("13800138001");
         login.findViewById(R.id.button_login_activity_get_auth_code).performClick();
-        Host.idle(500);
-        String wrong = server.lastCode("13800138001").equals("000000") ? "111111" : "000000";
+        String wrong = awaitCode("13800138001").equals("000000") ? "111111" : "000000";
         EditText code = login.findViewById(R.id.editText_login_activity_auth_code);
         code.setText(wrong);
         login.findViewById(R.id.button_login_activity_login).performClick();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solronix.open.sales.db.CommDbSource;
-import com.solronix.open.sales.db.UserDbSource;
 import com.solronix.open.sales.host.Host;
 import com.solronix.open.sales.view.CommonWebActivity;
 import com.solronix.open.sales.view.MessageCenterActivity;
@@ -33,7 +32,6 @@ public class MessagesTest extends AppTestBase {
 
     @Before
     public void user() {
-        UserDbSource.instance = null;
         user = server.store.findOrCreate(PHONE).userId;
     }
 
@@ -92,6 +90,9 @@ public class MessagesTest extends AppTestBase {
         Host.idle(500);
         runServices();
         list = list(messages, R.id.recyclerView_messages_activity_content);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 13; i++) {
+            Host.idle(100);
+        }
         assertEquals(13, list.getAdapter().getItemCount());
         assertEquals("Notice 13", title(list.getChildAt(0)));
     }

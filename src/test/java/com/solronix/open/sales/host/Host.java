@@ -42,6 +42,7 @@ public final class Host {
     /** Starts the activity an intent names, makes it visible and lets its main-thread work run. */
     @SuppressWarnings("unchecked")
     public static Activity current;
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     public static Activity start(Intent intent) throws Exception {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
@@ -49,6 +50,7 @@ public final class Host {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
         Activity activity = controller.get();
+        started.add(controller);
         current = activity;
         idle();
         allowPermissions(activity);
@@ -67,6 +69,20 @@ public final class Host {
         idle();
     }
 
+    /** Ends every activity this host started, as the system does when the app's task goes away. */
+    public static void destroyAll() {
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished and destroyed by the app itself
+            }
+        }
+        started.clear();
+        current = null;
+        idle();
+    }
+
     /** Answers the system's permission dialog, started for a result, as a user who allows all. */
     public static void answerPermissions(Activity activity, Intent request) {
         String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
@@ -77,11 +93,12 @@ public final class Host {
         idle();
     }
 
-    /** Runs the main looper's work, waiting up to the given time for background work to post. */
+    /** Runs the main looper's work for the given time, waiting for background work to post. */
     public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock moves on with the waiting, so its delayed work comes due as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
