@@ -20,6 +20,7 @@ import java.io.File;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -65,6 +66,13 @@ public class BuyPackagePresenter extends AbsPresenter<BuyPackageContract.View, B
                 // A null response closes the dialog without updating the view.
                 if(respEntity!=null){
                     view.onQueriedPrice(respEntity);
+                    // The merchant status the price query just stored decides the repeat-purchase prompt.
+                    subscriptions.add(model.queryPhone().subscribe(new Action1<String>() {
+                        @Override
+                        public void call(String status) {
+                            view.onQueriedStatus(status);
+                        }
+                    }));
                 }
             }
         }));

@@ -13,26 +13,25 @@ import com.solronix.open.sales.R;
 import com.solronix.open.sales.base.AbsBaseActivity;
 import com.solronix.open.sales.contract.BusPackageResultContract;
 import com.solronix.open.sales.presenter.BuyPackageResultPresenter;
-import com.solronix.open.sales.utils.MathUtil;
 import com.solronix.open.sales.utils.TitleUtil;
 
 /**
- * 购买服务包结果页。成功时显示邀请码及其二维码，失败时只显示说明。
+ * 购买服务包结果页。成功时显示邀请码及其二维码，失败时只显示说明；都显示订单号。
  */
 public class BuyPackageResultActivity extends AbsBaseActivity<BusPackageResultContract.Presenter> implements BusPackageResultContract.View {
     private static final String EXTRA_KEY_SUCCEED = "extra_key_succeed";
     private static final String EXTRA_KEY_INVITE_CODE = "extra_key_invite_code";
     private static final String EXTRA_KEY_DESC = "extra_key_desc";
-    private static final String EXTRA_KEY_PHONE = "extra_key_phone";
+    private static final String EXTRA_KEY_ORDER_ID = "extra_key_order_id";
 
     public ImageView mImageViewQrCode;
 
-    public static Intent createIntent(Context context, boolean succeed, String inviteCode, String descStr, String phone) {
+    public static Intent createIntent(Context context, boolean succeed, String inviteCode, String descStr, String orderId) {
         Intent intent = new Intent(context, BuyPackageResultActivity.class);
         intent.putExtra(EXTRA_KEY_SUCCEED, succeed);
         intent.putExtra(EXTRA_KEY_INVITE_CODE, inviteCode);
         intent.putExtra(EXTRA_KEY_DESC, descStr);
-        intent.putExtra(EXTRA_KEY_PHONE, phone);
+        intent.putExtra(EXTRA_KEY_ORDER_ID, orderId);
         return intent;
     }
 
@@ -63,7 +62,8 @@ public class BuyPackageResultActivity extends AbsBaseActivity<BusPackageResultCo
         String inviteCode = getIntent().getStringExtra(EXTRA_KEY_INVITE_CODE);
         ((TextView) findViewById(R.id.textView_buy_package_result_state)).setText(succeed ? R.string.buy_package_succeed : R.string.buy_package_failed);
         ((TextView) findViewById(R.id.textView_buy_package_result_desc)).setText(getIntent().getStringExtra(EXTRA_KEY_DESC));
-        ((TextView) findViewById(R.id.textView_buy_package_result_phone)).setText(MathUtil.formatPhoneNumber(getIntent().getStringExtra(EXTRA_KEY_PHONE)));
+        // BuyPackagePresenter hands over model.getPhoneNumber(), which is the order id.
+        ((TextView) findViewById(R.id.textView_buy_package_result_order_id)).setText(getIntent().getStringExtra(EXTRA_KEY_ORDER_ID));
         ((TextView) findViewById(R.id.textView_buy_package_result_invite_code)).setText(inviteCode);
         mImageViewQrCode = (ImageView) findViewById(R.id.imageView_buy_package_result_qr_code);
         // Only a successful purchase carries an invite code to encode.

@@ -1,7 +1,7 @@
 package com.solronix.open.sales.entity.http.resp;
 
 /**
- * The package price (in cents) and the merchant's state (historyStatus 3 = bought before).
+ * The package price (in cents) and the merchant's state (historyStatus 3 = a payment still in progress).
  */
 public class QueryPackagePriceRespEntity {
     public String merchantStatus;
