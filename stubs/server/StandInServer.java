@@ -41,6 +41,7 @@ public class StandInServer {
         Service root = new Service("", store);
         root.include(new Xums(store));
         root.include(xmnc);
+        root.include(new PackageOrders(store));
         server.createContext("/", root);
     }
 
