@@ -70,6 +70,11 @@ public class Store {
         return true;
     }
 
+    /** The user of this phone, or null when it has none. */
+    public synchronized User find(String phone) {
+        return usersByPhone.get(phone);
+    }
+
     public synchronized User findOrCreate(String phone) {
         User user = usersByPhone.get(phone);
         if (user == null) {

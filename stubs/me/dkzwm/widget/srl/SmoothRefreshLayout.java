@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -58,12 +59,22 @@ public class SmoothRefreshLayout extends SwipeRefreshLayout {
                 return spinner;
             }
         };
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                startRefreshing(true);
-            }
-        });
+    }
+
+    // Like the real layout, a pull released past the header starts refreshing at once (SwipeRefreshLayout
+    // would tell only when its spinner animation ends).
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean refreshing = isRefreshing(), handled = super.onTouchEvent(ev);
+        if (!refreshing && isRefreshing()) startRefreshing(true);
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        boolean refreshing = isRefreshing();
+        super.onStopNestedScroll(target);
+        if (!refreshing && isRefreshing()) startRefreshing(true);
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
