@@ -31,6 +31,7 @@ public class StandInServer {
 
     public final Store store = new Store();
     public final Xmnc xmnc = new Xmnc(store);
+    public final Staff staff = new Staff(store);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -42,6 +43,7 @@ public class StandInServer {
         root.include(new Xums(store));
         root.include(xmnc);
         root.include(new PackageOrders(store));
+        root.include(staff);
         server.createContext("/", root);
     }
 
