@@ -103,6 +103,19 @@ public class Store {
         return user;
     }
 
+    /**
+     * Moves the user to phone; false when another user has it.
+     */
+    public synchronized boolean changePhone(User user, String phone) {
+        if (usersByPhone.containsKey(phone)) {
+            return false;
+        }
+        usersByPhone.remove(user.phone);
+        usersByPhone.put(phone, user);
+        user.phone = phone;
+        return true;
+    }
+
     private String newInviteCode() {
         String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         while (true) {

@@ -72,7 +72,7 @@ public class SetPSWPresenter extends AbsPresenter<SetPSWContract.View, SetPSWCon
     @Override
     public void setPassword(String psw, String authCode) {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.setPassword(psw, authCode)
+        subscriptions.add(model.setPassword(authCode, psw)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
