@@ -44,6 +44,7 @@ public class StandInServer {
         root.include(xmnc);
         root.include(new PackageOrders(store));
         root.include(staff);
+        root.include(new Passwords(store));
         server.createContext("/", root);
     }
 
