@@ -30,6 +30,7 @@ public class StandInServer {
     static final Gson GSON = new Gson();
 
     public final Store store = new Store();
+    public final Home home = new Home(store);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -39,6 +40,7 @@ public class StandInServer {
         // One handler for every path: each area's Service adds its routes to it.
         Service root = new Service("", store);
         root.include(new Xums(store));
+        root.include(home);
         server.createContext("/", root);
     }
 

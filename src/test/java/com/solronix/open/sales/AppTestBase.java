@@ -37,7 +37,9 @@ public abstract class AppTestBase {
         Activity login = Host.next(3000);
         ((EditText) login.findViewById(R.id.editText_login_activity_phone)).setText(phone);
         login.findViewById(R.id.button_login_activity_get_auth_code).performClick();
-        Host.idle(500);
+        for (long end = System.currentTimeMillis() + 5000; server.lastCode(phone) == null && System.currentTimeMillis() < end; ) {
+            Host.idle(100);
+        }
         ((EditText) login.findViewById(R.id.editText_login_activity_auth_code)).setText(server.lastCode(phone));
         login.findViewById(R.id.button_login_activity_login).performClick();
         return Host.next(3000);
