@@ -32,6 +32,7 @@ public class StandInServer {
     public final Store store = new Store();
     public final Xmnc xmnc = new Xmnc(store);
     public final Staff staff = new Staff(store);
+    public final Home home = new Home(store);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -45,6 +46,7 @@ public class StandInServer {
         root.include(new PackageOrders(store));
         root.include(staff);
         root.include(new Passwords(store));
+        root.include(home);
         server.createContext("/", root);
     }
 
