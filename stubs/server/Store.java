@@ -8,9 +8,11 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,7 +32,7 @@ public class Store {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final Map<String, Long> codeExpiry = new HashMap<>();
-    private int nextUserId = 10000001;
+    private int nextUserId = 10000001, orders;
 
     /**
      * A user; the public fields are LoginRespEntity's (Gson names), the transient ones the server's own.
@@ -41,6 +43,8 @@ public class Store {
         public JsonArray payInfoList = new JsonArray();
         public JsonObject shqp = new JsonObject(), merchantInfo = new JsonObject();
         public transient String password;
+        /** The account's entries (AccountConsumptionDetailsRespEntity's fields), oldest first: see post. */
+        public transient final List<JsonObject> ledger = new ArrayList<>();
     }
 
     /**
@@ -87,7 +91,7 @@ public class Store {
             user.attribute = "0";
             user.attributeStr = "";
             user.attributeStatus = "0";
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = now();
             user.privacyTime = now;
             user.withdrawLimit = "500000";
             user.defaultPayType = "-1";
@@ -101,6 +105,26 @@ public class Store {
             usersById.put(user.userId, user);
         }
         return user;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * Books an entry on the user's account: type "1" income (a commission, a refund), "0" expense
+     * (a withdrawal); fee in cents; phone the staff phone it concerns. Returns the entry.
+     */
+    public synchronized JsonObject post(User user, String type, long fee, String note, String phone) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("type", type);
+        entry.addProperty("createTime", now());
+        entry.addProperty("sysOrderId", String.format("T%s%04d", entry.get("createTime").getAsString().replaceAll("\\D", ""), ++orders));
+        entry.addProperty("fee", String.valueOf(fee));
+        entry.addProperty("phone", phone);
+        entry.addProperty("note", note);
+        user.ledger.add(entry);
+        return entry;
     }
 
     private String newInviteCode() {

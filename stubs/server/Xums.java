@@ -16,7 +16,6 @@ class Xums extends StandInServer.Service {
         on("/c/user/info", this::info);
         on("/c/user/loginout", this::logout);
         on("/c/user/checkPwd", this::checkPwd);
-        on("/c/user/getBindBankCard", this::getBindBankCard);
     }
 
     /**
@@ -79,10 +78,5 @@ class Xums extends StandInServer.Service {
         JsonObject data = new JsonObject();
         data.addProperty("isExist", user.password != null);
         return ok(data);
-    }
-
-    /** "204" with no data: no bank card is bound (binding comes with the bank-card paths). */
-    private JsonObject getBindBankCard(StandInServer.Req req) {
-        return user(req) == null ? loginExpired() : fail("204", "No bank card is bound");
     }
 }

@@ -37,6 +37,10 @@ public abstract class AppTestBase {
         Activity login = Host.next(3000);
         ((EditText) login.findViewById(R.id.editText_login_activity_phone)).setText(phone);
         login.findViewById(R.id.button_login_activity_get_auth_code).performClick();
+        // The first request of a fresh JVM can take seconds: wait (bounded) for the code to be sent.
+        for (long end = System.currentTimeMillis() + 10000; server.lastCode(phone) == null && System.currentTimeMillis() < end; ) {
+            Host.idle(50);
+        }
         Host.idle(500);
         ((EditText) login.findViewById(R.id.editText_login_activity_auth_code)).setText(server.lastCode(phone));
         login.findViewById(R.id.button_login_activity_login).performClick();

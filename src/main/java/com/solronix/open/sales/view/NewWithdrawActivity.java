@@ -178,7 +178,8 @@ public class NewWithdrawActivity extends AbsBaseActivity<NewWithdrawContract.Pre
     }
 
     @SuppressWarnings("constant")
-    @OnTextChanged({2131297097, 2131297093, 2131297091})
+    @OnTextChanged({R.id.textView_new_withdraw_collect_money_channel, R.id.textView_new_withdraw_can_withdraw_remaining_amount,
+            R.id.textView_new_withdraw_amount_received})
     public void afterTextChanged() {
         String input = mEditTextAmount.getText().toString();
 
