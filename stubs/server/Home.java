@@ -17,9 +17,8 @@ public class Home extends StandInServer.Service {
 
     /** One user's account: amounts in cents; deposit state 1 not met, 2 refund due, 3 refunded. */
     public static class Account {
-        public long incomeTot, incomeAllowTake, incomeFreezen, incomeWithdraw, welfare, depositFee;
+        public long welfare;
         public int validCards, invalidCards, threshold = 10;
-        public String depositState = "1";
         public boolean mayShare = true;
     }
 
@@ -40,7 +39,6 @@ public class Home extends StandInServer.Service {
 
     Home(Store store) {
         super("", store);
-        on("/xeas/c/account/info", this::account);
         on("/xeas/c/connection/info", this::interpersonal);
         on("/xeas/c/homePageBanner/getAll", this::banners);
         on("/xeas/c/account/welfare", this::welfare);
@@ -56,26 +54,6 @@ public class Home extends StandInServer.Service {
     /** Records that inviter brought invitee in: invitee joins inviter's direct members. */
     public synchronized void invite(Store.User inviter, Store.User invitee) {
         inviters.put(invitee, inviter);
-    }
-
-    private synchronized JsonObject account(StandInServer.Req req) {
-        Store.User user = user(req);
-        if (user == null) {
-            return loginExpired();
-        }
-        Account a = account(user);
-        JsonObject data = new JsonObject();
-        data.addProperty("accountBalance", String.valueOf(a.incomeAllowTake));
-        data.addProperty("incomeTot", String.valueOf(a.incomeTot));
-        data.addProperty("incomeAllowTake", String.valueOf(a.incomeAllowTake));
-        data.addProperty("incomeFreezen", String.valueOf(a.incomeFreezen));
-        data.addProperty("incomeWithdraw", String.valueOf(a.incomeWithdraw));
-        data.addProperty("depositFee", String.valueOf(a.depositFee));
-        data.addProperty("deviceDeposit", String.valueOf(a.depositFee));
-        data.addProperty("deviceDepositState", a.depositState);
-        data.addProperty("thresholdValue", String.valueOf(a.threshold));
-        data.add("card", cards(a));
-        return ok(data);
     }
 
     private static JsonObject cards(Account a) {

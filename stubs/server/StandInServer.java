@@ -47,6 +47,7 @@ public class StandInServer {
         root.include(staff);
         root.include(new Passwords(store));
         root.include(home);
+        root.include(new Payments(store));
         server.createContext("/", root);
     }
 

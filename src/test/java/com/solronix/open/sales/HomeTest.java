@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import server.Home;
+import server.Payments;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -248,17 +249,14 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void accountTabShowsTheAccountAndOpensItsDetails() throws Exception {
-        Home.Account account = server.home.account(user());
-        account.incomeTot = 150000;
-        account.incomeAllowTake = 2050;
-        account.incomeFreezen = 99;
-        account.depositFee = 19900;
-        account.depositState = "3";
+        server.store.post(user(), "1", 150000, "Commission", PHONE);
+        server.store.post(user(), "0", 147950, "Withdrawal", PHONE);
+        Payments.refundDeposit(server.store, user());
         Activity home = home("2");
         tap(home, R.id.radioButton_home_activity_account);
-        assertEquals("1500.00", text(home, R.id.textView_account_item_brokerage_already_posted));
-        assertEquals("20.50", text(home, R.id.textView_account_item_brokerage_can_withdraw_remaining_amount));
-        assertEquals("0.99", text(home, R.id.textView_account_item_brokerage_not_yet_posted));
+        assertEquals("1699.00", text(home, R.id.textView_account_item_brokerage_already_posted));
+        assertEquals("219.50", text(home, R.id.textView_account_item_brokerage_can_withdraw_remaining_amount));
+        assertEquals("0.00", text(home, R.id.textView_account_item_brokerage_not_yet_posted));
         assertEquals("199.00", text(home, R.id.textView_account_item_deposit_balance));
         assertEquals(home.getString(R.string.satisfied_the_condition_already_refunded), text(home, R.id.textView_account_item_deposit_state));
         assertTrue(webUrlOf(home, R.id.textView_account_item_brokerage_detailed_promotion_income).endsWith("commissionTgIncomeList.sdkxingniu.html"));
@@ -271,7 +269,7 @@ public class HomeTest extends AppTestBase {
         Activity home = home("2");
         tap(home, R.id.radioButton_home_activity_account);
         server.home.account(user()).welfare = 700;
-        server.home.account(user()).incomeTot = 500;
+        server.store.post(user(), "1", 500, "Commission", PHONE);
         tap(home, R.id.radioButton_home_activity_card_panel);
         assertEquals("7.00", text(home, R.id.textView_main_donate_balance));
         tap(home, R.id.radioButton_home_activity_account);
