@@ -133,6 +133,7 @@ public class HomeTest extends AppTestBase {
         MessageEntity message = new MessageEntity();
         message.msgId = "m1";
         message.msgType = "200";
+        message.unread = true;
         CommDbSource.requireInstance().saveMessages(Collections.singletonList(message), false);
         RxBus.get().post(new BusEventMessageReceiveEntity("200"));
         Host.idle(500);
