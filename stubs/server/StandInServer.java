@@ -39,6 +39,7 @@ public class StandInServer {
         // One handler for every path: each area's Service adds its routes to it.
         Service root = new Service("", store);
         root.include(new Xums(store));
+        root.include(new Downloads(store));
         server.createContext("/", root);
     }
 
@@ -161,6 +162,9 @@ public class StandInServer {
                 e.printStackTrace();
                 status = 500;
                 reply = fail("500", String.valueOf(e));
+            }
+            if (reply == null) {
+                return; // the route sent a file itself
             }
             System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                     + " -> " + status + " " + reply.get("code"));

@@ -205,7 +205,7 @@ public abstract class AbsWebPresenter<T extends IWebView,S extends IWebModel> ex
             @Override public void onNext(WebPageActionEntity entity) {
                 if(entity!=null&&view!=null){
                     if(entity.isLoad()){
-                        RxBus.get().post(new BusEventWebPageBackEntity(entity.getUrl(),entity.getUrl(),getUserAgent(),entity.getCityCode(),entity.getCityName()));
+                        RxBus.get().post(new BusEventWebPageBackEntity(entity.getUrl(),entity.getDepiction(),getUserAgent(),entity.getCityCode(),entity.getCityName()));
                     }
                     ((T)view).finish();
                 }
