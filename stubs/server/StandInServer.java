@@ -48,6 +48,7 @@ public class StandInServer {
         root.include(new Passwords(store));
         root.include(home);
         root.include(new Payments(store));
+        root.include(new Downloads(store));
         server.createContext("/", root);
     }
 
@@ -170,6 +171,9 @@ public class StandInServer {
                 e.printStackTrace();
                 status = 500;
                 reply = fail("500", String.valueOf(e));
+            }
+            if (reply == null) {
+                return; // the route sent a file itself
             }
             System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                     + " -> " + status + " " + reply.get("code"));
