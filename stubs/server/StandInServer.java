@@ -39,6 +39,7 @@ public class StandInServer {
         // One handler for every path: each area's Service adds its routes to it.
         Service root = new Service("", store);
         root.include(new Xums(store));
+        root.include(new Sdk(store));
         server.createContext("/", root);
     }
 

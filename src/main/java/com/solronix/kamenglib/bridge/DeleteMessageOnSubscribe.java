@@ -36,7 +36,7 @@ public final class DeleteMessageOnSubscribe implements ObservableOnSubscribe<Boo
 
             final String messageId = function.messageId;
             messageDao.database.beginTransaction();
-            String user = messageDao.getCurrentUserId();
+            String user = messageDao.getPatientUserId();
             // A hard delete, unlike the m_de flag set by MessageRepository.deleteMessage.
             long deletedRows = messageDao.database.delete("mg", "su = ? AND m_id = ?",
                     new String[]{String.valueOf(user), String.valueOf(messageId)});

@@ -1,5 +1,6 @@
 package com.solronix.kamenglib.bridge;
 
+import com.solronix.kamenglib.constant.Constants;
 import com.solronix.kamenglib.contract.LaunchContract2;
 import com.solronix.kamenglib.database.MessageDao;
 import com.solronix.kamenglib.error.MessageRuntimeException;
@@ -22,7 +23,7 @@ public final class HomePagePresenter extends RxDataPresenter implements LaunchCo
                 String[] tokens = MessageDao.requireInstance().getAccountPair();
                 String url;
                 if (tokens != null) {
-                    url = "https://sdk.example:446/kmweb/2020061800/pages/common/home/index." + tokens[0] + ".html";
+                    url = Constants.Urls.HOME_INDEX_URL + tokens[0] + Constants.Urls.HTML_SUFFIX;
                     if (!emitter.isDisposed()) {
                         emitter.onNext(url);
                         emitter.onComplete();

@@ -39,7 +39,7 @@ import com.solronix.kamenglib.entity.payload2.ApiPayload;
 import com.solronix.kamenglib.entity.payload2.DeviceNamePayload;
 import com.solronix.kamenglib.entity.payload2.IccidStatus;
 import com.solronix.kamenglib.entity.payload2.IdCardAuthPayload;
-import com.solronix.kamenglib.entity.payload2.IdCardPayload;
+import com.solronix.kamenglib.entity.payload2.UploadInfo;
 import com.solronix.kamenglib.entity.payload2.IdCardResultPayload;
 import com.solronix.kamenglib.entity.payload2.ImsiStatus;
 import com.solronix.kamenglib.entity.payload2.IndexPayload;
@@ -804,7 +804,7 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                 result.identifyPhoto = imageName;
                 result.result = success ? "1" : "2";
                 String data = result.toJson();
-                Kalle.post("https://api.example:446/ums/c/sdkApp/addRecord")
+                Kalle.post(Constants.Urls.ADD_RECORD_URL)
                         .body(new JsonBody(data))
                         .addHeader("BoryaAuth", SignUtils.buildAgentInfo("2", data))
                         .perform(new SimpleCallback<String>() {
@@ -860,7 +860,7 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                                 if (quote == -1) {
                                     fileName = separator != -1 ?
                                             url.substring(separator + 1) :
-                                            Constants.DateFormats.fileNameFormat.format(new Date());
+                                            Constants.DateFormats.COMPACT.format(new Date());
                                 } else {
                                     if (separator != -1) {
                                         if (quote <= separator) {
@@ -869,11 +869,11 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                                             fileName = url.substring(separator + 1, quote);
                                         }
                                     } else {
-                                        fileName = Constants.DateFormats.fileNameFormat.format(new Date());
+                                        fileName = Constants.DateFormats.COMPACT.format(new Date());
                                     }
                                 }
                                 if (".".equals(fileName) || "..".equals(fileName)) {
-                                    fileName = Constants.DateFormats.fileNameFormat.format(new Date());
+                                    fileName = Constants.DateFormats.COMPACT.format(new Date());
                                 }
                                 Kalle.Download.get(url).directory(new File(Environment.getExternalStorageDirectory(),
                                         "KMSdk").getAbsolutePath())
@@ -1083,7 +1083,7 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                     String content = new String(android.util.Base64.decode(json,
                             android.util.Base64.NO_WRAP), Charset.forName("UTF-8"));
                     JSONObject object = new JSONObject(content);
-                    final IdCardPayload payload = new IdCardPayload(object.optBoolean(
+                    final UploadInfo payload = new UploadInfo(object.optBoolean(
                             "isUploadHeadImg", false), RequestInfo.fromJson(
                             object.optJSONObject("request")));
                     deviceManager.setIdCardListener(new DeviceDelegate.IdCardListener() {
@@ -1132,7 +1132,7 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
         }).subscribeOn(Schedulers.io())
                 .flatMap(new Function<VerifyState, ObservableSource<String>>() {
                     @Override public ObservableSource<String> apply(final VerifyState state) {
-                        final IdCardPayload payload = state.info;
+                        final UploadInfo payload = state.info;
                         if (payload == null) {
                             return Observable.create(new ObservableOnSubscribe<String>() {
                                 @Override
@@ -1146,7 +1146,7 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                                 }
                             });
                         } else {
-                            if (!payload.uploadHeadImg || !state.flag) {
+                            if (!payload.isUploadHeadImg || !state.flag) {
                                 return Observable.create(new ObservableOnSubscribe<String>() {
                                     @Override
                                     public void subscribe(ObservableEmitter<String> emitter) {

@@ -8,6 +8,7 @@ import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
+import com.solronix.kamenglib.constant.Constants;
 import com.solronix.kamenglib.contract.ConfirmContract;
 import com.solronix.kamenglib.contract.CountdownContract;
 import com.solronix.kamenglib.contract.PasswordContract;
@@ -120,7 +121,7 @@ public abstract class LoginCountdownBase extends RxDataPresenter implements Coun
                     // The same payload string is used for the body and for the BoryaAuth header.
                     // Changing one without the other breaks the signature.
                     String payload = new AuthRequest(context).toJson();
-                    Kalle.post("https://api.example:446/ums/c/sdkApp/getLoginCode").body(new JsonBody(payload))
+                    Kalle.post(Constants.Urls.LOGIN_CODE_URL).body(new JsonBody(payload))
                             .addHeader("BoryaAuth", SignUtils.buildAgentInfo("2", payload))
                             .perform(new SimpleCallback<String>() {
                                 @Override
@@ -163,7 +164,7 @@ public abstract class LoginCountdownBase extends RxDataPresenter implements Coun
                     // Same request pattern as canSendCode. LoginResultMapper turns the body into
                     // the login outcome.
                     String payload = new AuthCodeRequest(context, authCode).toJson();
-                    Kalle.post("https://api.example:446/ums/c/sdkApp/login").body(new JsonBody(payload))
+                    Kalle.post(Constants.Urls.LOGIN_URL).body(new JsonBody(payload))
                             .addHeader("BoryaAuth", SignUtils.buildAgentInfo("2", payload))
                             .perform(new SimpleCallback<String>() {
                                 @Override
@@ -205,7 +206,7 @@ public abstract class LoginCountdownBase extends RxDataPresenter implements Coun
                     // Without an account pair the stream ends with MessageRuntimeException.
                     // Otherwise the first element of the pair becomes part of the page file name.
                     if (pair != null) {
-                        String url = "https://api.example:446/kmweb/2020061800/pages/common/home/index." + pair[0] + ".html";
+                        String url = Constants.Urls.HOME_INDEX_URL + pair[0] + Constants.Urls.HTML_SUFFIX;
                         if (!emitter.isDisposed()) {
                             emitter.onNext(url);
                             emitter.onComplete();
@@ -223,9 +224,9 @@ public abstract class LoginCountdownBase extends RxDataPresenter implements Coun
     /**
      * Both methods here return null rather than an Observable.
      */
-    public static final class EmptyLoginStub extends LoginCountdownBase implements ConfirmContract.ConfirmMsgModel {
+    public static final class EmptyLoginStub extends LoginCountdownBase implements ConfirmContract.ConfirmModel {
         @Override
-        public final Observable<Boolean> checkLogin() {
+        public final Observable<Boolean> isConfirmed() {
             return null;
         }
 

@@ -53,13 +53,13 @@ public final class LoginResultSubscriber implements ObservableOnSubscribe<Boolea
         // Any other flag saves with false. A true result then fails with AlreadyLatestException,
         // and a false result emits false.
         if (TextUtils.equals(userInfo.livingCheckFlag, "2")) {
-            boolean effect = messageDao.saveUserSession(userSession, true);
+            boolean effect = messageDao.updateUser(userSession, true);
             if (!emitter.isDisposed()) {
                 emitter.onNext(effect);
                 emitter.onComplete();
             }
         } else {
-            if (messageDao.saveUserSession(userSession, false)) {
+            if (messageDao.updateUser(userSession, false)) {
                 throw new AlreadyLatestException();
             } else {
                 if (!emitter.isDisposed()) {

@@ -1,5 +1,6 @@
 package com.solronix.kamenglib.bridge;
 
+import com.solronix.kamenglib.constant.Constants;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -114,7 +115,7 @@ public final class MessageRepository extends RxDataPresenter implements MessageC
                 // removed.
                 String type = messageType;
                 messageDao.database.beginTransaction();
-                String user = messageDao.getCurrentUserId();
+                String user = messageDao.getPatientUserId();
                 //只在本地标记为已删除
                 ContentValues values = new ContentValues();
                 boolean updated = true;
@@ -149,7 +150,7 @@ public final class MessageRepository extends RxDataPresenter implements MessageC
 
                 // The auth header is signed over the exact JSON sent as the body, so both must use
                 // the same requestJson.
-                Kalle.post("https://service.example:446/mnc/c/user/destroy")
+                Kalle.post(Constants.Urls.DESTROY_URL)
                         .body(new JsonBody(requestJson))
                         .addHeader("BoryaAuth", SignUtils.buildAgentInfo("2", requestJson))
                         .perform(new SimpleCallback<String>() {

@@ -28,18 +28,18 @@ public final class MessageStatePresenter extends RxDataPresenter implements Reco
                 MessageDao dao = MessageDao.requireInstance();
                 // The message update and the session delete run in one transaction, so both apply
                 // together.
-                dao.db.beginTransaction();
-                String userId = dao.getUserId();
+                dao.database.beginTransaction();
+                String userId = dao.getPatientUserId();
                 ContentValues values = new ContentValues();
                 // Sets these two flags on every message of this user and session.
                 values.put("m_de", Integer.valueOf(1));
                 values.put("m_un", Integer.valueOf(0));
-                dao.db.update("mg", values, "su = ? AND m_tp = ?", new String[]{userId, sessionId});
+                dao.database.update("mg", values, "su = ? AND m_tp = ?", new String[]{userId, sessionId});
                 // The result reports only whether a session row was deleted, not how many messages
                 // were updated.
-                long b = dao.db.delete("ses", "su = ? AND m_tp = ?", new String[]{userId, sessionId});
-                dao.db.setTransactionSuccessful();
-                dao.db.endTransaction();
+                long b = dao.database.delete("ses", "su = ? AND m_tp = ?", new String[]{userId, sessionId});
+                dao.database.setTransactionSuccessful();
+                dao.database.endTransaction();
                 if (!emitter.isDisposed()) {
                     emitter.onNext(b > 0);
                     emitter.onComplete();
@@ -57,14 +57,14 @@ public final class MessageStatePresenter extends RxDataPresenter implements Reco
             public void subscribe(ObservableEmitter<Boolean> emitter) {
                 MessageDao dao = MessageDao.requireInstance();
                 int flag = sticky ? 1 : 0;
-                dao.db.beginTransaction();
-                String userId = dao.getUserId();
+                dao.database.beginTransaction();
+                String userId = dao.getPatientUserId();
                 ContentValues values = new ContentValues();
                 values.put("m_stk_t", Integer.valueOf(flag));
                 // true only if a session row matched; no row is created when none exists.
-                long rc = dao.db.update("ses", values, "su = ? AND m_tp = ?", new String[]{userId, sessionId});
-                dao.db.setTransactionSuccessful();
-                dao.db.endTransaction();
+                long rc = dao.database.update("ses", values, "su = ? AND m_tp = ?", new String[]{userId, sessionId});
+                dao.database.setTransactionSuccessful();
+                dao.database.endTransaction();
                 if (!emitter.isDisposed()) {
                     emitter.onNext(rc > 0);
                     emitter.onComplete();

@@ -1,5 +1,6 @@
 package com.solronix.kamenglib.bridge;
 
+import com.solronix.kamenglib.constant.Constants;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -59,9 +60,9 @@ public final class MessageSync {
         void onSyncFinished(boolean hasNewData);
     }
 
-    private static final String URL_GET_OLD_MESSAGE = "https://sdk.example:446/mnc/c/user/getOldMsg";
-    private static final String URL_PULL = "https://sdk.example:446/mnc/c/user/pull";
-    private static final String URL_GET_MESSAGE = "https://sdk.example:446/mnc/c/user/get";
+    private static final String URL_GET_OLD_MESSAGE = Constants.Urls.GET_OLD_MSG_URL;
+    private static final String URL_PULL = Constants.Urls.PULL_URL;
+    private static final String URL_GET_MESSAGE = Constants.Urls.GET_URL;
     private static final String HEADER_AUTHORIZATION = "BoryaAuth";
     private static final String KEY_CODE = "code";
     private static final String KEY_MESSAGE = "msg";
@@ -109,11 +110,11 @@ public final class MessageSync {
             public void subscribe(ObservableEmitter<ChatMessage> emitter) {
                 MessageDao dao = MessageDao.requireInstance();
                 // String.valueOf below binds a null user id as the text "null".
-                String userId = MessageDao.requireInstance().getUserId();
+                String userId = MessageDao.requireInstance().getPatientUserId();
                 String where = "su = ?";
                 // Reads a single row from "mg" for this user, the first one in ascending m_cr_t
                 // order. Its id and time are used as the paging anchor for the request.
-                Cursor cursor = dao.db.query("mg",
+                Cursor cursor = dao.database.query("mg",
                         MessageDao.MESSAGE_COLUMNS,
                         where, new String[]{String.valueOf(userId)}, null, null,
                         "m_cr_t ASC",
@@ -122,7 +123,7 @@ public final class MessageSync {
                 ChatMessage result = null;
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        result = MessageDao.readRecord(cursor);
+                        result = MessageDao.messageFromCursor(cursor);
                     }
                     cursor.close();
                 }
@@ -299,11 +300,11 @@ public final class MessageSync {
             @Override
             public void subscribe(ObservableEmitter<ChatMessage> emitter) {
                 MessageDao dao = MessageDao.requireInstance();
-                String userId = MessageDao.requireInstance().getUserId();
+                String userId = MessageDao.requireInstance().getPatientUserId();
                 // Unlike getLatestMessage, this query filters by type and skips rows where m_de is
                 // 1.
                 String where = "su = ? AND m_tp = ? AND m_de != 1";
-                Cursor cursor = dao.db.query("mg",
+                Cursor cursor = dao.database.query("mg",
                         MessageDao.MESSAGE_COLUMNS,
                         where, new String[]{String.valueOf(userId), String.valueOf(type)}, null, null,
                         "m_cr_t ASC",
@@ -312,7 +313,7 @@ public final class MessageSync {
                 ChatMessage result = null;
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        result = MessageDao.readRecord(cursor);
+                        result = MessageDao.messageFromCursor(cursor);
                     }
                     cursor.close();
                 }
@@ -462,7 +463,7 @@ public final class MessageSync {
                                                     ChatMessage tempMessage;
                                                     for (int i = 0; i < size; i++) {
                                                         tempMessage = messages.get(i);
-                                                        tempMessage.spannable = LinkUtils.buildLinkText(context, "", tempMessage.body.text);
+                                                        tempMessage.spannable = LinkUtils.buildLinkText(context, "", tempMessage.body.content);
                                                         tempMessage.label = TimeUtils.formatDisplayTime(context, tempMessage.getCreateTimeMillis());
                                                     }
                                                     if (!emitter.isDisposed()) {
@@ -513,7 +514,7 @@ public final class MessageSync {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 // 数据库未登录的情况
-                if (!MessageDao.requireInstance().getActiveUser().loggedIn && !emitter.isDisposed()) {
+                if (!MessageDao.requireInstance().getActiveUser().useSalt && !emitter.isDisposed()) {
                     emitter.onError(new IllegalDataException(""));
                     return;
                 }
@@ -639,7 +640,7 @@ public final class MessageSync {
                                                 // where m_de is 1.
                                                 String where = "su = ? AND m_tp = ?";
 
-                                                Cursor cursor = dao.db.query("mg", MessageDao.MESSAGE_COLUMNS,
+                                                Cursor cursor = dao.database.query("mg", MessageDao.MESSAGE_COLUMNS,
                                                         where, new String[]{String.valueOf(userId), String.valueOf(type)}, null, null,
                                                         "m_cr_t DESC",
                                                         "1");
@@ -647,7 +648,7 @@ public final class MessageSync {
                                                 ChatMessage result = null;
                                                 if (cursor != null) {
                                                     if (cursor.moveToFirst()) {
-                                                        result = MessageDao.readRecord(cursor);
+                                                        result = MessageDao.messageFromCursor(cursor);
                                                     }
                                                     cursor.close();
                                                 }

@@ -12,7 +12,7 @@ import com.solronix.kamenglib.entity.ChatMessage;
 import com.solronix.kamenglib.entity.PushMessage;
 import com.solronix.kamenglib.entity.payload.MessageList;
 import com.solronix.kamenglib.entity.span.SpanHolder;
-import com.solronix.kamenglib.util.DensityUtil2;
+import com.solronix.kamenglib.util.DensityUtil;
 import com.solronix.kamenglib.util.LinkUtils;
 
 import io.reactivex.ObservableEmitter;
@@ -108,7 +108,7 @@ final class NoticeLoader implements ObservableOnSubscribe<List<SpanHolder>> {
         textPaint.setStyle(Paint.Style.FILL);
         // Lines are measured at 13sp and the given width; the two-line cut below matches the
         // screen only if rows are drawn with the same size and width.
-        textPaint.setTextSize(DensityUtil2.sp2px(presenter.context, 13F));
+        textPaint.setTextSize(DensityUtil.sp2px(presenter.context, 13F));
 
         for (SpanHolder holder : dataList) {
             Object tmpObj = holder.target;
@@ -116,7 +116,7 @@ final class NoticeLoader implements ObservableOnSubscribe<List<SpanHolder>> {
             if (tmpObj instanceof PushMessage) {
                 tmpTxt = ((PushMessage) tmpObj).message;
             } else if (tmpObj instanceof ChatMessage) {
-                tmpTxt = ((ChatMessage) tmpObj).content.text;
+                tmpTxt = ((ChatMessage) tmpObj).body.content;
             }
             // Spacing multiplier 1.0 and extra 0 with no font padding: only the wrap points matter
             // here, not the height.

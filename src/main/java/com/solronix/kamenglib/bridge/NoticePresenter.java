@@ -1,5 +1,6 @@
 package com.solronix.kamenglib.bridge;
 
+import com.solronix.kamenglib.constant.Constants;
 import android.content.Context;
 
 import com.yanzhenjie.kalle.JsonBody;
@@ -68,7 +69,7 @@ public final class NoticePresenter extends RxDataPresenter implements ListContra
                 // The same JSON string is both the request body and the input to the signed
                 // header, so both must be built from this one value.
                 final String payload = new AuthRequest(context).toJson();
-                Kalle.post("https://sdk.example:446/mnc/c/user/realtimenotice")
+                Kalle.post(Constants.Urls.REALTIME_NOTICE_URL)
                         .body(new JsonBody(payload))
                         .addHeader("BoryaAuth", SignUtils.buildAgentInfo("2", payload))
                         .perform(new SimpleCallback<String>() {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.solronix.kamenglib.database.MessageDao;
 import com.solronix.kamenglib.entity.ChatMessage;
 import com.solronix.kamenglib.entity.UserSession;
+import com.solronix.kamenglib.error.IllegalDataException;
 import com.solronix.kamenglib.error.UnreadMessageNotFoundException;
 
 import io.reactivex.Observable;
@@ -31,7 +32,12 @@ public abstract class RxDataPresenter extends BaseLifecycleComponent implements 
             public void subscribe(ObservableEmitter<UserSession> emitter) {
                 MessageDao md = MessageDao.requireInstance();
                 UserSession activeUser = md.getActiveUser();
-                if (!emitter.isDisposed()) {
+                // RxJava emits no null: without an active user the stream ends in an error.
+                if (activeUser == null) {
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(new IllegalDataException("no active user"));
+                    }
+                } else if (!emitter.isDisposed()) {
                     emitter.onNext(activeUser);
                     emitter.onComplete();
                 }
@@ -46,7 +52,7 @@ public abstract class RxDataPresenter extends BaseLifecycleComponent implements 
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
                 final MessageDao md = MessageDao.requireInstance();
-                final String userId = md.getUserId();
+                final String userId = md.getPatientUserId();
                 // reset the current user's "tm" and "st" columns
                 ContentValues values = new ContentValues(2);
                 // Clears tm and st on the us row whose su matches the current user id.
@@ -73,7 +79,7 @@ public abstract class RxDataPresenter extends BaseLifecycleComponent implements 
                 // The transaction opens before the user id is read, so both branches below must
                 // end it.
                 md.database.beginTransaction();
-                final String userId = md.getUserId();
+                final String userId = md.getPatientUserId();
                 ChatMessage msg = null;
                 if (!TextUtils.isEmpty(userId)) {
                     // Selects at most one row: the newest by m_cr_t among this user's rows with
@@ -82,7 +88,7 @@ public abstract class RxDataPresenter extends BaseLifecycleComponent implements 
                     , new String[]{userId}, null, null, "m_cr_t DESC", "1");
                     if (c != null) {
                         if (c.moveToFirst()) {
-                            msg = MessageDao.readRecord(c);
+                            msg = MessageDao.messageFromCursor(c);
                         }
                         c.close();
                     }
@@ -113,7 +119,7 @@ public abstract class RxDataPresenter extends BaseLifecycleComponent implements 
             @Override
             public void subscribe(ObservableEmitter<ChatMessage> emitter) throws UnreadMessageNotFoundException {
                 final MessageDao md = MessageDao.requireInstance();
-                final ChatMessage msg = md.findLatestMessageForUser(md.getUserId());
+                final ChatMessage msg = md.findLatestMessageForUser(md.getPatientUserId());
                 // Once disposed, neither the message nor the not-found error is delivered.
                 if (!emitter.isDisposed()) {
                     if (msg != null) {

@@ -1,5 +1,6 @@
 package com.solronix.kamenglib.bridge;
 
+import com.solronix.kamenglib.constant.Constants;
 import android.text.TextUtils;
 
 import com.yanzhenjie.kalle.JsonBody;
@@ -57,7 +58,7 @@ public final class SdkRecordRepository extends RxDataPresenter implements Custom
                 request.identifyPhoto = "";
                 request.result = success ? "1" : "2";
                 String requestJson = request.toJson();
-                Kalle.post("https://service.example:446/ums/c/sdkApp/addRecord")
+                Kalle.post(Constants.Urls.ADD_RECORD_URL)
                         .body(new JsonBody(requestJson))
                         .addHeader("BoryaAuth", SignUtils.buildAgentInfo("2", requestJson))
                         .perform(new SimpleCallback<String>() {
@@ -110,7 +111,7 @@ public final class SdkRecordRepository extends RxDataPresenter implements Custom
                 request.setPackageName(context.getPackageName());
                 request.setTimestamp(String.valueOf(timestamp));
                 String requestJson = request.toJson();
-                Kalle.post("https://service.example:446/ums/c/sdkApp/livingPre")
+                Kalle.post(Constants.Urls.LIVING_PRE_URL)
                         .body(new JsonBody(requestJson))
                         .addHeader("BoryaAuth", SignUtils.buildAgentInfo("2", requestJson))
                         .perform(new SimpleCallback<String>() {
@@ -156,7 +157,7 @@ public final class SdkRecordRepository extends RxDataPresenter implements Custom
                 UserSession userSession = MessageDao.requireInstance().getActiveUser();
 
                 userSession.useSalt = true;
-                boolean result = MessageDao.requireInstance().saveUserSession(userSession, true);
+                boolean result = MessageDao.requireInstance().updateUser(userSession, true);
 
                 if (!emitter.isDisposed()) {
                     emitter.onNext(result);

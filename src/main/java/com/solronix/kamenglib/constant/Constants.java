@@ -113,6 +113,12 @@ public interface Constants {
          */
         int BLUE = Color.parseColor(BLUE_HEX);
         int WHITE =Color.parseColor(WHITE_HEX);
+        /**
+         * The screens' title themes. All are light: their titles and back arrows are dark.
+         */
+        int PRIMARY = WHITE;
+        int DEFAULT = WHITE;
+        int LIGHT = WHITE;
     }
 
     interface PageKeys {

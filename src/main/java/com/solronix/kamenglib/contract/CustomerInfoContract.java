@@ -43,14 +43,14 @@ public final class CustomerInfoContract {
     }
 
     /**
-     * Shows the customer info result through message text, a success state or loading.
+     * Shows the face check's outcome: a similarity too low, a failed check, or success.
      */
     public interface CustomerInfoView extends ActivityView<CustomerInfoPresenter> {
 
         void showResult(String message);
 
-        void showSuccess();
+        void showError();
 
-        void showLoading();
+        void onSuccess();
     }
 }

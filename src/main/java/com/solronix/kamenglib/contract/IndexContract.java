@@ -26,20 +26,23 @@ public final class IndexContract {
 
     public interface IndexView extends ActivityView<IndexPresenter> {
 
-        void showSelections(boolean[] selections);
+        /**
+         * One unread dot per tab.
+         */
+        void updateDotVisibility(boolean[] visibility);
     }
 
     public interface IndexPresenter extends ExtendedPresenter<IndexView, IndexModel> {
 
-        void onConfirm();
+        void loadSwitches();
     }
 
     public interface IndexModel extends HomeView {
 
         /**
-         * The view receives this array unchanged via showSelections.
+         * The view receives this array unchanged via updateDotVisibility.
          */
-        Observable<boolean[]> loadSelections();
+        Observable<boolean[]> loadBadgeFlags();
     }
 
 }

@@ -17,19 +17,19 @@ public final class LaunchContract2 {
 
     public interface LaunchView extends ActivityView<LaunchPresenter2> {
 
-        void showResult(boolean success, String url);
+        void onActivationChecked(boolean active, String expirationTime);
     }
 
     public interface LaunchPresenter2 extends ExtendedPresenter<LaunchView, LaunchModel> {
 
-        void onLaunch();
+        void loadInfo();
 
-        void onLoginRequired();
+        void loadTitle();
     }
 
     public interface LaunchModel extends HomeView {
 
-        Observable<String> loadToken();
+        Observable<String> loadHomeUrl();
     }
 
     public static void start(Context context) {

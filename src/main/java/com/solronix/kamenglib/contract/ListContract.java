@@ -22,23 +22,29 @@ public final class ListContract {
 
     public interface ListView extends ActivityView<ListPresenter> {
 
-        void showItems(List<SpanHolder> data);
+        void showAnnouncements(List<SpanHolder> data);
 
-        void showEmpty();
+        /**
+         * Nothing could be loaded: the refresh ends.
+         */
+        void stopLoading();
     }
 
     public interface ListPresenter extends ExtendedPresenter<ListView, ListModel> {
 
         void loadPage(int pageIndex);
 
-        void loadMore(int pageIndex);
+        /**
+         * The cached page first, then the live one.
+         */
+        void loadNextPage(int pageIndex);
     }
 
     public interface ListModel extends HomeView {
 
-        Observable<List<SpanHolder>> loadPage(int pageIndex);
+        Observable<List<SpanHolder>> fetchRealtimeNotices(int pageIndex);
 
-        Observable<List<SpanHolder>> loadMore(int pageIndex);
+        Observable<List<SpanHolder>> loadCachedNotices(int pageIndex);
     }
 
 }

@@ -92,7 +92,10 @@ public final class MessageContract2 {
     }
 
     public interface MessageView extends ActivityView<MessagePresenter> {
-        void showLoading();
+        /**
+         * Ends the list's refresh indicator.
+         */
+        void finishRefresh();
 
         void showMessage(ChatMessage chatMessage);
 

@@ -34,27 +34,33 @@ public final class PasswordContract {
 
     public interface PasswordView extends CountdownView<PasswordPresenter> {
 
-        void setPhone(String phone);
+        void fillPhone(String phone);
 
-        void clearInput();
+        /**
+         * After a login: goes on to the SDK's home page.
+         */
+        void onAutoCheck();
 
-        boolean isPasswordVisible();
+        boolean isPwdMethod();
     }
 
     public interface PasswordPresenter extends CountdownPresenter<PasswordView, PasswordModel> {
 
-        void onForgotPassword();
+        void loadAccount();
 
-        void onSubmit();
+        /**
+         * Opens the SDK's home page.
+         */
+        void resetCountdown();
     }
 
     public interface PasswordModel extends CountdownModel {
 
-        Observable<String> loadPhone();
+        Observable<String> getAccount();
 
-        Observable<Boolean> verifyPassword(String password);
+        Observable<Boolean> login(String authCode);
 
-        Observable<String> loadPasswordHint();
+        Observable<String> getHomePageUrl();
     }
 
 }

@@ -31,10 +31,8 @@ public final class PhoneContract {
         Observable<UserSession> loadProfile();
 
         /**
-         * Redeclares HomeView's loadSession. The type must stay compatible with the one declared
-         * there.
+         * The session, like HomeView's loadProfile.
          */
-        @Override
         Observable<UserSession> loadSession();
     }
 

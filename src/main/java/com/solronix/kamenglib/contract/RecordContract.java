@@ -10,44 +10,52 @@ import io.reactivex.Observable;
 import java.util.List;
 
 /**
- * Reminder records: list, single view, save, delete and add.
+ * Message sessions: the list, pin to top, delete, and pulling new messages.
  */
 public final class RecordContract {
 
     public interface RecordView extends ActivityView<RecordPresenter> {
 
-        void showReminders(List<Reminder> list);
+        void showSessions(List<Reminder> list);
 
-        void showReminder(Reminder reminder);
+        /**
+         * Ends the refresh, whether or not a list came.
+         */
+        void onRefreshComplete();
 
-        void showInfo(String info);
+        void openMessageList(String sessionId);
 
-        void showEmpty();
+        void showSessionOptions(Reminder session);
     }
 
     public interface RecordPresenter extends ExtendedPresenter<RecordView, RecordModel> {
 
-        void loadAll();
+        void loadList();
 
-        void onRefresh();
+        void deleteItem(String id);
+
+        void setStickTop(String id, boolean stickTop);
 
         /**
-         * Passes id and creating through to saveRecord, which emits whether it succeeded.
+         * Pulls the messages newer than the latest local one.
          */
-        void onSave(String id, boolean creating);
+        void loadUserState();
 
-        void onDelete(String id);
-
-        void onAdd();
+        /**
+         * Shows the sessions of the latest messages.
+         */
+        void loadDeviceList();
     }
 
     public interface RecordModel extends HomeView {
 
-        Observable<List<Reminder>> loadReminders();
+        Observable<List<Reminder>> loadMessages();
 
-        Observable<Boolean> saveRecord(String id, boolean creating);
+        Observable<Boolean> setStickyFlag(String id, boolean sticky);
 
-        Observable<Boolean> deleteRecord(String id);
+        /**
+         * Deletes the session and marks its messages deleted.
+         */
+        Observable<Boolean> markRead(String id);
     }
-
 }

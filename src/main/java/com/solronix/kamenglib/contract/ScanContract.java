@@ -27,49 +27,62 @@ public final class ScanContract {
 
     public interface ScanView extends ActivityView<ScanPresenter> {
 
-        void showItems(List<IndexedItem> list);
+        void showDevices(List<IndexedItem> list);
 
-        void setFlashEnabled(boolean enable);
+        void clearDevices();
 
-        void showScanResult();
+        void onScanStarted();
 
-        void hideProgress();
+        void onScanStopped();
 
-        void dismiss();
+        /**
+         * Bluetooth is now on (true) or off.
+         */
+        void onBluetoothStateChanged(boolean on);
+
+        /**
+         * A reader is connected: the screen closes with RESULT_OK.
+         */
+        void onConnected();
     }
 
     public interface ScanPresenter extends ExtendedPresenter<ScanView, ScanModel> {
+
+        void turnOnBluetooth();
+
+        void turnOffBluetooth();
 
         /**
          * start to scanning
          */
         void startScan();
 
-        boolean isScanning();
-
         void stopScan();
 
-        boolean isFlashOn();
+        /**
+         * Disconnects the reader and shows the list again.
+         */
+        void refreshDeviceList();
 
-        void toggleFlash();
+        void connectDevice(Device device);
 
-        void openSettings();
+        boolean isDeviceConnected();
 
-        void onDeviceSelected(Device device);
-
-        void onDestroyed();
+        boolean isBluetoothOn();
     }
 
     public interface ScanModel extends HomeView {
 
         /**
-         * The history, record and item loaders all take the selected Device.
+         * The device lists, grouped into connected and other devices with a title row each.
+         * showItem adds the device (null adds nothing), updateItem updates a known one and
+         * toggleItem updates or adds it.
          */
-        Observable<List<IndexedItem>> loadHistory(Device device);
+        Observable<List<IndexedItem>> showItem(Device device);
 
-        Observable<List<IndexedItem>> loadRecords(Device device);
+        Observable<List<IndexedItem>> updateItem(Device device);
 
-        Observable<List<IndexedItem>> loadItems(Device device);
+        Observable<List<IndexedItem>> toggleItem(Device device);
     }
 
 }

@@ -140,161 +140,168 @@ public final class WebContract {
 
     public interface WebView2 extends ActivityView<WebPresenter> {
 
-        void setColors(String frontColor, String backColor);
+        /**
+         * Applies the presenter's title bar (the page's setHeader).
+         */
+        void applyTitleBar();
 
-        void showTitle(String title, boolean visible);
+        void callJavascript(String method, String data);
 
-        void hideLoading();
-
-        void navigateTo(Intent intent);
+        /**
+         * delayed waits 200 ms before loading.
+         */
+        void loadUrlDelayed(String url, boolean delayed);
 
         /**
          * Mirrors EXTRA_KEY_CAN_RESULT, which is true only for the six-argument newIntent.
          */
-        boolean isResultEnabled();
+        boolean canReturnResult();
 
-        void returnResult(Intent intent);
+        void finishWithResult(Intent intent);
     }
 
+    /**
+     * One method per JS handler of the web screen, by the handler's name.
+     */
     public interface WebPresenter extends ExtendedPresenter<WebView2, WebModel> {
 
-        void setTitle(String title);
+        void handleNavigation(String data);
 
-        void setBackground(String color);
+        void handlePageBack(String data);
 
-        boolean isBackEnabled();
+        void openCamera(String data);
 
-        void goBack();
+        void setHeader(String data);
 
-        void openUrl(String url);
+        void reloadPage(String data);
 
-        void openUrl(String url, CallBackFunction2 callback);
+        void freeCache(String data);
 
-        void setRefresh(boolean enable);
+        void getUserInfo(CallBackFunction2 function);
 
-        void setLoading(boolean loading, String text);
+        void readIdCardInfo(String data, CallBackFunction2 function);
 
-        void setHandler(CallBackFunction2 handler);
+        void readCardImsi(CallBackFunction2 function);
 
-        void registerHandler(CallBackFunction2 handler);
+        void readCardIccid(CallBackFunction2 function);
 
-        void setDefaultHandler(CallBackFunction2 handler);
+        void faceVerify(String data, CallBackFunction2 function);
 
-        void onAction(int action);
+        void writeCard(String data, CallBackFunction2 function);
 
-        void onActionResult(int action, Uri uri);
+        void getAuth(String data, CallBackFunction2 function);
 
-        void setCallback(CallBackFunction2 callback);
+        void checkDeviceStatus(CallBackFunction2 function);
 
-        void callJs(String method);
+        void scanQrCode(String data);
 
-        void callJs(String method, CallBackFunction2 callback);
+        void downloadFile(String data, CallBackFunction2 function);
 
-        void sendMessage(String message);
-
-        void sendMessage(String message, CallBackFunction2 callback);
-
-        void sendEvent(String event);
-
-        void sendEvent(String event, CallBackFunction2 callback);
-
-        void setBackHandler(CallBackFunction2 handler);
-
-        void loadPage(String url);
-
-        void loadPage(String url, CallBackFunction2 callback);
-
-        void reload();
+        void getUnreadMessage(CallBackFunction2 function);
 
         /**
          * The model also declares getTitleBar.
          */
         TitleBarPayload getTitleBar();
+
+        /**
+         * Set when the page must reload on its next resume.
+         */
+        boolean isEnabled();
+
+        void setEnabled(boolean enabled);
+
+        void onDeviceStatusChanged();
+
+        void showCachedMessage();
+
+        void uploadImage(int type);
+
+        void saveImage(int type, Uri uri);
+
+        void refreshDeviceStatus(boolean clear, String payload);
     }
 
     public interface WebModel extends HomeView {
 
-        boolean isOnline();
+        String getPhotoUploadApi();
 
-        boolean isLoggedIn();
+        String getCodeScannedApi();
 
-        boolean isDebug();
+        String getPayCompleteApi();
 
-        String getCurrentPageId();
-
-        String getCurrentTitle();
-
-        String getCurrentUrl();
-
-        String getToken();
+        String getPageJumpApi();
 
         TitleBarPayload getTitleBar();
 
-        Observable<TitleBarPayload> loadTitleBar(String title);
+        boolean isFrontCardCached();
 
-        Observable<TitleIconPayload> loadTitleIcon(String title);
+        boolean isBackCardCached();
 
-        Observable<String> loadCode(int index);
+        boolean isHandCardCached();
 
-        Observable<Boolean> saveImage(int index, Uri uri);
+        Observable<String> getDeviceInfo();
 
-        Observable<String> loadOrderNo();
+        Observable<String> buildPayResult(boolean isSucceed, String orderNumber);
 
-        Observable<String> loadFaceId();
+        Observable<String> getIccid();
 
-        Observable<String> loadAppId();
+        Observable<String> getSimInfo();
 
-        Observable<String> loadSign(String orderNo);
+        Observable<TitleBarPayload> parseTitleBar(String json);
 
-        Observable<String> loadLicence();
+        Observable<TypeModelPayload> parseApiConfig(String json);
 
-        Observable<String> loadIdCardName();
+        Observable<ApiPayload> parseScanConfig(String json);
 
-        Observable<String> loadIdCardNo();
+        Observable<String> handleFaceResult(WbFaceVerifyResult resp);
 
-        Observable<String> loadUserId(String userId);
+        Observable<String> buildFailureResult();
 
-        Observable<String> loadFacetype(String faceType);
+        Observable<String> buildFailureEvent();
 
-        Observable<String> loadNonce();
+        Observable<String> buildFailureStatus();
 
-        Observable<String> loadApiVersion();
+        Observable<String> buildSimFailure();
 
-        Observable<String> loadVersion();
+        Observable<String> buildIdCardFailure();
 
-        Observable<String> loadDeviceId();
+        Observable<Boolean> clearCardCache(String data);
 
-        Observable<String> loadPhone();
+        Observable<String> uploadCardImage(int type);
 
-        Observable<Boolean> checkPermission(String permission);
+        Observable<String> encodeCardImage(int type);
 
-        /**
-         * Emits a Boolean, not the response body.
-         */
-        Observable<Boolean> httpRequest(String url, String params, String header, String domain, boolean isSilent);
+        Observable<Boolean> saveCardImage(int type, Uri uri);
 
-        Observable<String> loadText(int num);
+        Observable<LoadUrlInfo> parseWebPage(String data);
 
-        Observable<UrlInfo> loadUrlInfo(String num);
+        Observable<UrlInfo> parseUrlInfo(String data);
 
-        Observable<LoadUrlInfo> loadLoadUrlInfo(String fromNum);
+        Observable<String> buildBoryaAuth(String json);
 
-        Observable<StepInfo> loadStepInfo(String presenterTitle);
+        Observable<Boolean> addRecord(String tencentOrderId, String faceId, String errorMsg, String similar, boolean success);
 
-        Observable<TypeModelPayload> loadTypeModel(String toNum);
+        Observable<String> downloadFile(String data, Download.ProgressBar listener);
 
-        Observable<IdCardAuthPayload> loadIdCardAuth(String num);
+        Observable<TitleIconPayload> parseTitleIcon(String data);
 
-        Observable<ApiPayload> loadApiPayload(String callBackFunction);
+        Observable<String> checkSim(String data);
 
-        Observable<String> loadHtml(String toPageKey);
+        Observable<String> getConnectionStatus();
 
-        Observable<String> uploadImage(boolean crop, String extra);
+        Observable<String> buildStatus(String status);
 
-        Observable<String> download(String url, Download.ProgressBar progressBar);
+        Observable<String> buildSignal();
 
-        Observable<String> onFaceError(WbFaceError error);
+        Observable<StepInfo> parseStep(String json);
 
-        Observable<String> onFaceResult(WbFaceVerifyResult result);
+        Observable<String> readIdCard(String json);
+
+        Observable<IdCardAuthPayload> parseIdCardInfo(String json);
+
+        Observable<String> getConnectionState();
+
+        Observable<String> failFaceResult(WbFaceError error);
     }
 }

@@ -132,6 +132,11 @@ public abstract class BasePresenter<V extends BaseView, M extends PresenterLifec
   }
 
   @Override
+  public final boolean isAttached() {
+    return view != null;
+  }
+
+  @Override
   public final boolean isRestored() {
     return restored;
   }

@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 
 import com.solronix.kamenglib.R;
 import com.solronix.kamenglib.bridge.ItemListPresenter;
-import com.solronix.kamenglib.bridge.PresenterLifecycle;
 import com.solronix.kamenglib.contract.ScanContract;
 import com.solronix.kamenglib.device.DeviceDelegate;
 import com.solronix.kamenglib.device.DeviceManagerImpl;
@@ -23,7 +22,7 @@ import java.util.List;
  * list through the model. view and model are cast to ScanContract types throughout, so both must
  * implement them.
  */
-public final class BluetoothPresenter extends RxPresenter implements ScanContract.ScanPresenter, DeviceDelegate.StatusListener {
+public final class BluetoothPresenter extends RxPresenter<ScanContract.ScanView, ScanContract.ScanModel> implements ScanContract.ScanPresenter, DeviceDelegate.StatusListener {
 
     /**
      * The status listener is registered here and removed in onDestroy. Any status callback that
@@ -37,7 +36,7 @@ public final class BluetoothPresenter extends RxPresenter implements ScanContrac
 
         // Fills the list from whatever device info the manager already holds, so the screen starts
         // populated.
-        disposables.add(((ScanContract.ScanModel) model).fetchDevices(DeviceManagerImpl.getInstance(((ScanContract.ScanView) this.view).getContext2()).getInfo()).subscribe(new Consumer<List<IndexedItem>>() {
+        disposables.add(((ScanContract.ScanModel) model).showItem(DeviceManagerImpl.getInstance(((ScanContract.ScanView) this.view).getContext2()).getInfo()).subscribe(new Consumer<List<IndexedItem>>() {
             private void handleDevices(List<IndexedItem> list) {
                 ((ScanContract.ScanView) BluetoothPresenter.this.view).showDevices(list);
             }
@@ -89,7 +88,7 @@ public final class BluetoothPresenter extends RxPresenter implements ScanContrac
     public final void refreshDeviceList() {
         // Disconnect runs first, so the fetch reads the manager's info after the disconnect.
         DeviceManagerImpl.getInstance(((ScanContract.ScanView) view).getContext2()).disconnect();
-        disposables.add(((ScanContract.ScanModel) model).fetchDevices(DeviceManagerImpl.getInstance(((ScanContract.ScanView) view).getContext2()).getInfo()).subscribe(new Consumer<List<IndexedItem>>() {
+        disposables.add(((ScanContract.ScanModel) model).showItem(DeviceManagerImpl.getInstance(((ScanContract.ScanView) view).getContext2()).getInfo()).subscribe(new Consumer<List<IndexedItem>>() {
             private void handleDevices(List<IndexedItem> list) {
                 ((ScanContract.ScanView) BluetoothPresenter.this.view).showDevices(list);
             }
@@ -116,9 +115,9 @@ public final class BluetoothPresenter extends RxPresenter implements ScanContrac
         switch (status){
             case 513:
                 ((ScanContract.ScanView) view).clearDevices();
-                // The list is cleared before connectAndFetch. onConnected fires only after the
+                // The list is cleared before toggleItem. onConnected fires only after the
                 // resulting list is shown, so it never fires if the fetch fails.
-                disposables.add(((ScanContract.ScanModel) model).connectAndFetch(device).subscribe(new Consumer<List<IndexedItem>>() {
+                disposables.add(((ScanContract.ScanModel) model).toggleItem(device).subscribe(new Consumer<List<IndexedItem>>() {
                     private void handleDevices(List<IndexedItem> list) {
                         ((ScanContract.ScanView) BluetoothPresenter.this.view).showDevices(list);
                         ((ScanContract.ScanView) BluetoothPresenter.this.view).onConnected();
@@ -132,7 +131,7 @@ public final class BluetoothPresenter extends RxPresenter implements ScanContrac
                 break;
             case 257:
                 // Unlike 513, the list is not cleared before the update.
-                disposables.add(((ScanContract.ScanModel) model).updateDevices(device).subscribe(new Consumer<List<IndexedItem>>() {
+                disposables.add(((ScanContract.ScanModel) model).updateItem(device).subscribe(new Consumer<List<IndexedItem>>() {
                     private void handleDevices(List<IndexedItem> list) {
                         ((ScanContract.ScanView) BluetoothPresenter.this.view).showDevices(list);
                     }
@@ -144,9 +143,9 @@ public final class BluetoothPresenter extends RxPresenter implements ScanContrac
                 }));
                 break;
             case 258:
-                ((ScanContract.ScanView) view).showLoading();
-                // Loading is shown first, then the list is fetched for the reported device.
-                disposables.add(((ScanContract.ScanModel) model).fetchDevices(device).subscribe(new Consumer<List<IndexedItem>>() {
+                ((ScanContract.ScanView) view).clearDevices();
+                // The list is emptied first, then fetched again for the reported device.
+                disposables.add(((ScanContract.ScanModel) model).showItem(device).subscribe(new Consumer<List<IndexedItem>>() {
                     private void handleDevices(List<IndexedItem> list) {
                         ((ScanContract.ScanView) BluetoothPresenter.this.view).showDevices(list);
                     }
@@ -157,9 +156,9 @@ public final class BluetoothPresenter extends RxPresenter implements ScanContrac
                     }
                 }));
                 break;
-            // Only resets the view; nothing is fetched.
+            // Bluetooth turned on or off: the switch shows it; nothing is fetched.
             case 259:
-                ((ScanContract.ScanView) view).resetView();
+                ((ScanContract.ScanView) view).onBluetoothStateChanged(isBluetoothOn());
                 break;
             // Clears the list and shows a toast; nothing is fetched.
             case 514:
@@ -170,8 +169,8 @@ public final class BluetoothPresenter extends RxPresenter implements ScanContrac
             // null device.
             case 1:
                 ((ScanContract.ScanView) view).clearDevices();
-                ((ScanContract.ScanView) view).setScanning(true);
-                disposables.add(((ScanContract.ScanModel) model).fetchDevices(null).subscribe(new Consumer<List<IndexedItem>>() {
+                ((ScanContract.ScanView) view).onScanStarted();
+                disposables.add(((ScanContract.ScanModel) model).showItem(null).subscribe(new Consumer<List<IndexedItem>>() {
                     private void handleDevices(List<IndexedItem> list) {
                         ((ScanContract.ScanView) BluetoothPresenter.this.view).showDevices(list);
                     }
@@ -184,8 +183,8 @@ public final class BluetoothPresenter extends RxPresenter implements ScanContrac
                 break;
             case 2:
                 ((ScanContract.ScanView) view).clearDevices();
-                ((ScanContract.ScanView) view).setScanning(false);
-                disposables.add(((ScanContract.ScanModel) model).fetchDevices(null).subscribe(new Consumer<List<IndexedItem>>() {
+                ((ScanContract.ScanView) view).onScanStopped();
+                disposables.add(((ScanContract.ScanModel) model).showItem(null).subscribe(new Consumer<List<IndexedItem>>() {
                     private void handleDevices(List<IndexedItem> list) {
                         ((ScanContract.ScanView) BluetoothPresenter.this.view).showDevices(list);
                     }
@@ -218,18 +217,13 @@ public final class BluetoothPresenter extends RxPresenter implements ScanContrac
 
 
     @Override
-    public final PresenterLifecycle createModel() {
+    public final ScanContract.ScanModel createModel() {
         return new ItemListPresenter();
     }
 
     @Override
-    public final void attachView(@NonNull ActivityView view, Bundle savedInstanceState) {
-        bindView((ScanContract.ScanView) view, savedInstanceState);
-    }
-
-    @Override
-    public final void attachView(@NonNull BaseView view, Bundle savedInstanceState) {
-        bindView((ScanContract.ScanView) view, savedInstanceState);
+    public final void attachView(@NonNull ScanContract.ScanView view, Bundle savedInstanceState) {
+        bindView(view, savedInstanceState);
     }
 
     @Override

@@ -1,11 +1,10 @@
 package com.solronix.kamenglib.presenter;
 
 import com.solronix.kamenglib.contract.CustomerInfoContract;
-import com.solronix.kamenglib.entity.payload.FaceVerifyRequest;
 
 import io.reactivex.functions.Consumer;
 
-class DismissLoadingConsumer implements Consumer<FaceVerifyRequest> {
+class DismissLoadingConsumer implements Consumer<Boolean> {
     private final FaceRecognitionPresenter presenter;
 
     DismissLoadingConsumer(FaceRecognitionPresenter presenter) {
@@ -13,12 +12,12 @@ class DismissLoadingConsumer implements Consumer<FaceVerifyRequest> {
     }
 
     /**
-     * Success handler for checkInfo: calls showLoading on the view, and does nothing once the view
+     * Success handler for checkInfo: calls onSuccess on the view, and does nothing once the view
      * is detached.
      */
     @Override
-    public void accept(FaceVerifyRequest entity) throws Exception {
+    public void accept(Boolean checked) throws Exception {
         if (presenter.view == null) return;
-        ((CustomerInfoContract.CustomerInfoView) presenter.view).showLoading();
+        ((CustomerInfoContract.CustomerInfoView) presenter.view).onSuccess();
     }
 }

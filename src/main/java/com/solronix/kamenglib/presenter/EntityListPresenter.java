@@ -2,7 +2,6 @@ package com.solronix.kamenglib.presenter;
 
 import com.solronix.kamenglib.bridge.DeviceRepository;
 import com.solronix.kamenglib.bridge.MessageSync;
-import com.solronix.kamenglib.bridge.PresenterLifecycle;
 import com.solronix.kamenglib.contract.OrderListContract;
 import com.solronix.kamenglib.entity.ChatMessage;
 import com.solronix.kamenglib.error.UnreadMessageNotFoundException;
@@ -15,7 +14,7 @@ import java.util.List;
  * 列表
  */
 
-public final class EntityListPresenter extends RxPresenter implements OrderListContract.OrderListPresenter {
+public final class EntityListPresenter extends RxPresenter<OrderListContract.OrderListView, OrderListContract.OrderListModel> implements OrderListContract.OrderListPresenter {
     @Override
     public void onStart() {
         super.onStart();
@@ -163,7 +162,7 @@ public final class EntityListPresenter extends RxPresenter implements OrderListC
     }
 
     @Override
-    public PresenterLifecycle createModel() {
+    public OrderListContract.OrderListModel createModel() {
         return new DeviceRepository();
     }
 

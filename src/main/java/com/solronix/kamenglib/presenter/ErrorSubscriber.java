@@ -1,7 +1,7 @@
 package com.solronix.kamenglib.presenter;
 
-import com.solronix.kamenglib.contract.WebModel;
-import com.solronix.kamenglib.contract.WebView2;
+import com.solronix.kamenglib.contract.WebContract.WebModel;
+import com.solronix.kamenglib.contract.WebContract.WebView2;
 import com.solronix.kamenglib.widget.web.CallBackFunction2;
 
 import io.reactivex.functions.Consumer;
@@ -28,6 +28,6 @@ public final class ErrorSubscriber implements Consumer<Throwable> {
         ((WebView2) presenter.view).hideLoading();
         presenter.handleError(throwable);
         // If the retry itself fails, nothing is passed back to the page.
-        presenter.disposables.add(((WebModel) presenter.model).retryLastCall().subscribe(new ErrorRetryForwarder(this)));
+        presenter.disposables.add(((WebModel) presenter.model).buildFailureEvent().subscribe(new ErrorRetryForwarder(this)));
     }
 }

@@ -1,16 +1,15 @@
 package com.solronix.kamenglib.presenter;
 
 import com.solronix.kamenglib.bridge.EmptyRepository;
-import com.solronix.kamenglib.bridge.PresenterLifecycle;
 import com.solronix.kamenglib.contract.TypeContract2;
 
 /**
  * Backed by an EmptyRepository. Every lifecycle override only delegates to RxPresenter.
  */
-public final class FaceHistoryPresenter extends RxPresenter implements TypeContract2.TypePresenter {
+public final class FaceHistoryPresenter extends RxPresenter<TypeContract2.TypeView, TypeContract2.TypeModel> implements TypeContract2.TypePresenter {
 
     @Override
-    public PresenterLifecycle createModel() {
+    public TypeContract2.TypeModel createModel() {
         return new EmptyRepository();
 
     }

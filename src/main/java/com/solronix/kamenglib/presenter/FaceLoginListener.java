@@ -3,8 +3,8 @@ package com.solronix.kamenglib.presenter;
 import com.webank.facelight.contants.WbFaceError;
 import com.webank.facelight.listerners.WbCloudFaceVeirfyLoginListner;
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
-import com.solronix.kamenglib.contract.WebModel;
-import com.solronix.kamenglib.contract.WebView2;
+import com.solronix.kamenglib.contract.WebContract.WebModel;
+import com.solronix.kamenglib.contract.WebContract.WebView2;
 import com.solronix.kamenglib.entity.payload2.IdCardAuthPayload;
 
 /**
@@ -24,7 +24,7 @@ public final class FaceLoginListener implements WbCloudFaceVeirfyLoginListner {
         ((WebView2) starter.presenter.view).hideLoading();
         // Loading is hidden before the verify screen opens. The result arrives later in
         // FaceVerifyResultListener.
-        WbCloudFaceVerifySdk.getInstance().startWbFaceVeirifySdk(((WebView2) starter.presenter.view).getContext(), new FaceVerifyResultListener(this));
+        WbCloudFaceVerifySdk.getInstance().startWbFaceVeirifySdk(((WebView2) starter.presenter.view).getContext2(), new FaceVerifyResultListener(this));
     }
 
     /**
@@ -35,10 +35,10 @@ public final class FaceLoginListener implements WbCloudFaceVeirfyLoginListner {
     public void onLoginFailed(WbFaceError wbFaceError) {
         ((WebView2) starter.presenter.view).hideLoading();
         starter.presenter.disposables.add(
-                ((WebModel) starter.presenter.model).recordError(wbFaceError)
+                ((WebModel) starter.presenter.model).failFaceResult(wbFaceError)
                         .subscribe(new FaceLoginFailureForwarder(this)));
         starter.presenter.disposables.add(
-                ((WebModel) starter.presenter.model).submitFaceResult(payload.orderNo,
+                ((WebModel) starter.presenter.model).addRecord(payload.orderNo,
                         payload.faceId, wbFaceError.getReason(), "0", false)
                         .subscribe(new FaceLoginFailureNoOpSubscriber(this),
                                 new FaceLoginFailureErrorNoOp(this)));

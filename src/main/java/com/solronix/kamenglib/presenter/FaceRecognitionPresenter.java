@@ -7,13 +7,10 @@ import android.support.annotation.NonNull;
 
 import com.webank.facelight.contants.WbFaceVerifyResult;
 import com.solronix.kamenglib.R;
-import com.solronix.kamenglib.bridge.PresenterLifecycle;
 import com.solronix.kamenglib.bridge.SdkRecordRepository;
 import com.solronix.kamenglib.contract.CustomerInfoContract;
 import com.solronix.kamenglib.entity.payload.FaceVerifyRequest;
 import com.solronix.kamenglib.util.SavedStateUtils;
-import com.solronix.kamenglib.view.ActivityView;
-import com.solronix.kamenglib.view.BaseView;
 
 import io.reactivex.functions.Consumer;
 
@@ -21,7 +18,7 @@ import io.reactivex.functions.Consumer;
  * 人脸识别
  */
 
-public final class FaceRecognitionPresenter extends RxPresenter implements CustomerInfoContract.CustomerInfoPresenter {
+public final class FaceRecognitionPresenter extends RxPresenter<CustomerInfoContract.CustomerInfoView, CustomerInfoContract.CustomerInfoModel> implements CustomerInfoContract.CustomerInfoPresenter {
     /**
      * Set together with pendingEntity and hasPendingResult when a verification result arrives
      * while no view is attached, and cleared after replay.
@@ -34,7 +31,7 @@ public final class FaceRecognitionPresenter extends RxPresenter implements Custo
     public boolean hasPendingResult = false;
 
     @Override
-    public PresenterLifecycle createModel() {
+    public CustomerInfoContract.CustomerInfoModel createModel() {
         return new SdkRecordRepository();
     }
 
@@ -43,8 +40,8 @@ public final class FaceRecognitionPresenter extends RxPresenter implements Custo
      * later on the main thread. The replay needs all three pending fields set.
      */
     @Override
-    public void attachView(@NonNull ActivityView view, Bundle savedState) {
-        super.attachView((CustomerInfoContract.CustomerInfoView) view, savedState);
+    public void attachView(@NonNull CustomerInfoContract.CustomerInfoView view, Bundle savedState) {
+        super.attachView(view, savedState);
         if (SavedStateUtils.isStateSaved(savedState)) {
             if (hasPendingResult && pendingEntity != null && verifyResult != null) {
                 final Handler handler = new Handler(Looper.getMainLooper());
@@ -53,28 +50,6 @@ public final class FaceRecognitionPresenter extends RxPresenter implements Custo
                     public void run() {
                         handleVerifyResult(pendingEntity, verifyResult);
                         // Cleared after handling so the same result is submitted only once.
-                        hasPendingResult = false;
-                        pendingEntity = null;
-                        verifyResult = null;
-                    }
-                }, 300);
-            }
-        }
-    }
-
-    /**
-     * Same replay as the ActivityView overload, for a BaseView.
-     */
-    @Override
-    public void attachView(@NonNull BaseView view, Bundle savedState) {
-        super.attachView((CustomerInfoContract.CustomerInfoView) view, savedState);
-        if (SavedStateUtils.isStateSaved(savedState)) {
-            if (hasPendingResult && pendingEntity != null && verifyResult != null) {
-                final Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        handleVerifyResult(pendingEntity, verifyResult);
                         hasPendingResult = false;
                         pendingEntity = null;
                         verifyResult = null;
@@ -150,7 +125,7 @@ public final class FaceRecognitionPresenter extends RxPresenter implements Custo
                     public void accept(Throwable e) throws Exception {
                         // The fetch may finish after the view is detached.
                         if (view == null) return;
-                        ((CustomerInfoContract.CustomerInfoView) view).finishView();
+                        ((CustomerInfoContract.CustomerInfoView) view).hideLoading();
                         // The generic start failure toast is shown only when handleError did not
                         // take the error.
                         if (!handleError(e)) {

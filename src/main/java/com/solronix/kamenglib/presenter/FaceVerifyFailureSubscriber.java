@@ -2,7 +2,7 @@ package com.solronix.kamenglib.presenter;
 
 import com.webank.facelight.contants.WbFaceError;
 import com.webank.facelight.contants.WbFaceVerifyResult;
-import com.solronix.kamenglib.contract.WebModel;
+import com.solronix.kamenglib.contract.WebContract.WebModel;
 import com.solronix.kamenglib.error.ServerException;
 
 import io.reactivex.functions.Consumer;
@@ -35,13 +35,13 @@ public final class FaceVerifyFailureSubscriber implements Consumer<Throwable> {
         // called.
         resultListener.listener.starter.presenter.disposables.add(
                 ((WebModel) resultListener.listener.starter.presenter.model)
-                        .recordError(error)
+                        .failFaceResult(error)
                         .subscribe(new FaceVerifyFailureForwarder(this)));
         // The reason sent is errorMsg when the SDK reported success. Otherwise it is the SDK error
         // reason, or a fixed text when there is no error object.
         resultListener.listener.starter.presenter.disposables.add(
                 ((WebModel) resultListener.listener.starter.presenter.model)
-                        .submitFaceResult(resultListener.listener.payload.orderNo,
+                        .addRecord(resultListener.listener.payload.orderNo,
                                 resultListener.listener.payload.faceId,
                                 result.isSuccess() ? errorMsg : (result.getError() == null ? "识别失败" : result.getError().getReason()),
                                 result.getSimilarity(), false)

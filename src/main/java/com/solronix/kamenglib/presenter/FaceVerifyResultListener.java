@@ -2,7 +2,7 @@ package com.solronix.kamenglib.presenter;
 
 import com.webank.facelight.contants.WbFaceVerifyResult;
 import com.webank.facelight.listerners.WbCloudFaceVeirfyResultListener;
-import com.solronix.kamenglib.contract.WebModel;
+import com.solronix.kamenglib.contract.WebContract.WebModel;
 
 /**
  * 微众SDK 回调
@@ -21,7 +21,7 @@ public final class FaceVerifyResultListener implements WbCloudFaceVeirfyResultLi
     @Override
     public void onFinish(WbFaceVerifyResult wbFaceVerifyResult) {
         listener.starter.presenter.disposables.add(
-                ((WebModel) listener.starter.presenter.model).recordVerify(wbFaceVerifyResult)
+                ((WebModel) listener.starter.presenter.model).handleFaceResult(wbFaceVerifyResult)
                         .subscribe(new FaceVerifySuccessSubscriber(this, wbFaceVerifyResult),
                                 new FaceVerifyFailureSubscriber(this, wbFaceVerifyResult)));
     }

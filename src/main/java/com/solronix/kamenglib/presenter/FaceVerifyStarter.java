@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 import com.webank.facelight.ui.FaceVerifyStatus;
-import com.solronix.kamenglib.contract.WebView2;
+import com.solronix.kamenglib.contract.WebContract.WebView2;
 import com.solronix.kamenglib.entity.payload2.IdCardAuthPayload;
 import com.solronix.kamenglib.widget.web.CallBackFunction2;
 
@@ -35,6 +35,6 @@ public final class FaceVerifyStarter implements Consumer<IdCardAuthPayload> {
         data.putSerializable("inputData", inputData);
         // The SDK gets its parameters only through the "inputData" bundle entry. Login success or
         // failure comes back to FaceLoginListener.
-        WbCloudFaceVerifySdk.getInstance().initSdk(((WebView2) presenter.view).getContext(), data, new FaceLoginListener(this, idCardAuthPayload));
+        WbCloudFaceVerifySdk.getInstance().initSdk(((WebView2) presenter.view).getContext2(), data, new FaceLoginListener(this, idCardAuthPayload));
     }
 }

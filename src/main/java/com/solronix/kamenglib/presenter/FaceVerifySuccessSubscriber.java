@@ -1,7 +1,7 @@
 package com.solronix.kamenglib.presenter;
 
 import com.webank.facelight.contants.WbFaceVerifyResult;
-import com.solronix.kamenglib.contract.WebModel;
+import com.solronix.kamenglib.contract.WebContract.WebModel;
 
 import io.reactivex.functions.Consumer;
 
@@ -26,7 +26,7 @@ public final class FaceVerifySuccessSubscriber implements Consumer<String> {
     private void submitFaceResult(String response) {
         resultListener.listener.starter.presenter.disposables.add(
                 ((WebModel) resultListener.listener.starter.presenter.model)
-                        .submitFaceResult(resultListener.listener.payload.orderNo,
+                        .addRecord(resultListener.listener.payload.orderNo,
                                 resultListener.listener.payload.faceId, "识别成功",
                                 result.getSimilarity(), true)
                         .subscribe(new FaceVerifySuccessNoOpSubscriber(this),

@@ -22,7 +22,7 @@ public final class ForwardingConsumer implements Consumer<Object> {
     private void subscribeForwarder() {
         // The subscription joins the presenter's disposables, so it is kept alongside the
         // presenter's other subscriptions.
-        presenter.disposables.add(((WebContract.WebModel) presenter.model).fetchUserInfo().subscribe(new PresenterForwarder(this)));
+        presenter.disposables.add(((WebContract.WebModel) presenter.model).buildSimFailure().subscribe(new PresenterForwarder(this)));
     }
 
     @Override

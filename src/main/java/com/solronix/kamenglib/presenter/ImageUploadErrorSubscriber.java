@@ -1,7 +1,7 @@
 package com.solronix.kamenglib.presenter;
 
 import com.solronix.kamenglib.R;
-import com.solronix.kamenglib.contract.WebView2;
+import com.solronix.kamenglib.contract.WebContract.WebView2;
 
 import io.reactivex.functions.Consumer;
 

@@ -1,6 +1,6 @@
 package com.solronix.kamenglib.presenter;
 
-import com.solronix.kamenglib.contract.WebModel;
+import com.solronix.kamenglib.contract.WebContract.WebModel;
 
 import io.reactivex.functions.Consumer;
 
@@ -23,7 +23,7 @@ public final class ImageUploadSubscriber implements Consumer<String> {
      * to the page.
      */
     private void uploadImage(String filePath) {
-        presenter.disposables.add(((WebModel) presenter.model).uploadImage(index)
+        presenter.disposables.add(((WebModel) presenter.model).encodeCardImage(index)
                 .subscribe(new ImageUploadSuccessSubscriber(this, filePath),
                         new ImageUploadErrorSubscriber(this)));
     }

@@ -1,7 +1,7 @@
 package com.solronix.kamenglib.presenter;
 
-import com.solronix.kamenglib.contract.WebModel;
-import com.solronix.kamenglib.contract.WebView2;
+import com.solronix.kamenglib.contract.WebContract.WebModel;
+import com.solronix.kamenglib.contract.WebContract.WebView2;
 
 import io.reactivex.functions.Consumer;
 
@@ -25,7 +25,7 @@ public final class ImageUploadSuccessSubscriber implements Consumer<String> {
      */
     private void showThumbnail(String response) {
         ((WebView2) subscriber.presenter.view).hideLoading();
-        ((WebView2) subscriber.presenter.view).callJs("setThumbPic", response);
-        ((WebView2) subscriber.presenter.view).callJs(((WebModel) subscriber.presenter.model).getThumbName(), imagePath);
+        ((WebView2) subscriber.presenter.view).callJavascript("setThumbPic", response);
+        ((WebView2) subscriber.presenter.view).callJavascript(((WebModel) subscriber.presenter.model).getPhotoUploadApi(), imagePath);
     }
 }

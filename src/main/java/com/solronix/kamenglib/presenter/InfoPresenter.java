@@ -3,7 +3,6 @@ package com.solronix.kamenglib.presenter;
 import android.text.TextUtils;
 
 import com.solronix.kamenglib.bridge.HomePagePresenter;
-import com.solronix.kamenglib.bridge.PresenterLifecycle;
 import com.solronix.kamenglib.contract.LaunchContract2;
 import com.solronix.kamenglib.contract.WebContract;
 import com.solronix.kamenglib.entity.UserSession;
@@ -15,24 +14,28 @@ import io.reactivex.functions.Consumer;
  * Loads a profile and a title target. model is cast to LaunchContract2.LaunchModel, which
  * createModel's HomePagePresenter must implement.
  */
-public final class InfoPresenter extends RxPresenter implements LaunchContract2.LaunchPresenter2 {
+public final class InfoPresenter extends RxPresenter<LaunchContract2.LaunchView, LaunchContract2.LaunchModel> implements LaunchContract2.LaunchPresenter2 {
     @Override
-    public final PresenterLifecycle createModel() {
+    public final LaunchContract2.LaunchModel createModel() {
         return new HomePagePresenter();
     }
 
     @Override
     public final void loadInfo() {
-        // No error consumer is given, so a failed profile load reaches RxJava's global error
-        // handler, not the view.
         disposables.add(((LaunchContract2.LaunchModel) model).loadProfile().subscribe(new Consumer<UserSession>() {
             private void handleProfile(UserSession profile) {
-                ((LaunchContract2.LaunchView) view).showProfile(profile.useSalt, profile.userPhone);
+                ((LaunchContract2.LaunchView) view).onActivationChecked(profile.useSalt, profile.userPhone);
             }
 
             @Override
             public final void accept(UserSession profile) {
                 handleProfile(profile);
+            }
+        }, new Consumer<Throwable>() {
+            // Without an active user there is nothing to launch.
+            @Override
+            public final void accept(Throwable throwable) {
+                ((LaunchContract2.LaunchView) view).finishView();
             }
         }));
     }
@@ -41,10 +44,10 @@ public final class InfoPresenter extends RxPresenter implements LaunchContract2.
     public final void loadTitle() {
         // A non-empty ActivityRouter.routePrefix always wins. The fetched string is used only when
         // the prefix is null or empty.
-        disposables.add(((LaunchContract2.LaunchModel) model).fetchTitle()
+        disposables.add(((LaunchContract2.LaunchModel) model).loadHomeUrl()
                 .subscribe(new Consumer<String>() {
             private void handleTitle(String s) {
-                ((LaunchContract2.LaunchView) view).startActivity(WebContract.createIntent(((LaunchContract2.LaunchView) view).getContext2(),
+                ((LaunchContract2.LaunchView) view).startActivity2(WebContract.newIntent(((LaunchContract2.LaunchView) view).getContext2(),
                 !TextUtils.isEmpty(ActivityRouter.routePrefix) ? ActivityRouter.routePrefix : s,
                 null, "#333333", "#FFFFFF", 0), true);
             }

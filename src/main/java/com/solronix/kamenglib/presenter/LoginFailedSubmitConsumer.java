@@ -3,9 +3,9 @@ package com.solronix.kamenglib.presenter;
 import io.reactivex.functions.Consumer;
 
 class LoginFailedSubmitConsumer implements Consumer<Boolean> {
-    private final FaceLoginListener loginListener;
+    private final RecognitionLoginListener loginListener;
 
-    LoginFailedSubmitConsumer(FaceLoginListener loginListener) {
+    LoginFailedSubmitConsumer(RecognitionLoginListener loginListener) {
         this.loginListener = loginListener;
     }
 

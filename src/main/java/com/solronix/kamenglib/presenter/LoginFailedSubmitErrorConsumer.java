@@ -3,9 +3,9 @@ package com.solronix.kamenglib.presenter;
 import io.reactivex.functions.Consumer;
 
 class LoginFailedSubmitErrorConsumer implements Consumer<Throwable> {
-    private final FaceLoginListener loginListener;
+    private final RecognitionLoginListener loginListener;
 
-    LoginFailedSubmitErrorConsumer(FaceLoginListener loginListener) {
+    LoginFailedSubmitErrorConsumer(RecognitionLoginListener loginListener) {
         this.loginListener = loginListener;
     }
 

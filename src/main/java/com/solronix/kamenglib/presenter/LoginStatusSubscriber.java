@@ -1,6 +1,6 @@
 package com.solronix.kamenglib.presenter;
 
-import com.solronix.kamenglib.contract.WebModel;
+import com.solronix.kamenglib.contract.WebContract.WebModel;
 import com.solronix.kamenglib.widget.web.CallBackFunction2;
 
 import io.reactivex.functions.Consumer;
@@ -24,7 +24,7 @@ public final class LoginStatusSubscriber implements Consumer<Object> {
     }
 
     private void bindLoginStream() {
-        presenter.disposables.add(((WebModel) presenter.model).getLoginStatus()
+        presenter.disposables.add(((WebModel) presenter.model).buildIdCardFailure()
                 .subscribe(new LoginStatusForwarder(this)));
     }
 }

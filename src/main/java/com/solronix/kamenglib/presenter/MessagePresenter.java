@@ -3,7 +3,6 @@ package com.solronix.kamenglib.presenter;
 import com.solronix.kamenglib.R;
 import com.solronix.kamenglib.bridge.MessageStatePresenter;
 import com.solronix.kamenglib.bridge.MessageSync;
-import com.solronix.kamenglib.bridge.PresenterLifecycle;
 import com.solronix.kamenglib.contract.RecordContract;
 import com.solronix.kamenglib.entity.ChatMessage;
 import com.solronix.kamenglib.entity.Reminder;
@@ -16,9 +15,9 @@ import java.util.List;
 /**
  * Reminder list and message-sync trigger. model is cast to RecordContract.RecordModel throughout.
  */
-public final class MessagePresenter extends RxPresenter implements RecordContract.RecordPresenter {
+public final class MessagePresenter extends RxPresenter<RecordContract.RecordView, RecordContract.RecordModel> implements RecordContract.RecordPresenter {
     @Override
-    public final PresenterLifecycle createModel() {
+    public final RecordContract.RecordModel createModel() {
         return new MessageStatePresenter();
     }
 
@@ -29,9 +28,9 @@ public final class MessagePresenter extends RxPresenter implements RecordContrac
     @Override
     public final void loadList() {
         // A failed load shows the empty state rather than an error.
-        disposables.add(((RecordContract.RecordModel) model).fetchReminders().subscribe(new Consumer<List<Reminder>>() {
+        disposables.add(((RecordContract.RecordModel) model).loadMessages().subscribe(new Consumer<List<Reminder>>() {
             private void handleReminders(List<Reminder> list) {
-                ((RecordContract.RecordView) view).showReminders(list);
+                ((RecordContract.RecordView) view).showSessions(list);
             }
 
             @Override
@@ -40,7 +39,7 @@ public final class MessagePresenter extends RxPresenter implements RecordContrac
             }
         }, new Consumer<Throwable>() {
             private void showEmpty() {
-                ((RecordContract.RecordView) view).showEmpty();
+                ((RecordContract.RecordView) view).onRefreshComplete();
             }
 
             @Override
@@ -54,7 +53,7 @@ public final class MessagePresenter extends RxPresenter implements RecordContrac
     public final void deleteItem(String msgId) {
         // On success, the whole list reloads from the model instead of being edited locally. On
         // failure, only a toast shows and the list stays as it was.
-        disposables.add(((RecordContract.RecordModel) model).deleteItem(msgId).subscribe(new Consumer<Object>() {
+        disposables.add(((RecordContract.RecordModel) model).markRead(msgId).subscribe(new Consumer<Object>() {
             private void reload() {
                 loadList();
             }
@@ -79,7 +78,7 @@ public final class MessagePresenter extends RxPresenter implements RecordContrac
     @Override
     public final void setStickTop(String msgId, boolean isStickTop) {
         // Same reload-on-success, toast-on-failure pattern as deleteItem.
-        disposables.add(((RecordContract.RecordModel) model).setStickTop(msgId, isStickTop).subscribe(new Consumer<Object>() {
+        disposables.add(((RecordContract.RecordModel) model).setStickyFlag(msgId, isStickTop).subscribe(new Consumer<Object>() {
             private void reload() {
                 loadList();
             }
@@ -102,7 +101,7 @@ public final class MessagePresenter extends RxPresenter implements RecordContrac
 
     @Override
     public final void loadUserState() {
-        disposables.add(((RecordContract.RecordModel) model).fetchLatestMessage().subscribe(new Consumer<ChatMessage>() {
+        disposables.add(((RecordContract.RecordModel) model).loadPendingNotice().subscribe(new Consumer<ChatMessage>() {
             private void handleLatestMessage(ChatMessage message) {
                 // Starts a sync from the latest message's msgId only when none is running, and
                 // then leaves the view alone. If a sync is already running, the empty state shows
@@ -111,7 +110,7 @@ public final class MessagePresenter extends RxPresenter implements RecordContrac
                     MessageSync.getInstance().pullMessages(((RecordContract.RecordView) view).getContext2(),message.msgId, "0");
                     return;
                 }
-                ((RecordContract.RecordView) view).showEmpty();
+                ((RecordContract.RecordView) view).onRefreshComplete();
             }
 
             @Override
@@ -128,11 +127,11 @@ public final class MessagePresenter extends RxPresenter implements RecordContrac
                         MessageSync.getInstance().pullMessages(((RecordContract.RecordView) view).getContext2(), "0", "0");
                         return;
                     }
-                    ((RecordContract.RecordView) view).showEmpty();
+                    ((RecordContract.RecordView) view).onRefreshComplete();
                     return;
                 }
                 handleError(throwable);
-                ((RecordContract.RecordView) view).showEmpty();
+                ((RecordContract.RecordView) view).onRefreshComplete();
             }
 
             @Override
@@ -149,7 +148,7 @@ public final class MessagePresenter extends RxPresenter implements RecordContrac
         disposables.add(MessageSync.getLatestMessage(((RecordContract.RecordView) view).getContext2())
                 .subscribe(new Consumer<List<Reminder>>() {
             private void handleReminders(List<Reminder> list) {
-                ((RecordContract.RecordView) view).showReminders(list);
+                ((RecordContract.RecordView) view).showSessions(list);
             }
 
             @Override
@@ -159,7 +158,7 @@ public final class MessagePresenter extends RxPresenter implements RecordContrac
         }, new Consumer<Throwable>() {
             private void handleLoadError(Throwable throwable) {
                 handleError(throwable);
-                ((RecordContract.RecordView) view).showEmpty();
+                ((RecordContract.RecordView) view).onRefreshComplete();
             }
 
             @Override
@@ -185,7 +184,7 @@ public final class MessagePresenter extends RxPresenter implements RecordContrac
     public final void onSyncFinished(boolean refresh) {
         // The empty state shows after every sync, whatever refresh is. Nothing reloads here.
         super.onSyncFinished(refresh);
-        ((RecordContract.RecordView) view).showEmpty();
+        ((RecordContract.RecordView) view).onRefreshComplete();
     }
     @Override
     public final boolean isReady() {

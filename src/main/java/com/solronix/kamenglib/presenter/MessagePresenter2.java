@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.solronix.kamenglib.R;
-import com.solronix.kamenglib.bridge.BaseModel;
 import com.solronix.kamenglib.bridge.MessageRepository;
 import com.solronix.kamenglib.bridge.MessageSync;
 import com.solronix.kamenglib.contract.MessageContract2;
@@ -18,12 +17,11 @@ import java.util.List;
 
 /**
  * Presenter for one message type. Every subscription it makes is added to disposables, and each
- * error consumer either drops the error or falls back to view.showLoading().
+ * error consumer either drops the error or falls back to view.finishRefresh().
  */
 public final class MessagePresenter2 extends RxPresenter<
-        MessageContract2.MessagePresenter,
-        MessageContract2.MessageModel,
-        MessageContract2.MessageView>
+        MessageContract2.MessageView,
+        MessageContract2.MessageModel>
         implements MessageContract2.MessagePresenter {
 
     /**
@@ -66,10 +64,10 @@ public final class MessagePresenter2 extends RxPresenter<
         disposables.add(model.updateMessage(msgId, emoji).subscribe(new Consumer<Boolean>() {
                                                                         @Override
                                                                         public void accept(Boolean success) throws Exception {
-                                                                            // The view is finished on both success and failure.
+                                                                            // Loading is hidden on both success and failure.
                                                                             // The unread count is shown only when the update
                                                                             // reports true.
-                                                                            view.finishView();
+                                                                            view.hideLoading();
                                                                             if (success) {
                                                                                 view.showUnreadCount(unreadCount);
                                                                             }
@@ -77,9 +75,9 @@ public final class MessagePresenter2 extends RxPresenter<
                                                                     }, new Consumer<Throwable>() {
                                                                         @Override
                                                                         public void accept(Throwable throwable) throws Exception {
-                                                                            // On error the view closes first and then shows the
-                                                                            // failure toast.
-                                                                            view.finishView();
+                                                                            // On error loading is hidden first and then the
+                                                                            // failure toast is shown.
+                                                                            view.hideLoading();
                                                                             view.showToast(R.string.sdk_smash_failed);
                                                                         }
                                                                     }
@@ -120,24 +118,24 @@ public final class MessagePresenter2 extends RxPresenter<
     @Override
     public final void loadMessages() {
         disposables.add(
-                model.loadPendingMessage()
+                model.loadPendingNotice()
                         .subscribe(new Consumer<ChatMessage>() {
                                        @Override
                                        public void accept(ChatMessage message) throws Exception {
                                            // Starts a pull only when no sync is already running,
                                            // so two pulls never overlap from here. While one is
-                                           // running, the view just shows loading.
+                                           // running, the view just ends its refresh.
                                            if (!MessageSync.getInstance().isSyncing()) {
                                                // 进行消息列表拉取
                                                MessageSync.getInstance().pullMessages(view.getContext2(), message.msgId, message.msgType);
                                            } else {
-                                               view.showLoading();
+                                               view.finishRefresh();
                                            }
                                        }
                                    }, new Consumer<Throwable>() {
                                        @Override
                                        public void accept(Throwable throwable) throws Exception {
-                                           view.showLoading();
+                                           view.finishRefresh();
                                        }
                                    }
                         )
@@ -156,7 +154,7 @@ public final class MessagePresenter2 extends RxPresenter<
             // is this presenter. A successful sync still refreshes the list either way.
             if (ActivityStack.getCurrent() == this) {
                 disposables.add(
-                        model.loadLatestMessage()
+                        model.loadLatestNotice()
                                 .subscribe(new Consumer<ChatMessage>() {
                                                @Override
                                                public void accept(ChatMessage chatMessage) throws Exception {
@@ -215,12 +213,12 @@ public final class MessagePresenter2 extends RxPresenter<
                                         }));
             }
 
-            // Runs right after the loadLatestMessage subscription is set up, without waiting for
+            // Runs right after the loadLatestNotice subscription is set up, without waiting for
             // it. List refresh and notification can finish in either order.
             onRefresh();
         } else {
-            // A failed sync leaves the list as it is and only shows the loading state.
-            view.showLoading();
+            // A failed sync leaves the list as it is and only ends the refresh.
+            view.finishRefresh();
         }
     }
 
@@ -241,7 +239,7 @@ public final class MessagePresenter2 extends RxPresenter<
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
-                                   view.showLoading();
+                                   view.finishRefresh();
                                }
                            }
                 )
@@ -261,7 +259,7 @@ public final class MessagePresenter2 extends RxPresenter<
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
-                                   view.showLoading();
+                                   view.finishRefresh();
                                }
                            }
                 )
@@ -285,7 +283,7 @@ public final class MessagePresenter2 extends RxPresenter<
     }
 
     @Override
-    public final BaseModel createModel() {
+    public final MessageContract2.MessageModel createModel() {
         return new MessageRepository();
     }
 

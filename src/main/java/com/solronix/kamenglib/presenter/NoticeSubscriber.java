@@ -1,6 +1,6 @@
 package com.solronix.kamenglib.presenter;
 
-import com.solronix.kamenglib.contract.WebModel;
+import com.solronix.kamenglib.contract.WebContract.WebModel;
 import com.solronix.kamenglib.widget.web.CallBackFunction2;
 
 import io.reactivex.functions.Consumer;
@@ -23,7 +23,7 @@ public final class NoticeSubscriber implements Consumer<Object> {
     }
 
     private void subscribeToNotices() {
-        presenter.disposables.add(((WebModel) presenter.model).getNotices()
+        presenter.disposables.add(((WebModel) presenter.model).buildFailureStatus()
                 .subscribe(new NoticeForwarder(this)));
     }
 }

@@ -60,7 +60,7 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * Same chain as runInBackgroundFor: the work runs on io and results arrive on the main thread.
      */
     private void runInBackground(String signResult) {
-        disposables.add(Observable.create(new PayV2Observable(this, signResult))
+        disposables.add(Observable.create(new AlipayPaySource(this, signResult))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PayResultSubscriber(this),
@@ -68,7 +68,7 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
     }
 
     private void fetchData(String status) {
-        disposables.add(model.fetchStatusText(status)
+        disposables.add(model.buildStatus(status)
                 .subscribe(new StatusTextSubscriber(this)));
     }
 
@@ -98,7 +98,7 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
     @Override
     public final void attachView(@NonNull WebView2 view, Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        DeviceManagerImpl.getInstance(view.getContext2()).addStatusListener(this);
+        DeviceManagerImpl.getInstance(view.getContext2()).setStatusListener(this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
     }
 
     @Override
-    public final TitleBarPayload getUserInfo() {
+    public final TitleBarPayload getTitleBar() {
         return model.getTitleBar();
     }
 
@@ -115,12 +115,12 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * On error no URL is loaded and nothing is reported.
      */
     @Override
-    public final void getPhoneInfo(String payload) {
-        disposables.add(model.fetchUrl(payload)
+    public final void reloadPage(String payload) {
+        disposables.add(model.parseUrlInfo(payload)
                 .subscribe(new Consumer<UrlInfo>() {
                     @Override
                     public void accept(UrlInfo intentInfo) {
-                        view.loadUrl(intentInfo.url, false);
+                        view.loadUrlDelayed(intentInfo.url, false);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -135,8 +135,8 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * request code 272. Any other type does nothing.
      */
     @Override
-    public final void handleImageResult(String payload) {
-        disposables.add(model.fetchApiPayload(payload).subscribe(new Consumer<ApiPayload>() {
+    public final void scanQrCode(String payload) {
+        disposables.add(model.parseScanConfig(payload).subscribe(new Consumer<ApiPayload>() {
             @Override
             public void accept(ApiPayload backInfo) {
                 switch (backInfo.type) {
@@ -157,9 +157,9 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * The toast is shown before the liveness check is requested, not after it starts.
      */
     @Override
-    public final void startAliveness(String payload, final CallBackFunction2 function) {
+    public final void faceVerify(String payload, final CallBackFunction2 function) {
         view.showErrorToast(R.string.sdk_start_aliveness_sdk);
-        disposables.add(model.startLivenessCheck(payload).subscribe(new FaceVerifyStarter(this, function)));
+        disposables.add(model.parseIdCardInfo(payload).subscribe(new FaceVerifyStarter(this, function)));
     }
 
     /**
@@ -169,17 +169,17 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * presenter now on top, if there is one.
      */
     @Override
-    public final void handleFaceResult(String userId) {
-        disposables.add(model.fetchLoadUrl(userId)
+    public final void handlePageBack(String userId) {
+        disposables.add(model.parseWebPage(userId)
                 .subscribe(new Consumer<LoadUrlInfo>() {
                     @Override
                     public void accept(LoadUrlInfo loadUrlInfo) {
-                        if (loadUrlInfo.load) {
+                        if (loadUrlInfo.isLoad) {
                             if (view.canReturnResult()) {
                                 Intent intent = new Intent();
                                 intent.putExtra("extra_key_url", loadUrlInfo.url);
                                 intent.putExtra("extra_key_delayed", true);
-                                view.returnResult(intent);
+                                view.finishWithResult(intent);
                             } else {
                                 view.finishView();
                                 // Removing this presenter from the stack must come before
@@ -190,7 +190,7 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
                                 if (presenter instanceof WebPresenter) {
                                     WebView2 webView = ((WebPresenter) presenter).getView();
                                     if (webView != null) {
-                                        webView.loadUrl(loadUrlInfo.url, true);
+                                        webView.loadUrlDelayed(loadUrlInfo.url, true);
                                     }
                                 }
                             }
@@ -207,14 +207,14 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
     }
 
     @Override
-    public final void getDeviceInfo(final CallBackFunction2 function) {
-        disposables.add(model.getBackUrl()
+    public final void readCardImsi(final CallBackFunction2 function) {
+        disposables.add(model.getSimInfo()
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         function.onResult(s);
                     }
-                }, new FallbackSubscriber(this, function)));
+                }, new ForwardingConsumer(this, function)));
     }
 
     @Override
@@ -225,31 +225,31 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
 
     @Override
     public final void refreshDeviceStatus(boolean clear, final String payload) {
-        disposables.add(model.refreshStatus(clear, payload)
+        disposables.add(model.buildPayResult(clear, payload)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) {
                         // The JS function name comes from getCachedStatus() when the result
                         // arrives, not when the refresh was requested.
-                        view.callJsFunction(model.getCachedStatus(), result);
+                        view.callJavascript(model.getCodeScannedApi(), result);
                     }
                 }));
     }
 
     @Override
-    public final void getConfig(final CallBackFunction2 function) {
-        disposables.add(model.getHomeUrl()
+    public final void readCardIccid(final CallBackFunction2 function) {
+        disposables.add(model.getIccid()
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         function.onResult(s);
                     }
-                }, new FallbackSubscriber2(this, function)));
+                }, new ResultConsumer(this, function)));
     }
 
     @Override
-    public final void getClientInfo(final CallBackFunction2 function) {
-        disposables.add(model.fetchClientInfo()
+    public final void getUserInfo(final CallBackFunction2 function) {
+        disposables.add(model.getDeviceInfo()
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
@@ -262,8 +262,8 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * On error the callback is never called.
      */
     @Override
-    public final void getAppConfig(final CallBackFunction2 function) {
-        disposables.add(model.fetchAppConfig()
+    public final void checkDeviceStatus(final CallBackFunction2 function) {
+        disposables.add(model.getConnectionStatus()
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
@@ -282,8 +282,8 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * an answer.
      */
     @Override
-    public final void callWithCallback(String method, final CallBackFunction2 function) {
-        disposables.add(model.fetchCallbackValue(method)
+    public final void getAuth(String method, final CallBackFunction2 function) {
+        disposables.add(model.buildBoryaAuth(method)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) {
@@ -298,14 +298,14 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
     }
 
     @Override
-    public final void callForResult(String method, final CallBackFunction2 function) {
-        disposables.add(model.fetchResult(method)
+    public final void readIdCardInfo(String method, final CallBackFunction2 function) {
+        disposables.add(model.readIdCard(method)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) {
                         function.onResult(result);
                     }
-                }, new ResultErrorSubscriber(this, function)));
+                }, new LoginStatusSubscriber(this, function)));
     }
 
     /**
@@ -314,7 +314,7 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      */
     @Override
     public final void handleNavigation(String method) {
-        disposables.add(model.fetchStep(method)
+        disposables.add(model.parseStep(method)
                 .subscribe(new Consumer<StepInfo>() {
                     @Override
                     public void accept(StepInfo stepInfo) {
@@ -332,7 +332,7 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
                                 fetchDataFor(PayBridgePresenter.this, "2");
                             }
                         } else if (TextUtils.equals(stepInfo.stepCode, "800")) {
-                            view.startActivity2(WebContract.createIntent(view.getContext2(),
+                            view.startActivity2(WebContract.newIntent(view.getContext2(),
                                     stepInfo.url, stepInfo.depiction, "#333333", "#FFFFFF",
                                     2), stepInfo.destroyed);
                         } else if (TextUtils.equals(stepInfo.stepCode, "999")) {
@@ -351,7 +351,7 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
                                 intent.putExtra("extra_key_can_result", false);
                                 view.startActivity2(intent, true);
                             } else {
-                                view.startActivityForResult2(WebContract.createIntent(view.getContext2(),
+                                view.startActivityForResult2(WebContract.newIntent(view.getContext2(),
                                         stepInfo.url, stepInfo.depiction, "#333333", "#FFFFFF", 0),
                                         257);
                             }
@@ -438,13 +438,13 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
                             // login is left as it is. With a SignOutStatus, a pending login is
                             // cleared before either branch runs.
                             if (stepInfo.payload instanceof SignOutStatus) {
-                                if (view.hasPendingLogin()) {
-                                    view.clearPendingLogin();
+                                if (view.isDialogShowing()) {
+                                    view.finishActivity();
                                 }
                                 SignOutStatus signOutStatus = (SignOutStatus) stepInfo.payload;
                                 // When signed out, the load state is set with an empty token.
                                 // Otherwise the password screen opens with an empty argument.
-                                if (signOutStatus.signedOut) {
+                                if (signOutStatus.isSignOut) {
                                     PayBridgePresenter.this.onLoadState("", stepInfo.destroyed);
                                 } else {
                                     view.startActivity2(PasswordContract.createIntent(view.getContext2(),
@@ -467,8 +467,8 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * screen and the gallery picker.
      */
     @Override
-    public final void pickImage(String method) {
-        disposables.add(model.fetchTypeModel(method)
+    public final void openCamera(String method) {
+        disposables.add(model.parseApiConfig(method)
                 .subscribe(new Consumer<TypeModelPayload>() {
                     @Override
                     public void accept(TypeModelPayload payload) {
@@ -583,8 +583,8 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * As in callWithCallback, an error is answered with an empty string.
      */
     @Override
-    public final void getLoginState(final CallBackFunction2 function) {
-        disposables.add(model.getCurrentUrl()
+    public final void getUnreadMessage(final CallBackFunction2 function) {
+        disposables.add(model.buildSignal()
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String url) {
@@ -599,8 +599,8 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
     }
 
     @Override
-    public final void logEvent(String method) {
-        disposables.add(model.recordEvent(method)
+    public final void freeCache(String method) {
+        disposables.add(model.clearCardCache(method)
                 .subscribe());
     }
 
@@ -609,12 +609,12 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * unchanged.
      */
     @Override
-    public final void dismissDialog(String method) {
-        disposables.add(model.markSubmitted(method)
+    public final void setHeader(String method) {
+        disposables.add(model.parseTitleBar(method)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) {
-                        view.refreshView();
+                        view.applyTitleBar();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -663,11 +663,11 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
 
     @Override
     public final void onDeviceStatusChanged() {
-        disposables.add(model.getDeviceStatusStream()
+        disposables.add(model.getConnectionState()
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) {
-                        view.callJsFunction("deviceStatusChange", result);
+                        view.callJavascript("deviceStatusChange", result);
                     }
                 }));
     }
@@ -677,9 +677,9 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      */
     @Override
     public final void showCachedMessage() {
-        String pendingMethod = model.getPendingPage();
+        String pendingMethod = model.getPageJumpApi();
         if (!TextUtils.isEmpty(pendingMethod)) {
-            view.callJsFunction(pendingMethod, "");
+            view.callJavascript(pendingMethod, "");
         }
     }
 
@@ -729,8 +729,8 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
     }
 
     @Override
-    public final void getPayResult(String method, final CallBackFunction2 function) {
-        disposables.add(model.fetchNotice(method)
+    public final void writeCard(String method, final CallBackFunction2 function) {
+        disposables.add(model.checkSim(method)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String backInfo) {
@@ -766,7 +766,7 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * view.
      */
     public static void runInBackgroundFor(PayBridgePresenter presenter, String signResult) {
-        presenter.disposables.add(Observable.create(new PayV2Observable(presenter, signResult))
+        presenter.disposables.add(Observable.create(new AlipayPaySource(presenter, signResult))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PayResultSubscriber(presenter),
@@ -777,7 +777,7 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
      * Status text for the given code is handed to StatusTextSubscriber.
      */
     public static void fetchDataFor(PayBridgePresenter presenter, String status) {
-        presenter.disposables.add(presenter.model.fetchStatusText(status)
+        presenter.disposables.add(presenter.model.buildStatus(status)
                 .subscribe(new StatusTextSubscriber(presenter)));
     }
 

@@ -19,6 +19,7 @@ public interface Presenter <V extends BaseView,M extends PresenterLifecycle>{
     void onPause();
     void onDestroy();
     boolean isAttached();
+    boolean isRestored();
     boolean handleError(Throwable error);
     boolean submitAction(String action, String rule, boolean required);
     boolean isLoading();

@@ -3,12 +3,12 @@ package com.solronix.kamenglib.presenter;
 import io.reactivex.functions.Consumer;
 
 /**
- * Passes each reply string unchanged to the PayCallbackSubscriber's callback.
+ * Passes each reply string unchanged to the ForwardingConsumer's callback.
  */
 public final class PresenterForwarder implements Consumer<String> {
-    public final PayCallbackSubscriber subscriber;
+    public final ForwardingConsumer subscriber;
 
-    public PresenterForwarder(PayCallbackSubscriber subscriber) {
+    public PresenterForwarder(ForwardingConsumer subscriber) {
         this.subscriber = subscriber;
     }
 

@@ -40,30 +40,30 @@ public final class RecordListPresenter extends RxPresenter<ListContract.ListView
     disposables.add(model.fetchRealtimeNotices(page).subscribe(new Consumer<List<SpanHolder>>() {
       @Override
       public void accept(List<SpanHolder> spans) {
-        view.showList(spans);
+        view.showAnnouncements(spans);
       }
     }, new Consumer<Throwable>() {
       @Override
       public void accept(Throwable throwable) {
-        view.showError();
+        view.stopLoading();
       }
     }));
   }
 
   @Override
   public final void loadNextPage(final int page) {
-    // Shows the cached page first, then fetches the same page live. showList can therefore run
+    // Shows the cached page first, then fetches the same page live. showAnnouncements can therefore run
     // twice per call, and a cache failure shows an empty list first.
     disposables.add(model.loadCachedNotices(page).subscribe(new Consumer<List<SpanHolder>>() {
       @Override
       public void accept(List<SpanHolder> spans) {
-        view.showList(spans);
+        view.showAnnouncements(spans);
         loadPage(page);
       }
     }, new Consumer<Throwable>() {
       @Override
       public void accept(Throwable throwable) {
-        view.showList(new ArrayList<SpanHolder>());
+        view.showAnnouncements(new ArrayList<SpanHolder>());
         loadPage(page);
       }
     }));

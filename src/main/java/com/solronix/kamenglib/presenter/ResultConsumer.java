@@ -20,7 +20,7 @@ public final class ResultConsumer implements Consumer<Object> {
     }
 
     private void subscribeForwarder() {
-        presenter.disposables.add(((WebContract.WebModel) presenter.model).fetchPhoneInfo().subscribe(new ResultForwarder(this)));
+        presenter.disposables.add(((WebContract.WebModel) presenter.model).buildFailureResult().subscribe(new ResultForwarder(this)));
     }
 
     @Override

@@ -12,12 +12,12 @@ class ShowLoadErrorConsumer implements Consumer<Throwable> {
     }
 
     /**
-     * Error handler for checkInfo: calls showSuccess on the view, and does nothing once the view
+     * Error handler for checkInfo: calls showError on the view, and does nothing once the view
      * is detached.
      */
     @Override
     public void accept(Throwable throwable) throws Exception {
         if (presenter.view == null) return;
-        ((CustomerInfoContract.CustomerInfoView) presenter.view).showSuccess();
+        ((CustomerInfoContract.CustomerInfoView) presenter.view).showError();
     }
 }

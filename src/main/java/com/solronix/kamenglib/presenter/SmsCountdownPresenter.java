@@ -7,9 +7,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.solronix.kamenglib.R;
-import com.solronix.kamenglib.bridge.EmptyLoginStub;
-import com.solronix.kamenglib.bridge.LoginRemote;
-import com.solronix.kamenglib.bridge.PresenterLifecycle;
+import com.solronix.kamenglib.bridge.LoginCountdownBase.EmptyLoginStub;
+import com.solronix.kamenglib.bridge.LoginCountdownBase.LoginRemote;
 import com.solronix.kamenglib.contract.ConfirmContract;
 import com.solronix.kamenglib.contract.CountdownContract;
 import com.solronix.kamenglib.contract.CustomerInfoContract;
@@ -19,8 +18,6 @@ import com.solronix.kamenglib.error.AlreadyLatestException;
 import com.solronix.kamenglib.error.EmptyResponseException;
 import com.solronix.kamenglib.nav.ActivityRouter;
 import com.solronix.kamenglib.util.SavedStateUtils;
-import com.solronix.kamenglib.view.ActivityView;
-import com.solronix.kamenglib.view.BaseView;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -95,9 +92,9 @@ public abstract class SmsCountdownPresenter<V extends CountdownContract.Countdow
         this.view.showErrorToast(R.string.sdk_request_sign_code);
         this.disposables.add(((CountdownContract.CountdownModel)this.model).canSendCode().subscribe(new Consumer<Boolean>() {
             public void accept(Boolean ack) throws Exception {
-                // finishView runs first on both the success and the error path, before the outcome
+                // hideLoading runs first on both the success and the error path, before the outcome
                 // is handled.
-                SmsCountdownPresenter.this.view.finishView();
+                SmsCountdownPresenter.this.view.hideLoading();
                 // A true answer starts a fresh countdown; false goes to showCodeSent instead.
                 if(ack) {
                     SmsCountdownPresenter.this.restartCountdown();
@@ -109,7 +106,7 @@ public abstract class SmsCountdownPresenter<V extends CountdownContract.Countdow
             }
         }, new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
-                SmsCountdownPresenter.this.view.finishView();
+                SmsCountdownPresenter.this.view.hideLoading();
                 // Errors that handleError does not take get the generic failure toast.
                 // EmptyResponseException is checked only once handleError has taken the error.
                 if(!SmsCountdownPresenter.this.handleError(throwable)) {
@@ -191,10 +188,10 @@ public abstract class SmsCountdownPresenter<V extends CountdownContract.Countdow
         this.disposables.add(this.countdownSubscription);
     }
 
-    public static final class LoginPresenter2 extends SmsCountdownPresenter implements PasswordContract.PasswordPresenter {
+    public static final class LoginPresenter2 extends SmsCountdownPresenter<PasswordContract.PasswordView, PasswordContract.PasswordModel> implements PasswordContract.PasswordPresenter {
 
         @Override
-        public final PresenterLifecycle createModel() {
+        public final PasswordContract.PasswordModel createModel() {
             return new LoginRemote();
         }
 
@@ -213,42 +210,31 @@ public abstract class SmsCountdownPresenter<V extends CountdownContract.Countdow
         }
 
         @Override
-        public final void attachView(@NonNull ActivityView view, Bundle savedInstanceState) {
-            // Throws ClassCastException unless the view is a PasswordView.
-            super.attachView((PasswordContract.PasswordView)view, savedInstanceState);
-        }
-
-        @Override
-        public final void attachView(@NonNull BaseView view, Bundle savedInstanceState) {
-            super.attachView((PasswordContract.PasswordView)view, savedInstanceState);
-        }
-
-        @Override
-        public final void verifyCode(String customerId, String password) {
+        public final void verifyCode(final String customerId, final String password) {
             // Read before the request, so the callback uses the checkbox state at submit time.
-            boolean ack = ((PasswordContract.PasswordView)this.view).isRememberChecked();
+            final boolean ack = ((PasswordContract.PasswordView)this.view).isPwdMethod();
             ((PasswordContract.PasswordView)this.view).showErrorToast(R.string.sdk_signing_in);
             this.disposables.add(((PasswordContract.PasswordModel)this.model).login(password).subscribe(new Consumer<Boolean>() {
                 public void accept(Boolean ignored) throws Exception {
-                    ((PasswordContract.PasswordView)LoginPresenter2.this.view).finishView();
+                    ((PasswordContract.PasswordView)LoginPresenter2.this.view).hideLoading();
                     if(ack) {
                         if(customerId.endsWith(password)) {
                             ;
                         }
                     }
 
-                    ((PasswordContract.PasswordView)LoginPresenter2.this.view).showLoading();
+                    ((PasswordContract.PasswordView)LoginPresenter2.this.view).onAutoCheck();
                 }
             }, new Consumer<Throwable>() {
                 public void accept(Throwable throwable) throws Exception {
-                    ((PasswordContract.PasswordView)LoginPresenter2.this.view).finishView();
+                    ((PasswordContract.PasswordView)LoginPresenter2.this.view).hideLoading();
                     if(!LoginPresenter2.this.handleError(throwable)) {
                         // AlreadyLatestException is not taken by handleError. It shows
                         // showCodeSent, then opens CustomerInfoView; the result comes back under
                         // request code 257.
                         if(throwable instanceof AlreadyLatestException) {
                             ((PasswordContract.PasswordView)LoginPresenter2.this.view).showCodeSent();
-                            ((PasswordContract.PasswordView)LoginPresenter2.this.view).startActivityForResult(ActivityRouter.intentFor(((PasswordContract.PasswordView)LoginPresenter2.this.view).getContext2(), CustomerInfoContract.CustomerInfoView.class), 257);
+                            ((PasswordContract.PasswordView)LoginPresenter2.this.view).startActivityForResult2(ActivityRouter.intentFor(((PasswordContract.PasswordView)LoginPresenter2.this.view).getContext2(), CustomerInfoContract.CustomerInfoView.class), 257);
                         } else {
                             ((PasswordContract.PasswordView)LoginPresenter2.this.view).showToast(R.string.sdk_login_failed);
                         }
@@ -276,7 +262,7 @@ public abstract class SmsCountdownPresenter<V extends CountdownContract.Countdow
         public final void resetCountdown() {
             this.disposables.add(((PasswordContract.PasswordModel)this.model).getHomePageUrl().subscribe(new Consumer<String>() {
                 public void accept(String url) throws Exception {
-                    ((PasswordContract.PasswordView)LoginPresenter2.this.view).startActivity(WebContract.createIntent(((PasswordContract.PasswordView)LoginPresenter2.this.view).getContext2(), !TextUtils.isEmpty(ActivityRouter.routePrefix)?ActivityRouter.routePrefix:url, (String)null, "#333333", "#FFFFFF", 0), true);
+                    ((PasswordContract.PasswordView)LoginPresenter2.this.view).startActivity2(WebContract.newIntent(((PasswordContract.PasswordView)LoginPresenter2.this.view).getContext2(), !TextUtils.isEmpty(ActivityRouter.routePrefix)?ActivityRouter.routePrefix:url, (String)null, "#333333", "#FFFFFF", 0), true);
                 }
             }, new Consumer<Throwable>() {
                 // Failures are dropped and no page is opened.
@@ -304,7 +290,7 @@ public abstract class SmsCountdownPresenter<V extends CountdownContract.Countdow
         public final void loadAccount() {
             this.disposables.add(((PasswordContract.PasswordModel)this.model).getAccount().subscribe(new Consumer<String>() {
                 public void accept(String s) throws Exception {
-                    ((PasswordContract.PasswordView)LoginPresenter2.this.view).showAccount(s);
+                    ((PasswordContract.PasswordView)LoginPresenter2.this.view).fillPhone(s);
                 }
             }, new Consumer<Throwable>() {
                 // Failures are dropped, so the view keeps whatever account it showed before.
@@ -314,10 +300,10 @@ public abstract class SmsCountdownPresenter<V extends CountdownContract.Countdow
         }
     }
 
-    public static final class VerifyPresenter extends SmsCountdownPresenter implements ConfirmContract.ConfirmPresenter {
+    public static final class VerifyPresenter extends SmsCountdownPresenter<ConfirmContract.ConfirmView, ConfirmContract.ConfirmModel> implements ConfirmContract.ConfirmPresenter {
 
         @Override
-        public final PresenterLifecycle createModel() {
+        public final ConfirmContract.ConfirmModel createModel() {
             return new EmptyLoginStub();
         }
 
@@ -336,22 +322,11 @@ public abstract class SmsCountdownPresenter<V extends CountdownContract.Countdow
         }
 
         @Override
-        public final void attachView(@NonNull ActivityView view, Bundle savedInstanceState) {
-            // Throws ClassCastException unless the view is a ConfirmView.
-            super.attachView((ConfirmContract.ConfirmView)view, savedInstanceState);
-        }
-
-        @Override
-        public final void attachView(@NonNull BaseView view, Bundle savedInstanceState) {
-            super.attachView((ConfirmContract.ConfirmView)view, savedInstanceState);
-        }
-
-        @Override
         public final void verifyCode(String phone,String code) {
             this.view.showErrorToast(R.string.sdk_verify_code_in_progress);
-            this.disposables.add(((Observable) null).subscribe(new Consumer() {
+            this.disposables.add(((ConfirmContract.ConfirmModel) this.model).isConfirmed().subscribe(new Consumer() {
                 public void accept(Object o) throws Exception {
-                    ((ConfirmContract.ConfirmView)VerifyPresenter.this.view).finishView();
+                    ((ConfirmContract.ConfirmView)VerifyPresenter.this.view).hideLoading();
                     if(((Boolean)o).booleanValue()) {
                         // Disposing the countdown triggers its doOnDispose, which resets the view
                         // and re-enables sending.
@@ -363,7 +338,7 @@ public abstract class SmsCountdownPresenter<V extends CountdownContract.Countdow
                 }
             }, new Consumer<Throwable>() {
                 public void accept(Throwable throwable) throws Exception {
-                    ((ConfirmContract.ConfirmView)VerifyPresenter.this.view).finishView();
+                    ((ConfirmContract.ConfirmView)VerifyPresenter.this.view).hideLoading();
                     if(!VerifyPresenter.this.handleError(throwable)) {
                         ((ConfirmContract.ConfirmView)VerifyPresenter.this.view).showToast(R.string.sdk_verify_error);
                     } else if(throwable instanceof EmptyResponseException) {

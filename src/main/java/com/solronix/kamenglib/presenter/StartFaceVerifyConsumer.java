@@ -42,6 +42,6 @@ class StartFaceVerifyConsumer implements Consumer<FaceVerifyRequest> {
         data.putSerializable("inputData", inputData);
 
         // The login listener keeps the request so later reports reuse its orderNo and faceId.
-        WbCloudFaceVerifySdk.getInstance().initSdk(((CustomerInfoContract.CustomerInfoView) presenter.view).getContext2(), data, new FaceLoginListener(this, entity));
+        WbCloudFaceVerifySdk.getInstance().initSdk(((CustomerInfoContract.CustomerInfoView) presenter.view).getContext2(), data, new RecognitionLoginListener(this, entity));
     }
 }

@@ -1,7 +1,7 @@
 package com.solronix.kamenglib.presenter;
 
-import com.solronix.kamenglib.contract.WebModel;
-import com.solronix.kamenglib.contract.WebView2;
+import com.solronix.kamenglib.contract.WebContract.WebModel;
+import com.solronix.kamenglib.contract.WebContract.WebView2;
 
 import io.reactivex.functions.Consumer;
 
@@ -21,6 +21,6 @@ public final class StatusTextSubscriber implements Consumer<String> {
      * The model supplies the JS function name, and the emitted response is its argument.
      */
     private void showSecondaryText(String response) {
-        ((WebView2) presenter.view).callJs(((WebModel) presenter.model).fetchSecondaryText(), response);
+        ((WebView2) presenter.view).callJavascript(((WebModel) presenter.model).getPayCompleteApi(), response);
     }
 }

@@ -1,7 +1,6 @@
 package com.solronix.kamenglib.presenter;
 
 import com.solronix.kamenglib.bridge.BadgePresenter;
-import com.solronix.kamenglib.bridge.PresenterLifecycle;
 import com.solronix.kamenglib.contract.IndexContract;
 
 import io.reactivex.functions.Consumer;
@@ -9,9 +8,9 @@ import io.reactivex.functions.Consumer;
 /**
  * model is cast to IndexContract.IndexModel, which createModel's BadgePresenter must implement.
  */
-public final class SwitchPresenter extends RxPresenter implements IndexContract.IndexPresenter {
+public final class SwitchPresenter extends RxPresenter<IndexContract.IndexView, IndexContract.IndexModel> implements IndexContract.IndexPresenter {
     @Override
-    public final PresenterLifecycle createModel() {
+    public final IndexContract.IndexModel createModel() {
         return new BadgePresenter();
     }
 
@@ -19,9 +18,9 @@ public final class SwitchPresenter extends RxPresenter implements IndexContract.
     public final void loadSwitches() {
         // The view always receives a switch array. On failure it gets the fallback below instead
         // of an error.
-        disposables.add(((IndexContract.IndexModel) model).fetchSwitches().subscribe(new Consumer<boolean[]>() {
+        disposables.add(((IndexContract.IndexModel) model).loadBadgeFlags().subscribe(new Consumer<boolean[]>() {
             private void handleSwitches(boolean[] switchArray) {
-                ((IndexContract.IndexView) view).showSwitches(switchArray);
+                ((IndexContract.IndexView) view).updateDotVisibility(switchArray);
             }
 
             @Override
@@ -31,7 +30,7 @@ public final class SwitchPresenter extends RxPresenter implements IndexContract.
         }, new Consumer<Throwable>() {
             // The fallback has exactly three entries, all false.
             private void useDefaults() {
-                ((IndexContract.IndexView) view).showSwitches(new boolean[]{false, false, false});
+                ((IndexContract.IndexView) view).updateDotVisibility(new boolean[]{false, false, false});
             }
 
             @Override

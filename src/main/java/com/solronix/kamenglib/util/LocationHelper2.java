@@ -58,7 +58,7 @@ public class LocationHelper2 {
     }
 
     @SuppressLint("MissingPermission")
-    private synchronized void requestLocation(Context context) {
+    public synchronized void requestLocation(Context context) {
         if (isGpsEnabled(context)) {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -76,7 +76,7 @@ public class LocationHelper2 {
         }
     }
 
-    private double[] getLastLocationCoords() {
+    public double[] getLastLocationCoords() {
         if (lastLocation == null) {
             // Returns {longitude, latitude}, or {0, 0} when no location is known.
             return new double[]{0, 0};

@@ -176,7 +176,7 @@ public final class SignUtils {
         // Comma-separated fields: user id, a fixed code, model and release joined by a space,
         // agentCode, the fixed value 14, and the encrypted signKey.
         return String.format("%s,2020061800," + Build.MODEL + " " + Build.VERSION.RELEASE + ",%s,14,%s",
-                MessageDao.requireInstance().getUserId(),
+                MessageDao.requireInstance().getPatientUserId(),
                 agentCode,
                 SdkEncrypt.get().encrypt(signKey));
     }

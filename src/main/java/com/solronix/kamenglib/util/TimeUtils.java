@@ -61,7 +61,7 @@ public final class TimeUtils {
                 return DateUtils.formatDateTime(context, timeMillis,
                         DateUtils.FORMAT_SHOW_TIME);
             } else if (time.get(Calendar.DAY_OF_YEAR) - day == 1) {
-                return "昨天" + Constants.DateFormats.timeOfDay.format(new Date(timeMillis));
+                return "昨天" + Constants.DateFormats.TIME.format(new Date(timeMillis));
             } else {
                 return DateUtils.formatDateTime(context, timeMillis,
                         DateUtils.FORMAT_ABBREV_MONTH);
@@ -227,7 +227,7 @@ public final class TimeUtils {
     }
 
     public static String formatFullDate(long timeMillis) {
-        return Constants.DateFormats.fullDate.format(new Date(timeMillis));
+        return Constants.DateFormats.DATE_TIME.format(new Date(timeMillis));
     }
 
     /**

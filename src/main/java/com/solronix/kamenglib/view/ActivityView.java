@@ -63,5 +63,10 @@ public interface ActivityView<P extends ExtendedPresenter> extends BaseView<P> {
      */
     void startActivityWithFallback(Intent componentIntent, Intent fallbackIntent, boolean finish);
 
+    /**
+     * Whether one of the view's dialogs is showing; finishActivity closes them.
+     */
+    boolean isDialogShowing();
+
     void finishActivity();
 }

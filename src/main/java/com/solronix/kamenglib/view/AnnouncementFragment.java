@@ -19,13 +19,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solronix.kamenglib.R;
+import com.solronix.kamenglib.contract.IndexContract;
 import com.solronix.kamenglib.contract.ListContract;
 import com.solronix.kamenglib.entity.ChatMessage;
 import com.solronix.kamenglib.entity.PushMessage;
 import com.solronix.kamenglib.entity.span.SpanHolder;
 import com.solronix.kamenglib.presenter.Presenter;
 import com.solronix.kamenglib.presenter.RecordListPresenter;
-import com.solronix.kamenglib.util.DensityUtil2;
+import com.solronix.kamenglib.util.DensityUtil;
 import com.solronix.kamenglib.util.LinkUtils;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +40,7 @@ import me.dkzwm.widget.srl.RefreshingListenerAdapter;
  * Announcement list that auto-scrolls one row every 4000 ms and jumps back to the top after the
  * last row, then waits 12000 ms. A touch pauses the cycle, and it resumes 1333 ms after release.
  */
-public class AnnouncementFragment extends BaseFragment implements ListContract.ListView {
+public class AnnouncementFragment extends BaseFragment<IndexContract.IndexPresenter, ListContract.ListPresenter> implements ListContract.ListView {
 
     public MaterialSmoothRefreshLayout refreshLayout;
 
@@ -54,7 +55,7 @@ public class AnnouncementFragment extends BaseFragment implements ListContract.L
     public RefreshTask refreshTask;
     public AutoScrollTask autoScrollTask;
     /**
-     * Stays 0 until setupRecyclerView computes it. The presenter receives it for every page load.
+     * Stays 0 until setupViews computes it. The presenter receives it for every page load.
      */
     public int contentWidth; // 推送消息显示区域宽度
 
@@ -97,13 +98,13 @@ public class AnnouncementFragment extends BaseFragment implements ListContract.L
     }
 
     @Override
-    public void setupRecyclerView() {
+    public void setupViews() {
         final Resources resources = getResources();
         int screenWidth = resources.getDisplayMetrics().widthPixels;
         int paddingStart = 20;
         int paddingEnd = 20;
         int margin = 12;
-        int scale = DensityUtil2.dp2px(recyclerView.getContext(),margin);
+        int scale = DensityUtil.dp2px(recyclerView.getContext(),margin);
         // Only the margin is converted from dp. Both paddings are raw pixels. Example: width 1080
         // px at density 3 gives margin 36 px, so 1080 - 20 - 20 - 108 = 932.
         contentWidth = screenWidth - paddingStart - paddingEnd - scale*3;

@@ -15,12 +15,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solronix.kamenglib.KMLiteSdkFactory;
+import com.solronix.kamenglib.KMLiteSdkV1;
 import com.solronix.kamenglib.OnSdkUIFinishedListener;
 import com.solronix.kamenglib.R;
 import com.solronix.kamenglib.nav.ActivityStack;
 import com.solronix.kamenglib.presenter.ExtendedPresenter;
 import com.solronix.kamenglib.util.NotificationHelper;
-import com.solronix.kamenglib.util.reflect.ReflectionHelper;
 import com.solronix.kamenglib.widget.ProgressWheel;
 import com.solronix.kamenglib.widget.SizedDialog;
 
@@ -106,7 +106,7 @@ public abstract class BaseActivity<P extends ExtendedPresenter> extends MvpActiv
         // Null or empty text shows nothing.
         if (TextUtils.isEmpty(body)) return;
 
-        if (isLoggedIn()) {
+        if (isMainThread()) {
             // No dialog is shown while finishing or while another screen is being launched.
             if (!isFinishing() && !isActive()) {
                 // The dialog is built once. Later calls reuse it and only rebind the text and the
@@ -184,13 +184,13 @@ public abstract class BaseActivity<P extends ExtendedPresenter> extends MvpActiv
     @Override
     public void showError(final String body, final int action) {
 
-        if (isLoggedIn()) {
+        if (isMainThread()) {
             final ViewGroup decor = (ViewGroup) findViewById(R.id.layout_sdk_progress_container);
             // The overlay is inflated into the decor view only the first time. Later calls find it
             // by id.
             if (decor == null) {
                 FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
-                decorView.addView(inflater.inflate(R.layout.sdk_layout_frame_progress_translucent_background,
+                decorView.addView(layoutInflater.inflate(R.layout.sdk_layout_frame_progress_translucent_background,
                                 decorView, false));
             }
             TextView desc = (TextView) findViewById(R.id.textView_sdk_progress_desc);
@@ -257,10 +257,9 @@ public abstract class BaseActivity<P extends ExtendedPresenter> extends MvpActiv
         if (destroyed) finishActivity();
         if (!wasDestroyed && !isActive() && ActivityStack.isEmpty()) {
             try {
-                // The listener is read reflectively from the "mListener" field. Any exception is
+                // The listener is read from KMLiteSdkV1's public "mListener" field. Any exception is
                 // swallowed, which also skips cancelling the notification.
-                OnSdkUIFinishedListener l = (OnSdkUIFinishedListener) ReflectionHelper.on(KMLiteSdkFactory.create())
-                        .field("mListener").object;
+                OnSdkUIFinishedListener l = ((KMLiteSdkV1) KMLiteSdkFactory.create()).mListener;
                 if (l != null)
                     l.onFinished();
 

@@ -153,7 +153,7 @@ public abstract class BaseFragment<SP extends ExtendedPresenter, P extends Exten
      */
     @Override
     public final void dismissDialog() {
-        ((ExtendedPresenter) fragmentPresenter).onDestroy();
+        ((ExtendedPresenter) presenter).onDestroy();
     }
 
     public static long getAnimDuration() {

@@ -70,7 +70,7 @@ public interface BaseView<P extends Presenter> {
     Context getContext2();
 
     /**
-     * 当前用户是否已登录
+     * Whether the caller runs on the main (UI) thread.
      */
-    boolean isLoggedIn();
+    boolean isMainThread();
 }

@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class CameraActivity extends BaseActivity
+public class CameraActivity extends BaseActivity<TypeContract.TypePresenter>
         implements View.OnClickListener, View.OnTouchListener, TypeContract.TypeView {
 
     public Button takeButton;
@@ -58,7 +58,7 @@ public class CameraActivity extends BaseActivity
     public boolean cameraStarted = false;
 
     @Override
-    public Presenter createPresenter() {
+    public Presenter onCreatePresenter() {
         return new DefaultPresenter();
     }
 

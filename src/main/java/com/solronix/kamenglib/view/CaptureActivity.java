@@ -15,8 +15,7 @@ import com.solronix.kamenglib.R;
 import com.solronix.kamenglib.contract.SelectTypeContract;
 import com.solronix.kamenglib.presenter.OtherPresenter;
 import com.solronix.kamenglib.presenter.Presenter;
-import com.solronix.kamenglib.util.statusbar.StatusBarUtil2;
-import com.solronix.kamenglib.widget.qrcode.CaptureHandler;
+import com.solronix.kamenglib.widget.qrcode.DecodeHandler;
 import com.solronix.kamenglib.widget.qrcode.CaptureHost;
 import com.solronix.kamenglib.widget.qrcode.CaptureView;
 
@@ -24,7 +23,7 @@ import com.solronix.kamenglib.widget.qrcode.CaptureView;
  * Camera scanning screen. A decoded command is returned to the caller as RESULT_OK. Backing out
  * gives RESULT_CANCELED.
  */
-public class CaptureActivity extends BaseActivity implements SelectTypeContract.SelectTypeView, CaptureHost.CommandListener {
+public class CaptureActivity extends BaseActivity<SelectTypeContract.SelectTypePresenter> implements SelectTypeContract.SelectTypeView, CaptureHost.CommandListener {
 
     public CaptureView captureView;
 
@@ -49,14 +48,14 @@ public class CaptureActivity extends BaseActivity implements SelectTypeContract.
 
     @Override
     public final void initData(Bundle savedInstanceState) {
-        StatusBarUtil2.setColor(this, Color.BLACK);
+        setStatusBarColor(Color.BLACK);
         // The screen stays on for as long as the scanner window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
-    public final void initTitle() {
-        titleBar.setBackgroundColor(Color.BLACK).setLeftVisibility(0)
+    public final void initTitleBar() {
+        titleBar.setContainerBackgroundColor(Color.BLACK).setLeftVisibility(0)
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -64,13 +63,13 @@ public class CaptureActivity extends BaseActivity implements SelectTypeContract.
                         finish();
                     }
                 })
-                .setLeftImageResource(R.drawable.sdk_selector_bg_title_white_back)
-                .setTitleTextColor(ContextCompat.getColor(CaptureActivity.this, R.color.sdk_textColorWhitePrimary))
-                .setTitle("扫码");
+                .setLeftDrawableRes(R.drawable.sdk_selector_bg_title_white_back)
+                .setCenterTextColor(ContextCompat.getColor(CaptureActivity.this, R.color.sdk_textColorWhitePrimary))
+                .setCenterText("扫码");
     }
 
     @Override
-    public final void initView() {
+    public final void initViews() {
         captureView = (CaptureView) findViewById(R.id.captureView_sdk_capture);
 
         // A missing extra counts as type 2. Types 2, 1 and 0 map to modes 512, 256 and 1024. Any
@@ -112,17 +111,17 @@ public class CaptureActivity extends BaseActivity implements SelectTypeContract.
     @Override
     public void onPause() {
         // The camera is released and the decode handler stopped before super.onPause.
-        captureView.cameraManager.closeDriver();
-        if (!captureView.hasSurface) {
+        captureView.cameraManager.close();
+        if (!captureView.surfaceReady) {
             captureView.surfaceView.getHolder().removeCallback(captureView);
         }
-        CaptureHandler handler = captureView.handler;
+        DecodeHandler handler = captureView.captureHandler;
         if (handler != null) {
-            handler.quitSynchronously();
+            handler.quit();
         }
         // Dropping the handler makes the next resume build a fresh one instead of reusing a
         // stopped one.
-        captureView.handler = null;
+        captureView.captureHandler = null;
         super.onPause();
     }
 
@@ -133,7 +132,7 @@ public class CaptureActivity extends BaseActivity implements SelectTypeContract.
         // cancelled dialog, counts as a denial.
         if (requestCode == 257) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                captureView.onResume();
+                captureView.startCamera();
             } else {
                 super.showToast(R.string.sdk_camera_start_fail);
             }
@@ -146,7 +145,7 @@ public class CaptureActivity extends BaseActivity implements SelectTypeContract.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 257);
         } else {
-            captureView.onResume();
+            captureView.startCamera();
         }
         super.onResume();
     }

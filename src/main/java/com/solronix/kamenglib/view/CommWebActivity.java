@@ -35,7 +35,7 @@ import com.solronix.kamenglib.widget.web.DefaultBridgeHandler;
 
 import java.lang.reflect.Method;
 
-public class CommWebActivity extends BaseActivity implements WebContract.WebView2 {
+public class CommWebActivity extends BaseActivity<WebContract.WebPresenter> implements WebContract.WebView2 {
 
     private static final int FLAG_FULL_SCREEN = 1;
     private static final int FLAG_BACK = 1 << 1;     // 返回
@@ -85,7 +85,7 @@ public class CommWebActivity extends BaseActivity implements WebContract.WebView
                             .setLeftDrawable(ContextCompat.getDrawable(
                                     this, R.drawable.sdk_selector_bg_title_black_back));
                 }
-                titleBar.leftTextView.setText(left.value);
+                titleBar.leftText.setText(left.value);
             } else {
                 titleBar.setLeftVisibility(View.GONE);
             }
@@ -104,8 +104,8 @@ public class CommWebActivity extends BaseActivity implements WebContract.WebView
                                     this, R.color.sdk_green));
                 } else {
                     TitleBar rightBar = titleBar.setRightVisibility(View.VISIBLE);
-                    rightBar.rightTextView.setTextSize(16.0F);
-                    rightBar.rightTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    rightBar.rightText.setTextSize(16.0F);
+                    rightBar.rightText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
 
                 if (!TextUtils.isEmpty(right.value)) {
@@ -423,8 +423,8 @@ public class CommWebActivity extends BaseActivity implements WebContract.WebView
     }
 
     @Override
-    public final void initWebView(Bundle savedInstanceState) {
-        super.initWebView(savedInstanceState);
+    public final void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         webView = (BridgeWebView) findViewById(R.id.bridgeWebView_sdk_comm_web);
 
         restored = (savedInstanceState != null);
@@ -491,7 +491,7 @@ public class CommWebActivity extends BaseActivity implements WebContract.WebView
                 ((WebContract.WebPresenter) presenter).setEnabled(false);
                 webView.reload();
             } else if ((flags & FLAG_BACK) <= 0 && (pageState == STATE_WEB_VIEW)) {
-                ((WebContract.WebPresenter) presenter).onPageResumed();
+                ((WebContract.WebPresenter) presenter).onDeviceStatusChanged();
             }
         }
     }
@@ -502,8 +502,8 @@ public class CommWebActivity extends BaseActivity implements WebContract.WebView
     }
 
     @Override
-    public final void startActivity2(Intent intent, Intent data, boolean finish) {
-        super.startActivity2(intent, data, finish);
+    public final void startActivityWithFallback(Intent intent, Intent data, boolean finish) {
+        super.startActivityWithFallback(intent, data, finish);
     }
 
     @Override
@@ -520,11 +520,6 @@ public class CommWebActivity extends BaseActivity implements WebContract.WebView
     @Override
     public final void setLoading(boolean loading) {
         super.setLoading(loading);
-    }
-
-    @Override
-    public final void hideLoading() {
-        finish();
     }
 
     @Override
@@ -605,7 +600,7 @@ public class CommWebActivity extends BaseActivity implements WebContract.WebView
         } else {
             switch (requestCode) {
                 case 257:
-                    ((WebContract.WebPresenter) presenter).onReturnFromActivity();
+                    ((WebContract.WebPresenter) presenter).showCachedMessage();
                     break;
                 case 272:
                     ((WebContract.WebPresenter) presenter).refreshDeviceStatus(false, null);
@@ -636,7 +631,7 @@ public class CommWebActivity extends BaseActivity implements WebContract.WebView
     }
 
     @Override
-    public final Presenter createDelegate() {
+    public final Presenter onCreatePresenter() {
         return new PayBridgePresenter();
     }
 
@@ -694,12 +689,12 @@ public class CommWebActivity extends BaseActivity implements WebContract.WebView
     public final void dismissDialog() {
         if (!destroyed) {
             if (webView != null) {
-                if (webView.messages != null) {
-                    webView.messages.clear();
+                if (webView.pendingMessages != null) {
+                    webView.pendingMessages.clear();
                 }
 
-                if (webView.messageHandlers != null) {
-                    webView.messageHandlers.clear();
+                if (webView.handlers != null) {
+                    webView.handlers.clear();
                 }
 
                 if (webView.responseCallbacks != null) {

@@ -30,7 +30,7 @@ import java.util.List;
  * Lists known Bluetooth devices and lets the user toggle Bluetooth and scanning. A successful
  * connection closes the screen with RESULT_OK.
  */
-public class DeviceManagerActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, ScanContract.ScanView {
+public class DeviceManagerActivity extends BaseActivity<ScanContract.ScanPresenter> implements CompoundButton.OnCheckedChangeListener, ScanContract.ScanView {
     public DeviceAdapter adapter;
     public Switch scanSwitch;
 
@@ -59,8 +59,8 @@ public class DeviceManagerActivity extends BaseActivity implements CompoundButto
     }
 
     @Override
-    public final void initTitle() {
-        titleBar.setBackgroundColor(ContextCompat.getColor(DeviceManagerActivity.this, R.color.sdk_blue))
+    public final void initTitleBar() {
+        titleBar.setContainerBackgroundColor(ContextCompat.getColor(DeviceManagerActivity.this, R.color.sdk_blue))
                 .setLeftVisibility(0)
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override
@@ -69,18 +69,18 @@ public class DeviceManagerActivity extends BaseActivity implements CompoundButto
                         finish();
                     }
                 })
-                .setLeftImageResource(R.drawable.sdk_selector_bg_title_white_back)
-                .setLeftText(R.string.sdk_back)
+                .setLeftDrawableRes(R.drawable.sdk_selector_bg_title_white_back)
+                .setLeftTextRes(R.string.sdk_back)
                 .setLeftTextColor(ContextCompat.getColor(DeviceManagerActivity.this, R.color.sdk_textColorWhitePrimary))
-                .setTitleTextColor(ContextCompat.getColor(DeviceManagerActivity.this, R.color.sdk_textColorWhitePrimary))
-                .setTitle(getString(R.string.sdk_device_manager));
+                .setCenterTextColor(ContextCompat.getColor(DeviceManagerActivity.this, R.color.sdk_textColorWhitePrimary))
+                .setCenterText(getString(R.string.sdk_device_manager));
         // The right title button exists only while Bluetooth is on. With a device already
         // connected it offers to stop scanning. Otherwise it offers to start, and a scan is
         // started at once.
         if (((ScanContract.ScanPresenter) presenter).isBluetoothOn()) {
             titleBar.setRightVisibility(View.VISIBLE);
             if (((ScanContract.ScanPresenter) presenter).isDeviceConnected()) {
-                titleBar.setRightText(R.string.sdk_stop_scanning)
+                titleBar.setRightTextRes(R.string.sdk_stop_scanning)
                         .setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class DeviceManagerActivity extends BaseActivity implements CompoundButto
                             }
                         });
             } else {
-                titleBar.setRightText(R.string.sdk_start_scanning)
+                titleBar.setRightTextRes(R.string.sdk_start_scanning)
                         .setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class DeviceManagerActivity extends BaseActivity implements CompoundButto
     }
 
     @Override
-    public final void initView() {
+    public final void initViews() {
         scanSwitch = (Switch) findViewById(R.id.switch_sdk_device_manager_switch);
         // The switch is set before its listener is attached, so showing the current state does not
         // call turnOnBluetooth or turnOffBluetooth.
@@ -140,7 +140,7 @@ public class DeviceManagerActivity extends BaseActivity implements CompoundButto
     public final void onScanStarted() {
         if (((ScanContract.ScanPresenter) presenter).isBluetoothOn()) {
             titleBar.setRightVisibility(View.VISIBLE);
-            titleBar.setRightText(R.string.sdk_stop_scanning)
+            titleBar.setRightTextRes(R.string.sdk_stop_scanning)
                     .setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -159,7 +159,7 @@ public class DeviceManagerActivity extends BaseActivity implements CompoundButto
     public final void onScanStopped() {
         if (((ScanContract.ScanPresenter) presenter).isBluetoothOn()) {
             titleBar.setRightVisibility(View.VISIBLE);
-            titleBar.setRightText(R.string.sdk_start_scanning)
+            titleBar.setRightTextRes(R.string.sdk_start_scanning)
                     .setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -201,6 +201,11 @@ public class DeviceManagerActivity extends BaseActivity implements CompoundButto
     @Override
     public final void showDevices(List<IndexedItem> registerDevices) {
         adapter.setDevices(registerDevices);
+    }
+
+    @Override
+    public final void clearDevices() {
+        adapter.setDevices(new ArrayList<IndexedItem>());
     }
 
     /**
@@ -282,7 +287,7 @@ public class DeviceManagerActivity extends BaseActivity implements CompoundButto
                     Object tag = view.getTag();
                     if (tag != null && tag instanceof Device) {
                         Device device = (Device) tag;
-                        if (device.connected) {
+                        if (device.pinned) {
                             ItemViewHolder.this.presenter.refreshDeviceList();
                         } else {
                             ItemViewHolder.this.presenter.connectDevice(device);
@@ -297,7 +302,7 @@ public class DeviceManagerActivity extends BaseActivity implements CompoundButto
          * "(44:55)".
          */
         private void bindDevice(Device device) {
-            if (device.connected) {
+            if (device.pinned) {
                 icon.setImageResource(R.drawable.sdk_icon_equipment_f);
                 nameText.setTextColor(ContextCompat.getColor(icon.getContext(), R.color.sdk_textColorBlackPrimary));
                 macText.setTextColor(ContextCompat.getColor(icon.getContext(), R.color.sdk_orange));

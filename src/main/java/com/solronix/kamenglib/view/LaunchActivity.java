@@ -16,12 +16,13 @@ import com.solronix.kamenglib.device.DeviceManagerImpl;
 import com.solronix.kamenglib.presenter.InfoPresenter;
 import com.solronix.kamenglib.presenter.Presenter;
 import com.solronix.kamenglib.util.HttpLogger;
+import com.solronix.kamenglib.util.LocationHelper2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class LaunchActivity extends BaseActivity implements LaunchContract2.LaunchView {
+public class LaunchActivity extends BaseActivity<LaunchContract2.LaunchPresenter2> implements LaunchContract2.LaunchView {
 
     /**
      * 用于申请android 6.0运行时权限
@@ -68,7 +69,7 @@ public class LaunchActivity extends BaseActivity implements LaunchContract2.Laun
     }
 
     @Override
-    public final void initView() {
+    public final void initViews() {
         // Collects only the permissions still denied. Capacity 6 matches the size of permissions.
         List<String> mPermissionList = new ArrayList<>(6);
         for (String permission : permissions) {
@@ -89,21 +90,22 @@ public class LaunchActivity extends BaseActivity implements LaunchContract2.Laun
     }
 
     /**
-     * Fixes the device manager type to 2 before the activation check. The answer arrives in
-     * onActivationChecked.
+     * Fixes the device manager type to 2 and asks for the location the requests are signed with
+     * before the activation check. The answer arrives in onActivationChecked.
      */
     private void proceed() {
         DeviceManagerImpl.getInstance(this).setType(2);
-        ((LaunchContract2.LaunchPresenter2) presenter).checkActivation();
+        LocationHelper2.getInstance().requestLocation(this);
+        ((LaunchContract2.LaunchPresenter2) presenter).loadInfo();
     }
 
     @Override
     public final void onActivationChecked(boolean active, String expirationTime) {
         if (active) {
-            ((LaunchContract2.LaunchPresenter2) presenter).launch();
+            ((LaunchContract2.LaunchPresenter2) presenter).loadTitle();
         } else {
             // An inactive installation is sent to the password screen along with expirationTime.
-            super.navigate(PasswordContract.newIntent(LaunchActivity.this, expirationTime), true);
+            super.startActivity2(PasswordContract.createIntent(LaunchActivity.this, expirationTime), true);
         }
     }
 

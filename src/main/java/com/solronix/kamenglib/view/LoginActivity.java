@@ -50,19 +50,19 @@ public class LoginActivity extends BaseActivity<PasswordContract.PasswordPresent
 
     @Override
     public final void initTitleBar() {
-        titleBar.a(Constants.ThemeColors.PRIMARY)
-                .c(0)
-                .a(new View.OnClickListener() {
+        titleBar.setContainerBackgroundColor(Constants.ThemeColors.PRIMARY)
+                .setLeftVisibility(0)
+                .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
                     }
                 })
-                .g(R.drawable.sdk_selector_bg_title_black_back)
-                .d(R.string.sdk_back)
-                .b(ContextCompat.getColor(this, R.color.sdk_textColorBlackPrimary))
-                .a(getString(R.string.sdk_login_title))
-                .j(0);
+                .setLeftDrawableRes(R.drawable.sdk_selector_bg_title_black_back)
+                .setLeftTextRes(R.string.sdk_back)
+                .setCenterTextColor(ContextCompat.getColor(this, R.color.sdk_textColorBlackPrimary))
+                .setCenterText(getString(R.string.sdk_login_title))
+                .setDividerVisibility(0);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity<PasswordContract.PasswordPresent
             passwordInput.requestFocusFromTouch();
         } else {
             phoneInput.requestFocusFromTouch();
-            presenter.loadDefaultState();
+            presenter.loadAccount();
         }
         if (restoring) {
             // Flip first so that the click below re-applies the restored input mode
@@ -97,8 +97,8 @@ public class LoginActivity extends BaseActivity<PasswordContract.PasswordPresent
             onClick(changeMethodView);
             // After a restore, the code button comes back either in its countdown-finished state
             // or simply enabled, depending on whether a code was already requested.
-            if (presenter.canRequestCode()) {
-                if (presenter.isCodeRequested()) {
+            if (presenter.isCountingDown()) {
+                if (presenter.isSendable()) {
                     resetCountdown();
                 } else {
                     getCodeView.setEnabled(true);
@@ -123,19 +123,19 @@ public class LoginActivity extends BaseActivity<PasswordContract.PasswordPresent
             Presenter bottom = ActivityStack.getBottom();
             if (bottom instanceof WebContract.WebPresenter) {
                 // 说明是从web页面调用过来的，需要在关闭页面时返回登录结果
-                ((WebContract.WebPresenter) bottom).setReturnResult(true);
+                ((WebContract.WebPresenter) bottom).setEnabled(true);
                 ActivityStack.finishAllExceptRoot();
             } else {
                 ActivityStack.finishAll();
-                presenter.checkLogin();
+                presenter.resetCountdown();
             }
         } else {
-            presenter.checkLogin();
+            presenter.resetCountdown();
         }
     }
 
     @Override
-    public final PasswordContract.PasswordPresenter createModel() {
+    public final PasswordContract.PasswordPresenter onCreatePresenter() {
         return new SmsCountdownPresenter.LoginPresenter2();
     }
 
@@ -171,12 +171,12 @@ public class LoginActivity extends BaseActivity<PasswordContract.PasswordPresent
             }
         } else {
             if (phoneInput.length() == 13) {
-                if (presenter.canRequestCode()) {
+                if (presenter.isCountingDown()) {
                     getCodeView.setEnabled(true);
                 }
                 // Signing in by SMS needs a code to have been requested and exactly 6 characters
                 // entered.
-                signInView.setEnabled(presenter.isCodeRequested() && signCodeInput.length() == 6);
+                signInView.setEnabled(presenter.isSendable() && signCodeInput.length() == 6);
                 return;
             }
         }
@@ -198,14 +198,14 @@ public class LoginActivity extends BaseActivity<PasswordContract.PasswordPresent
                 // request.
                 signCodeInput.setText("");
             }
-            presenter.requestSignCode();
+            presenter.startCountdown();
         } else if (id == R.id.textView_login_sign_in) {
             String phone = TextFormatUtils.getDigitsText(phoneInput);
             hideSoftInput(phoneInput);
 
             // In password mode the password is sent in the code argument.
             String signCode = pwdMethod ? passwordInput.getText().toString() : signCodeInput.getText().toString();
-            presenter.submitLogin(phone, signCode);
+            presenter.verifyCode(phone, signCode);
         } else if (id == R.id.textView_login_sign_in_change_method) {
             if (pwdMethod) {
                 signCodeInput.setVisibility(View.VISIBLE);
@@ -279,16 +279,16 @@ public class LoginActivity extends BaseActivity<PasswordContract.PasswordPresent
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Read back in restoreState; initViews then re-applies the mode through its restore
+        // Read back in initData; initViews then re-applies the mode through its restore
         // branch.
         outState.putBoolean("saved_state_key_pwd_method", pwdMethod);
     }
 
     @Override
-    public final void restoreState(Bundle savedInstanceState) {
+    public final void initData(Bundle savedInstanceState) {
         if (SavedStateUtils.isStateSaved(savedInstanceState)) {
             restoring = true;
-            presenter.restoreLoginState();
+            presenter.stopCountdown();
             // Missing key falls back to SMS code mode.
             pwdMethod = savedInstanceState.getBoolean("saved_state_key_pwd_method", false);
         }

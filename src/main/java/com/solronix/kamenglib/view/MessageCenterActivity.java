@@ -31,7 +31,7 @@ public class MessageCenterActivity extends BaseActivity<IndexContract.IndexPrese
     public static final TabInfo NEWS_TAB = new TabInfo(2, "message_center_tab_third",
             SystemMessageFragment.class, "");
     /**
-     * Order must stay in step with the titles set in restoreState and the indices used in
+     * Order must stay in step with the titles set in initData and the indices used in
      * updateDotVisibility.
      */
     public static final TabInfo[] TABS = {ANNOUNCEMENT_TAB, USER_TAB, NEWS_TAB};
@@ -45,19 +45,19 @@ public class MessageCenterActivity extends BaseActivity<IndexContract.IndexPrese
 
     @Override
     public final void initTitleBar() {
-        titleBar.a(Constants.ThemeColors.PRIMARY)
-                .c(0)
-                .a(new View.OnClickListener() {
-                    // The title-bar click only calls hideLoading, which also clears the
-                    // BitmapLoader cache.
+        titleBar.setContainerBackgroundColor(Constants.ThemeColors.PRIMARY)
+                .setLeftVisibility(0)
+                .setLeftClickListener(new View.OnClickListener() {
+                    // The title-bar click closes the screen, which also clears the BitmapLoader
+                    // cache.
                     @Override
                     public void onClick(View v) {
-                        hideLoading();
+                        finish();
                     }
                 })
-                .g(R.drawable.sdk_selector_bg_title_black_back)
-                .b(ContextCompat.getColor(this, R.color.sdk_textColorBlackPrimary))
-                .a(getString(R.string.sdk_message_center));
+                .setLeftDrawableRes(R.drawable.sdk_selector_bg_title_black_back)
+                .setCenterTextColor(ContextCompat.getColor(this, R.color.sdk_textColorBlackPrimary))
+                .setCenterText(getString(R.string.sdk_message_center));
     }
 
     @Override
@@ -66,9 +66,9 @@ public class MessageCenterActivity extends BaseActivity<IndexContract.IndexPrese
     }
 
     @Override
-    public final void hideLoading() {
-        super.hideLoading();
-        BitmapLoader.getInstance(this).clear();
+    public final void finish() {
+        super.finish();
+        BitmapLoader.getInstance(this).clearMemoryCache();
     }
 
     /**
@@ -77,8 +77,8 @@ public class MessageCenterActivity extends BaseActivity<IndexContract.IndexPrese
      * first.
      */
     @Override
-    public final void restoreState(Bundle savedInstanceState) {
-        super.restoreState(savedInstanceState);
+    public final void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         tabStrip = findViewById(R.id.slidingTabStrip_sdk_message_center);
         tabStrip.setTitles(new String[]{getString(R.string.sdk_announcement_message),
                 getString(R.string.sdk_user_message), getString(R.string.sdk_news_center)});
@@ -118,7 +118,7 @@ public class MessageCenterActivity extends BaseActivity<IndexContract.IndexPrese
     }
 
     @Override
-    public final IndexContract.IndexPresenter createModel() {
+    public final IndexContract.IndexPresenter onCreatePresenter() {
         return new SwitchPresenter();
     }
 
@@ -130,7 +130,7 @@ public class MessageCenterActivity extends BaseActivity<IndexContract.IndexPrese
     @Override
     public void onResume() {
         super.onResume();
-        presenter.refreshDots();
+        presenter.loadSwitches();
     }
 
     @Override
@@ -168,11 +168,11 @@ public class MessageCenterActivity extends BaseActivity<IndexContract.IndexPrese
                 if (fragment == null) {
                     if (index == info.id) {
                         fragment = info.fragmentClass.newInstance();
-                        ((BaseFragment<Presenter>) fragment).setPresenter(presenter);
+                        ((BaseFragment) fragment).setPresenter(presenter);
                         ft.add(R.id.frameLayout_sdk_message_center_container, fragment, info.tag).show(fragment);
                     }
                 } else {
-                    ((BaseFragment<Presenter>) fragment).setPresenter(presenter);
+                    ((BaseFragment) fragment).setPresenter(presenter);
                     if (index == info.id) {
                         ft.show(fragment);
                     } else {

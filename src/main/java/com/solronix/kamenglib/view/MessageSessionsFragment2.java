@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.solronix.kamenglib.R;
 import com.solronix.kamenglib.contract.MessageContract2;
+import com.solronix.kamenglib.contract.IndexContract;
 import com.solronix.kamenglib.contract.RecordContract;
 import com.solronix.kamenglib.entity.Reminder;
 import com.solronix.kamenglib.nav.ActivityRouter;
@@ -35,7 +36,7 @@ import me.dkzwm.widget.srl.indicator.IIndicator;
  * Shows the message sessions as rows, or one placeholder row when there are none. Tapping a row
  * opens its messages, and a long press offers stick-top or delete.
  */
-public class MessageSessionsFragment2 extends BaseFragment implements RecordContract.RecordView {
+public class MessageSessionsFragment2 extends BaseFragment<IndexContract.IndexPresenter, RecordContract.RecordPresenter> implements RecordContract.RecordView {
 
     public Dialog longClickDialog;
     public MaterialSmoothRefreshLayout refreshLayout;
@@ -65,7 +66,7 @@ public class MessageSessionsFragment2 extends BaseFragment implements RecordCont
     }
 
     @Override
-    public final void setupRefreshAndList() {
+    public final void setupViews() {
         refreshLayout.setDisableLoadMore(false);
         refreshLayout.materialStyle();
         refreshLayout.setScrollTargetView(recyclerView);
@@ -108,7 +109,7 @@ public class MessageSessionsFragment2 extends BaseFragment implements RecordCont
         // This tells the RecyclerView that adapter changes never alter its own size, so it can
         // skip a full re-layout on updates.
         recyclerView.setHasFixedSize(true);
-        adapter = new SessionAdapter(inflater, this);
+        adapter = new SessionAdapter(layoutInflater, this);
         recyclerView.setAdapter(adapter);
         ((RecordContract.RecordPresenter) presenter).loadList();
     }
@@ -130,7 +131,7 @@ public class MessageSessionsFragment2 extends BaseFragment implements RecordCont
         Intent intent = ActivityRouter.intentFor(getContext(), MessageContract2.MessageView.class);
         // The session id travels under this key for the message list screen to read.
         intent.putExtra("extra_key_message_type", sessionId);
-        openActivity(intent, false);
+        startActivity2(intent, false);
     }
 
     @Override
@@ -192,8 +193,8 @@ public class MessageSessionsFragment2 extends BaseFragment implements RecordCont
     }
 
     @Override
-    public final void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public final void onVisible(boolean visible) {
+        super.onVisible(visible);
         // A new auto refresh starts only when neither a refresh nor a load-more is running.
         // loadList runs on every visibility change, whether shown or hidden.
         if (!refreshLayout.isRefreshing() && !refreshLayout.isLoadingMore()) {

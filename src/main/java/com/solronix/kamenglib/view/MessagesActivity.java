@@ -42,7 +42,7 @@ import me.dkzwm.widget.srl.RefreshingListenerAdapter;
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
 import me.dkzwm.widget.srl.indicator.IIndicator;
 
-public class MessagesActivity extends BaseActivity implements MessageContract2.MessageView, View.OnClickListener {
+public class MessagesActivity extends BaseActivity<MessageContract2.MessagePresenter> implements MessageContract2.MessageView, View.OnClickListener {
 
     public MaterialSmoothRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -465,7 +465,7 @@ public class MessagesActivity extends BaseActivity implements MessageContract2.M
     }
 
     @Override
-    public Presenter createModel() {
+    public Presenter onCreatePresenter() {
         return new MessagePresenter2();
     }
 
@@ -473,14 +473,16 @@ public class MessagesActivity extends BaseActivity implements MessageContract2.M
      * The presenter receives the launch intent only after the base class has restored its state.
      */
     @Override
-    public void restoreState(Bundle savedInstanceState) {
-        super.restoreState(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         ((MessageContract2.MessagePresenter) presenter).onIntentReceived(getIntent());
     }
 
     @Override
     public void finish() {
         super.finish();
+        // 清除掉Bitmap
+        BitmapLoader.getInstance(this).clearMemoryCache();
     }
 
     @Override
@@ -489,14 +491,14 @@ public class MessagesActivity extends BaseActivity implements MessageContract2.M
     }
 
     @Override
-    public void initToolbar() {
+    public void initTitleBar() {
         titleBar
                 .setContainerBackgroundColor(Constants.ThemeColors.DEFAULT)
                 .setLeftVisibility(View.VISIBLE)
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hideLoading();
+                        finish();
                     }
                 })
                 .setLeftDrawableRes(R.drawable.sdk_selector_bg_title_black_back)
@@ -569,13 +571,13 @@ public class MessagesActivity extends BaseActivity implements MessageContract2.M
     }
 
     @Override
-    public int getToolbarStyle() {
+    public int getThemeColor() {
         return Constants.ThemeColors.DEFAULT;
     }
 
     @Override
     public void onBackPressed() {
-        hideLoading();
+        finish();
     }
 
     /**
@@ -600,13 +602,6 @@ public class MessagesActivity extends BaseActivity implements MessageContract2.M
             refreshLayout.autoRefresh(2, false);
         }
         ((MessageContract2.MessagePresenter) presenter).onRefresh();
-    }
-
-    @Override
-    public void hideLoading() {
-        super.hideLoading();
-        // 清除掉Bitmap
-        BitmapLoader.getInstance(this).clearMemoryCache();
     }
 
     @Override
@@ -644,7 +639,7 @@ public class MessagesActivity extends BaseActivity implements MessageContract2.M
      */
     @Override
     public void showDialog(String title, String url) {
-        startActivity2(WebContract.newWebIntent(this,
+        startActivity2(WebContract.newIntent(this,
                 url,
                 title,
                 "#333333",

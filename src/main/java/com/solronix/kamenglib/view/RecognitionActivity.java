@@ -130,7 +130,7 @@ public class RecognitionActivity extends BaseActivity<CustomerInfoContract.Custo
     }
 
     @Override
-    public final Presenter createPresenter() {
+    public final Presenter onCreatePresenter() {
         return new FaceRecognitionPresenter();
     }
 
@@ -156,12 +156,12 @@ public class RecognitionActivity extends BaseActivity<CustomerInfoContract.Custo
     }
 
     @Override
-    public final void setupTitleBar() {
+    public final void initTitleBar() {
         // 8 is the value of View.GONE, so the title bar shows no menu.
-        titleBar.setTheme(Constants.ThemeColors.LIGHT).setMenuVisibility(8)
-                .setBackImage(R.drawable.sdk_selector_bg_title_black_back)
-                .setTitleColor(ContextCompat.getColor(this, R.color.sdk_textColorBlackPrimary))
-                .setTitle("活体识别");
+        titleBar.setContainerBackgroundColor(Constants.ThemeColors.LIGHT).setRightVisibility(8)
+                .setLeftDrawableRes(R.drawable.sdk_selector_bg_title_black_back)
+                .setCenterTextColor(ContextCompat.getColor(this, R.color.sdk_textColorBlackPrimary))
+                .setCenterText("活体识别");
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ShowPhotoActivity extends BaseActivity<TypeContract2.TypePresenter>
     }
 
     @Override
-    public final Presenter createPresenter() {
+    public final Presenter onCreatePresenter() {
         return new FaceHistoryPresenter();
     }
 

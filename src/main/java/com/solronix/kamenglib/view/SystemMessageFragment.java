@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solronix.kamenglib.R;
+import com.solronix.kamenglib.contract.IndexContract;
 import com.solronix.kamenglib.contract.OrderListContract;
 import com.solronix.kamenglib.contract.WebContract;
 import com.solronix.kamenglib.entity.ChatMessage;
@@ -39,7 +40,7 @@ import me.dkzwm.widget.srl.RefreshingListenerAdapter;
 /**
  * description：系统消息列表
  */
-public class SystemMessageFragment extends BaseFragment<OrderListContract.OrderListPresenter>
+public class SystemMessageFragment extends BaseFragment<IndexContract.IndexPresenter, OrderListContract.OrderListPresenter>
         implements OrderListContract.OrderListView
         , View.OnClickListener {
 
@@ -110,8 +111,8 @@ public class SystemMessageFragment extends BaseFragment<OrderListContract.OrderL
     }
 
     @Override
-    public final void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public final void onVisible(boolean visible) {
+        super.onVisible(visible);
         // Starts the header animation only if none is running. The presenter refresh runs on every
         // visibility change, both shown and hidden.
         if (!refreshLayout.isRefreshing() &&
@@ -131,9 +132,9 @@ public class SystemMessageFragment extends BaseFragment<OrderListContract.OrderL
         // Message rows call this to open the redirect URL as a web page, with the title shown in
         // the header.
         Intent intent;
-        intent = WebContract.createIntent(this.getContext(), redirectUrl, title,
+        intent = WebContract.newIntent(this.getContext(), redirectUrl, title,
                 "#333333", "#FFFFFF", 2);
-        this.launchActivity(intent, false);
+        this.startActivity2(intent, false);
     }
 
     @Override
@@ -307,7 +308,7 @@ public class SystemMessageFragment extends BaseFragment<OrderListContract.OrderL
                 }
                 LinkUtils.setLinkText(viewHolder.contentText, message.spannable);
                 viewHolder.dateText.setText(message.label);
-                List<MessageContent.Attachment> attachments = message.body.attachments;
+                List<MessageContent.Attachment> attachments = message.body.annexes;
                 // Only the first attachment is checked. A picture layout is used only when its
                 // fileType is "1" and its URL is not empty.
                 if (attachments != null && attachments.size() > 0) {

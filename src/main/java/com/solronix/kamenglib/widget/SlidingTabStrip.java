@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solronix.kamenglib.R;
-import com.solronix.kamenglib.util.DensityUtil2;
+import com.solronix.kamenglib.util.DensityUtil;
 
 /**
  * 三个Tab 滑动到的地方一定是 1/3 2/3点
@@ -122,7 +122,7 @@ public class SlidingTabStrip extends FrameLayout {
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(1);
         paint.setColor(ContextCompat.getColor(context, R.color.sdk_red));
-        dotRadius = DensityUtil2.dpToPx(context, 3);
+        dotRadius = DensityUtil.dp2px(context, 3);
 
         tabOne = new TextView(context);
         tabTwo = new TextView(context);
@@ -184,7 +184,7 @@ public class SlidingTabStrip extends FrameLayout {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         tabOne.setLayoutParams(layoutParams);
-        int padding = DensityUtil2.dpToPx(tabOne.getContext(), 6);
+        int padding = DensityUtil.dp2px(tabOne.getContext(), 6);
         tabOne.setPadding(0, padding, 0, padding);
     }
 
@@ -269,7 +269,7 @@ public class SlidingTabStrip extends FrameLayout {
         int maxWidth = Math.max(tabOne.getMeasuredWidth(), tabTwo.getMeasuredWidth());
         maxWidth = Math.max(maxWidth, tabThree.getMeasuredWidth());
         maxWidth = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.EXACTLY);
-        int height = MeasureSpec.makeMeasureSpec(DensityUtil2.dpToPx(getContext(), 2f), MeasureSpec.EXACTLY);
+        int height = MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(getContext(), 2f), MeasureSpec.EXACTLY);
         indicator.measure(maxWidth, height);
     }
 

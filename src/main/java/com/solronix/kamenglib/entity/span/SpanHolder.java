@@ -44,7 +44,7 @@ public final class SpanHolder {
         if (target instanceof PushMessage) {
             label = ((PushMessage)target).message;
         } else if (target instanceof ChatMessage) {
-            label = ((ChatMessage)target).chatMessageBody.description;
+            label = ((ChatMessage)target).body.content;
         }
         return label;
     }

@@ -3,10 +3,10 @@ package com.solronix.kamenglib.presenter;
 import com.webank.facelight.contants.WbFaceVerifyResult;
 import com.webank.facelight.listerners.WbCloudFaceVeirfyResultListener;
 
-class FaceVerifyResultListener implements WbCloudFaceVeirfyResultListener {
-    private final FaceLoginListener loginListener;
+class RecognitionResultListener implements WbCloudFaceVeirfyResultListener {
+    private final RecognitionLoginListener loginListener;
 
-    FaceVerifyResultListener(FaceLoginListener loginListener) {
+    RecognitionResultListener(RecognitionLoginListener loginListener) {
         this.loginListener = loginListener;
     }
 

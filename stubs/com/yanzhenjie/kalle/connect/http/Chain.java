@@ -1,0 +1,34 @@
+// Stand-in for kalle's connect.http.Chain (see com.yanzhenjie.kalle.Kalle): the interceptors left, then
+// the request itself.
+package com.yanzhenjie.kalle.connect.http;
+
+import com.yanzhenjie.kalle.Request;
+import com.yanzhenjie.kalle.Response;
+import com.yanzhenjie.kalle.connect.Interceptor;
+import com.yanzhenjie.kalle.exception.ConnectException;
+import com.yanzhenjie.kalle.exception.ReadException;
+import com.yanzhenjie.kalle.exception.WriteException;
+
+import java.util.List;
+
+public class Chain {
+    private final List<Interceptor> interceptors;
+    private final int index;
+    private final Request request;
+
+    public Chain(List<Interceptor> interceptors, int index, Request request) {
+        this.interceptors = interceptors;
+        this.index = index;
+        this.request = request;
+    }
+
+    public Request request() {
+        return request;
+    }
+
+    public Response proceed(Request request) throws ConnectException, ReadException, WriteException {
+        if (index == interceptors.size()) return com.yanzhenjie.kalle.Kalle.execute(request);
+        return interceptors.get(index).intercept(new Chain(interceptors, index + 1, request));
+    }
+
+}
