@@ -2,6 +2,7 @@
 // the request itself.
 package com.yanzhenjie.kalle.connect.http;
 
+import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.Request;
 import com.yanzhenjie.kalle.Response;
 import com.yanzhenjie.kalle.connect.Interceptor;
@@ -27,8 +28,7 @@ public class Chain {
     }
 
     public Response proceed(Request request) throws ConnectException, ReadException, WriteException {
-        if (index == interceptors.size()) return com.yanzhenjie.kalle.Kalle.execute(request);
+        if (index == interceptors.size()) return Kalle.execute(request);
         return interceptors.get(index).intercept(new Chain(interceptors, index + 1, request));
     }
-
 }

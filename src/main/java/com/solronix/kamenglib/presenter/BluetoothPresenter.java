@@ -10,8 +10,6 @@ import com.solronix.kamenglib.device.DeviceDelegate;
 import com.solronix.kamenglib.device.DeviceManagerImpl;
 import com.solronix.kamenglib.entity.Device;
 import com.solronix.kamenglib.entity.span.IndexedItem;
-import com.solronix.kamenglib.view.ActivityView;
-import com.solronix.kamenglib.view.BaseView;
 
 import io.reactivex.functions.Consumer;
 

@@ -19,7 +19,6 @@ import com.solronix.kamenglib.error.EmptyResponseException;
 import com.solronix.kamenglib.nav.ActivityRouter;
 import com.solronix.kamenglib.util.SavedStateUtils;
 
-import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;

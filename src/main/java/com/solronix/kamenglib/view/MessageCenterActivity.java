@@ -12,7 +12,6 @@ import com.solronix.kamenglib.R;
 import com.solronix.kamenglib.constant.Constants;
 import com.solronix.kamenglib.contract.IndexContract;
 import com.solronix.kamenglib.entity.TabInfo;
-import com.solronix.kamenglib.presenter.Presenter;
 import com.solronix.kamenglib.presenter.SwitchPresenter;
 import com.solronix.kamenglib.util.BitmapLoader;
 import com.solronix.kamenglib.widget.SlidingTabStrip;
