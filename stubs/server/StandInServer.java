@@ -49,6 +49,7 @@ public class StandInServer {
         root.include(home);
         root.include(new Payments(store));
         root.include(new Downloads(store));
+        root.include(new Sdk(store));
         server.createContext("/", root);
     }
 
