@@ -7,7 +7,7 @@ out=target
 rm -rf $out/aar $out/generated-sources/r
 mkdir -p $out/aar $out/classes $out/generated-sources/r $out/empty
 res=(-S src/main/res)
-packages=(com.solronix.kamenglib)
+packages=(com.solronix.kamenglib cn.jalsavel)
 for file in $out/aar-files/*.aar; do
   dir=$out/aar/$(basename "$file" .aar)
   mkdir -p "$dir"

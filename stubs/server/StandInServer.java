@@ -33,6 +33,7 @@ public class StandInServer {
     public final Xmnc xmnc = new Xmnc(store);
     public final Staff staff = new Staff(store);
     public final Home home = new Home(store);
+    public final Chat chat = new Chat(store);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -48,6 +49,7 @@ public class StandInServer {
         root.include(new Passwords(store));
         root.include(home);
         root.include(new Payments(store));
+        root.include(chat);
         server.createContext("/", root);
     }
 
@@ -172,7 +174,7 @@ public class StandInServer {
                 reply = fail("500", String.valueOf(e));
             }
             System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
-                    + " -> " + status + " " + reply.get("code"));
+                    + " -> " + status + " " + reply.get(reply.has("code") ? "code" : "statusCode"));
             byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length);

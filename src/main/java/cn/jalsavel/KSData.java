@@ -77,10 +77,13 @@ public class KSData {
     }
 
     /**
-     * Requires custs to be set and custId to be non-null. The match uses equals, so an Integer id
+     * Null before custs are set or for a null custId. The match uses equals, so an Integer id
      * only matches an Integer stored under "custId".
      */
     public Map getCust(Integer custId) {
+        if (custs == null || custId == null) {
+            return null;
+        }
         for(Map cust : custs){
             if(custId.equals(cust.get("custId"))){
                 return cust;

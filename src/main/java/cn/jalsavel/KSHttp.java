@@ -245,23 +245,23 @@ public class KSHttp {
                     // marked success. On a network error nothing is cleared.
                     @Override
                     public void onResponse(ModelApi arg0, int arg1) {
-                        // 清空访客状态
-                        ksData.setVisitorInfo(null);
-                        ksData.setGoodsInfo("");
-
                         // 删除商品类型(recType为5)的对话记录
                         KSManager ksManager = KSManager.getInstance(mContext);
                         // Type-5 records are the goods cards that getCurrentViewGoodsInfoNew
                         // stores. Removing them stops a stale product card from surviving into the
-                        // next dialog.
+                        // next dialog. They are listed while the visitor is still known.
                         List<Map<String, Object>> records = ksManager.getDialogRecords(null);
                         for(int i = 0; i < records.size(); i ++){
                             Map<String, Object> map = (HashMap<String, Object>) records.get(i);
                             Integer recType = StringUtil.getInteger(map.get("recType"));
-                            if(recType == 5){
+                            if(Integer.valueOf(5).equals(recType)){
                                 ksManager.deleteDialogRecordByLocalId(StringUtil.getString(map.get("localId")));
                             }
                         }
+
+                        // 清空访客状态
+                        ksData.setVisitorInfo(null);
+                        ksData.setGoodsInfo("");
                     }
                 });
     }
@@ -821,7 +821,7 @@ public class KSHttp {
         String path = ksData.getConfig("bsPath");
         String url = path + "/sdk/app/getCurrentViewGoodsInfo";
         final Map<String, String> appInfo = ksData.getAppInfo();
-        String vId= map.get("recId").toString();
+        String vId= StringUtil.getString(map.get("recId"));
         // With no appInfo or an empty id, nothing is requested and nothing is stored.
         if (appInfo == null || vId==null || "".equals(vId) ) {
             return;
