@@ -33,6 +33,7 @@ public class StandInServer {
     public final Xmnc xmnc = new Xmnc(store);
     public final Staff staff = new Staff(store);
     public final Home home = new Home(store);
+    public final Chat chat = new Chat(store);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -50,6 +51,7 @@ public class StandInServer {
         root.include(new Payments(store));
         root.include(new Downloads(store));
         root.include(new Sdk(store));
+        root.include(chat);
         server.createContext("/", root);
     }
 
@@ -177,7 +179,7 @@ public class StandInServer {
                 return; // the route sent a file itself
             }
             System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
-                    + " -> " + status + " " + reply.get("code"));
+                    + " -> " + status + " " + reply.get(reply.has("code") ? "code" : "statusCode"));
             byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length);
