@@ -1,5 +1,6 @@
 package com.solronix.open.sales;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,8 @@ import com.solronix.open.sales.view.HomeActivity;
 import com.solronix.open.sales.view.ShareActivity;
 
 import org.junit.Test;
+
+import cn.jalsavel.kssdk.activity.KSConversationActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -165,6 +168,14 @@ public class WebTest extends AppTestBase {
         send(page, "pageJump", "{\"stepCode\":\"2008\",\"isDestroyed\":true}");
         assertNull(started());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pageJumpCustomerServiceStartsTheChatSdkAndOpensTheChat() throws Exception {
+        CommonWebActivity page = openPage();
+        send(page, "pageJump", "{\"stepCode\":\"2012\"}");
+        Activity chat = Host.next(5000);
+        assertEquals(KSConversationActivity.class, chat.getClass());
     }
 
     @Test
