@@ -30,6 +30,9 @@ public class StandInServer {
     static final Gson GSON = new Gson();
 
     public final Store store = new Store();
+    public final Xmnc xmnc = new Xmnc(store);
+    public final Staff staff = new Staff(store);
+    public final Home home = new Home(store);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -39,6 +42,13 @@ public class StandInServer {
         // One handler for every path: each area's Service adds its routes to it.
         Service root = new Service("", store);
         root.include(new Xums(store));
+        root.include(xmnc);
+        root.include(new PackageOrders(store));
+        root.include(staff);
+        root.include(new Passwords(store));
+        root.include(home);
+        root.include(new Payments(store));
+        root.include(new Downloads(store));
         root.include(new Sdk(store));
         server.createContext("/", root);
     }
@@ -162,6 +172,9 @@ public class StandInServer {
                 e.printStackTrace();
                 status = 500;
                 reply = fail("500", String.valueOf(e));
+            }
+            if (reply == null) {
+                return; // the route sent a file itself
             }
             System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                     + " -> " + status + " " + reply.get("code"));

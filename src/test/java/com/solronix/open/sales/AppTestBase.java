@@ -1,18 +1,25 @@
 package com.solronix.open.sales;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.solronix.open.sales.db.AppDbSource;
 import com.solronix.open.sales.host.Host;
+import com.solronix.open.sales.utils.FilterOnClickEvent;
 import com.solronix.open.sales.db.CommDbSource;
+import com.solronix.open.sales.db.UserDbSource;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test gets a fresh stand-in server that the app is pointed at (sales.server), and none of the
@@ -27,6 +34,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         CommDbSource.instance = null;
         AppDbSource.instance = null;
+        FilterOnClickEvent.reset();
+        UserDbSource.instance = null;
         server = StandInServer.start(0);
         System.setProperty("sales.server", server.url());
     }
@@ -37,15 +46,36 @@ public abstract class AppTestBase {
         Activity login = Host.next(3000);
         ((EditText) login.findViewById(R.id.editText_login_activity_phone)).setText(phone);
         login.findViewById(R.id.button_login_activity_get_auth_code).performClick();
-        Host.idle(500);
-        ((EditText) login.findViewById(R.id.editText_login_activity_auth_code)).setText(server.lastCode(phone));
+        ((EditText) login.findViewById(R.id.editText_login_activity_auth_code)).setText(awaitCode(phone));
         login.findViewById(R.id.button_login_activity_login).performClick();
         return Host.next(3000);
     }
 
+    /** Waits (up to 5 s) for the SMS code the stand-in server sends to a phone. */
+    protected String awaitCode(String phone) throws InterruptedException {
+        for (int i = 0; i < 50 && server.lastCode(phone) == null; i++) {
+            Host.idle(100);
+        }
+        Host.idle();
+        return server.lastCode(phone);
+    }
+
     @After
     public void stopServer() {
+        Host.destroyAll();
         System.clearProperty("sales.server");
         server.stop();
+    }
+
+    /** Runs the intent services the app started, as Android would, and lets their results arrive. */
+    @SuppressWarnings("unchecked")
+    protected void runServices() throws Exception {
+        for (Intent i; (i = shadowOf(Host.app()).getNextStartedService()) != null; ) {
+            Class<?> type = Class.forName(i.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService((Class<IntentService>) type, i).create().handleIntent().destroy();
+            }
+        }
+        Host.idle(1000);
     }
 }
