@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solronix.kamenglib.KMLiteSdkFactory;
 import com.solronix.kamenglib.KMLiteSdkV1;
@@ -21,7 +22,7 @@ import com.solronix.open.sales.model.HomeRepository;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
@@ -110,21 +111,35 @@ public class SdkTest extends AppTestBase {
         assertEquals(CommWebActivity.class, Host.next(3000).getClass());
     }
 
+    private String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_common_message);
+        return message.getText().toString();
+    }
+
     @Test
-    public void aWrongCodeOrAnUnsignedRequestIsRefused() throws Exception {
+    public void aWrongCodeIsRefused() throws Exception {
         LoginActivity sdkLogin = openSdk();
         sdkLogin.findViewById(R.id.textView_login_get_sign_code).performClick();
         Host.idle(500);
         String wrong = server.lastCode(PHONE).equals("000000") ? "111111" : "000000";
         assertNull(signIn(sdkLogin, wrong));
         assertFalse(MessageDao.requireInstance().getActiveUser().useSalt);
-        // Registered with a secret the server never issued, the SDK's requests fail its check.
-        String before = server.lastCode(PHONE);
+        assertEquals("The verification code or password is wrong", dialogMessage());
+    }
+
+    @Test
+    public void anAppSecretTheServerNeverIssuedIsRefused() throws Exception {
+        login(PHONE);
+        String appLoginCode = server.lastCode(PHONE);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.RECORD_AUDIO);
         KMLiteSdkFactory.create().register(Host.app(), server.store.findOrCreate(PHONE).userId, PHONE, "APP", "SECRET");
+        KMLiteSdkFactory.create().launch(Host.app(), null);
+        Host.next(3000);
+        Activity sdkLogin = Host.next(3000);
         sdkLogin.findViewById(R.id.textView_login_get_sign_code).performClick();
         Host.idle(500);
-        assertEquals(before, server.lastCode(PHONE));
-        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(appLoginCode, server.lastCode(PHONE));
+        assertEquals("The request is not signed by a registered app", dialogMessage());
     }
 
     @Test
