@@ -81,6 +81,8 @@ public class SdkTest extends AppTestBase {
         assertArrayEquals(new String[]{HomeRepository.SDK_APP_ID, HomeRepository.SDK_APP_SECRET},
                 MessageDao.requireInstance().getAccountPair());
         assertEquals("138 0013 8000", ((EditText) sdkLogin.findViewById(R.id.formattedEditText_login_phone_number)).getText().toString());
+        // The launch screen set the card reader up as the device (type 2).
+        assertEquals(2, DeviceManagerImpl.instance.getType());
     }
 
     @Test
