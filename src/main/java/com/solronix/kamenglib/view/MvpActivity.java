@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.StringRes;
@@ -100,7 +101,9 @@ public abstract class MvpActivity<P extends Presenter> extends AppCompatActivity
         if (!handlesStatusBar()) {
             setStatusBarColor(getStatusBarColor());
         }
-        getWindow().setNavigationBarColor(getNavigationBarColor());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(getNavigationBarColor());
+        }
         if (getLayoutId() != 0) {
             setContentView(R.layout.sdk_layout_base_title);
             layoutInflater.inflate(getLayoutId(), (ViewGroup) findViewById(R.id.frameLayout_sdk_base_content), true);
@@ -165,8 +168,13 @@ public abstract class MvpActivity<P extends Presenter> extends AppCompatActivity
         }
     }
 
+    /**
+     * Bar colours exist from Android 5.0 on; older systems keep theirs.
+     */
     public void setStatusBarColor(int color) {
-        getWindow().setStatusBarColor(color);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(color);
+        }
     }
 
     @Override
