@@ -66,6 +66,11 @@ public final class Host {
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // The system's dialog for this request is answered now: it is not shown again.
+        Intent dialog = shadowOf(app()).peekNextStartedActivity();
+        if (dialog != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(dialog.getAction())) {
+            shadowOf(app()).getNextStartedActivity();
+        }
         idle();
     }
 
