@@ -36,16 +36,20 @@ class Sdk extends StandInServer.Service {
      * The user the request is signed for and made by, or null when the BoryaAuth signature is
      * wrong, names another user, or the user is unknown.
      */
-    private Store.User signedUser(StandInServer.Req req) {
+    Store.User signedUser(StandInServer.Req req) {
+        return signedUser(req, req.body, req.str("userId"), req.str("userPhone"));
+    }
+
+    /** The same check where the signed text is not the body (a file upload signs its Authorization). */
+    Store.User signedUser(StandInServer.Req req, byte[] signed, String userId, String userPhone) {
         String auth = req.exchange.getRequestHeaders().getFirst("BoryaAuth");
-        String userId = req.str("userId");
         if (auth == null || userId == null || !auth.startsWith(userId + ",")) {
             return null;
         }
         String signature = auth.substring(auth.lastIndexOf(',') + 1);
         for (String secret : apps.values()) {
-            if (signature.equals(hmac(secret, req.body))) {
-                Store.User user = store.findOrCreate(req.str("userPhone"));
+            if (signature.equals(hmac(secret, signed))) {
+                Store.User user = store.findOrCreate(userPhone);
                 return userId.equals(user.userId) ? user : null;
             }
         }
@@ -80,8 +84,8 @@ class Sdk extends StandInServer.Service {
     }
 
     /**
-     * authCode is the SMS code last sent to the user's phone, or the user's password. No liveness
-     * check is asked for (livingCheckFlag "2").
+     * authCode is the SMS code last sent to the user's phone, or the user's password. A liveness
+     * check is asked for (livingCheckFlag "1") when the user's livingCheck is set, else not ("2").
      */
     private synchronized JsonObject login(StandInServer.Req req) {
         Store.User user = signedUser(req);
@@ -101,7 +105,7 @@ class Sdk extends StandInServer.Service {
         data.addProperty("inviteCode", user.inviteCode);
         data.addProperty("userId", user.userId);
         data.addProperty("sign", user.sign);
-        data.addProperty("livingCheckFlag", "2");
+        data.addProperty("livingCheckFlag", user.livingCheck ? "1" : "2");
         return ok(data);
     }
 

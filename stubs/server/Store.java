@@ -43,6 +43,8 @@ public class Store {
         public JsonArray payInfoList = new JsonArray();
         public JsonObject shqp = new JsonObject(), merchantInfo = new JsonObject();
         public transient String password;
+        /** The SDK's login asks this user for a face check (Sdk.login; the check's order and record: SdkFace). */
+        public transient boolean livingCheck;
         /** The account's entries (AccountConsumptionDetailsRespEntity's fields), oldest first: see post. */
         public transient final List<JsonObject> ledger = new ArrayList<>();
     }

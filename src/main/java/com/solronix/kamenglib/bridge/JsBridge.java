@@ -392,7 +392,9 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
-        return failFaceResult(resp == null ? null : resp.getError());
+        // A failed check takes the error path, so it is answered and recorded as failed.
+        return Observable.error(new ServerException("FAILURE", resp == null || resp.getError() == null
+                ? "识别失败" : resp.getError().getReason()));
     }
 
     @Override public Observable<String> buildFailureResult() {

@@ -359,13 +359,10 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
                             // Finishes every screen on the stack, this one included.
                             ActivityStack.finishAll();
                         } else if (TextUtils.equals(stepInfo.stepCode, "805")) {
-                            // Any payload other than PackageInfo is ignored. The intent is limited
-                            // to this app's own package, so only this app's activities can receive
-                            // the URI.
+                            // Any payload other than PackageInfo is ignored.
                             if (stepInfo.payload instanceof PackageInfo) {
                                 PackageInfo packageInfo = (PackageInfo) stepInfo.payload;
                                 Intent it = new Intent(Intent.ACTION_VIEW);
-                                it.setPackage(view.getContext2().getPackageName());
                                 // If the package is missing, only subUrl is tried. If it is
                                 // installed, schema is tried first and subUrl second. A toast
                                 // appears only when every attempt throws
