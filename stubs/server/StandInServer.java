@@ -34,6 +34,8 @@ public class StandInServer {
     public final Staff staff = new Staff(store);
     public final Home home = new Home(store);
     public final Chat chat = new Chat(store);
+    final Sdk sdk = new Sdk(store);
+    public final SdkFace sdkFace = new SdkFace(sdk);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -50,7 +52,8 @@ public class StandInServer {
         root.include(home);
         root.include(new Payments(store));
         root.include(new Downloads(store));
-        root.include(new Sdk(store));
+        root.include(sdk);
+        root.include(sdkFace);
         root.include(chat);
         server.createContext("/", root);
     }
