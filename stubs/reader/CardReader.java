@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Bluetooth card reader device behind kamenglib's device/CardReaderManager (the
- * reader's vendor SDK is not served anywhere): a reader holding a SIM card (ICCID, IMSI, SMS centre,
- * slot) and an ID card, all of which a test sets. It answers the reads from them and the IMSI write
- * check. Nothing is inserted until a test inserts it.
+ * reader's vendor SDK is not served anywhere): a reader, reached over the Bluetooth serial-port
+ * socket CardReaderManager opens, holding a SIM card (ICCID, IMSI, SMS centre, slot) and an ID
+ * card, all of which a test sets. While that socket is connected it answers the reads from them and
+ * the IMSI write. Nothing is inserted until a test inserts it.
  */
 package reader;
+
+import android.bluetooth.BluetoothSocket;
 
 public final class CardReader {
 
@@ -13,8 +16,8 @@ public final class CardReader {
     /** The ID card on the reader: name, number, address, validity period, photo (image bytes). */
     public static volatile String[] idCard;
     public static volatile byte[] avatar;
-    /** The reader's address once connected. */
-    public static volatile String connected;
+    /** The socket to the reader, once connected. */
+    public static volatile BluetoothSocket socket;
 
     /** For tests: puts a SIM into the reader. */
     public static void insertSim(String iccidValue, String imsiValue, String smspValue, String slotValue) {
@@ -30,28 +33,37 @@ public final class CardReader {
         avatar = photo;
     }
 
-    public static boolean connect(String address) {
-        connected = address;
-        return true;
+    public static void connect(BluetoothSocket connected) {
+        socket = connected;
     }
 
     public static void disconnect() {
-        connected = null;
+        socket = null;
+    }
+
+    static boolean connected() {
+        BluetoothSocket s = socket;
+        return s != null && s.isConnected();
     }
 
     public static String version() {
-        return connected == null ? null : "CR-1.0";
+        return connected() ? "CR-1.0" : null;
     }
 
     /** ICCID of the SIM, "" without a card, null when not connected. */
     public static String readIccid() {
-        return connected == null ? null : iccid;
+        return connected() ? iccid : null;
     }
 
     /** {IMSI, SMS centre}, empty without a card, null when not connected. */
     public static String[] readImsi() {
-        if (connected == null) return null;
+        if (!connected()) return null;
         return iccid == null || iccid.isEmpty() ? new String[0] : new String[]{imsi, smsp};
+    }
+
+    /** {name, number, address, period} of the ID card, null without one or when not connected. */
+    public static String[] readIdCard() {
+        return connected() ? idCard : null;
     }
 
     public static String readSlot() {
@@ -60,7 +72,7 @@ public final class CardReader {
 
     /** Writes the IMSI for the slot; false without a card or when not connected. */
     public static boolean writeImsi(String slotValue, String imsiValue) {
-        if (connected == null || iccid == null || iccid.isEmpty()) return false;
+        if (!connected() || iccid == null || iccid.isEmpty()) return false;
         slot = slotValue;
         imsi = imsiValue;
         return true;

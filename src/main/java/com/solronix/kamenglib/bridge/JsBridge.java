@@ -1103,6 +1103,7 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                                     file.createNewFile();
                                     OutputStream output = new FileOutputStream(file);
                                     output.write(idCard.getAvatar());
+                                    output.close();
                                 } catch (Exception e) {
                                     if (!emitter.isDisposed()) {
                                         emitter.onError(e);

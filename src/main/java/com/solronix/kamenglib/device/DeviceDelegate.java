@@ -30,6 +30,8 @@ public interface DeviceDelegate {
 
     void setStatusListener(StatusListener listener);
 
+    void addStatusListener(StatusListener listener);
+
     void removeStatusListener(StatusListener listener);
 
     void setInfo(Device info);

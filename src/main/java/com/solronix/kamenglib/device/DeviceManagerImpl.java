@@ -108,6 +108,13 @@ public class DeviceManagerImpl implements IDeviceManager {
     }
 
     @Override
+    public final void addStatusListener(StatusListener listener) {
+        if (delegate != null) {
+            delegate.addStatusListener(listener);
+        }
+    }
+
+    @Override
     public final void setIdCardListener(IdCardListener listener) {
         if (delegate != null) {
             delegate.setIdCardListener(listener);

@@ -113,9 +113,9 @@ public final class BluetoothPresenter extends RxPresenter<ScanContract.ScanView,
         switch (status){
             case 513:
                 ((ScanContract.ScanView) view).clearDevices();
-                // The list is cleared before toggleItem. onConnected fires only after the
+                // The list is cleared before updateItem. onConnected fires only after the
                 // resulting list is shown, so it never fires if the fetch fails.
-                disposables.add(((ScanContract.ScanModel) model).toggleItem(device).subscribe(new Consumer<List<IndexedItem>>() {
+                disposables.add(((ScanContract.ScanModel) model).updateItem(device).subscribe(new Consumer<List<IndexedItem>>() {
                     private void handleDevices(List<IndexedItem> list) {
                         ((ScanContract.ScanView) BluetoothPresenter.this.view).showDevices(list);
                         ((ScanContract.ScanView) BluetoothPresenter.this.view).onConnected();
@@ -128,8 +128,8 @@ public final class BluetoothPresenter extends RxPresenter<ScanContract.ScanView,
                 }));
                 break;
             case 257:
-                // Unlike 513, the list is not cleared before the update.
-                disposables.add(((ScanContract.ScanModel) model).updateItem(device).subscribe(new Consumer<List<IndexedItem>>() {
+                // A device found: unlike 513, the list is not cleared, and a new device is added.
+                disposables.add(((ScanContract.ScanModel) model).toggleItem(device).subscribe(new Consumer<List<IndexedItem>>() {
                     private void handleDevices(List<IndexedItem> list) {
                         ((ScanContract.ScanView) BluetoothPresenter.this.view).showDevices(list);
                     }

@@ -98,7 +98,7 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
     @Override
     public final void attachView(@NonNull WebView2 view, Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        DeviceManagerImpl.getInstance(view.getContext2()).setStatusListener(this);
+        DeviceManagerImpl.getInstance(view.getContext2()).addStatusListener(this);
     }
 
     @Override
