@@ -1105,6 +1105,7 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                                     file.createNewFile();
                                     OutputStream output = new FileOutputStream(file);
                                     output.write(idCard.getAvatar());
+                                    output.close();
                                 } catch (Exception e) {
                                     if (!emitter.isDisposed()) {
                                         emitter.onError(e);
