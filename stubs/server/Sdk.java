@@ -22,7 +22,7 @@ class Sdk extends StandInServer.Service {
     /** The apps this server issued an id and secret to: the host app's (HomeRepository). */
     private final Map<String, String> apps = new HashMap<>();
     /** SDK sessions: user id → tmsi. */
-    private final Map<String, String> sessions = new HashMap<>();
+    final Map<String, String> sessions = new HashMap<>();
 
     Sdk(Store store) {
         super("", store);
@@ -37,15 +37,18 @@ class Sdk extends StandInServer.Service {
      * wrong, names another user, or the user is unknown.
      */
     private Store.User signedUser(StandInServer.Req req) {
-        String auth = req.exchange.getRequestHeaders().getFirst("BoryaAuth");
-        String userId = req.str("userId");
+        return signedUser(req.exchange.getRequestHeaders().getFirst("BoryaAuth"), req.str("userId"), req.str("userPhone"), req.body);
+    }
+
+    /** The same check of a signed text that travels elsewhere (an upload's Authorization header). */
+    Store.User signedUser(String auth, String userId, String phone, byte[] body) {
         if (auth == null || userId == null || !auth.startsWith(userId + ",")) {
             return null;
         }
         String signature = auth.substring(auth.lastIndexOf(',') + 1);
         for (String secret : apps.values()) {
-            if (signature.equals(hmac(secret, req.body))) {
-                Store.User user = store.findOrCreate(req.str("userPhone"));
+            if (signature.equals(hmac(secret, body))) {
+                Store.User user = store.findOrCreate(phone);
                 return userId.equals(user.userId) ? user : null;
             }
         }
@@ -66,7 +69,7 @@ class Sdk extends StandInServer.Service {
         }
     }
 
-    private static JsonObject unsigned() {
+    static JsonObject unsigned() {
         return fail("401", "The request is not signed by a registered app");
     }
 

@@ -33,6 +33,8 @@ public class StandInServer {
     public final Xmnc xmnc = new Xmnc(store);
     public final Staff staff = new Staff(store);
     public final Home home = new Home(store);
+    private final Sdk sdk = new Sdk(store);
+    public final SdkPhotos sdkPhotos = new SdkPhotos(sdk);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -49,7 +51,8 @@ public class StandInServer {
         root.include(home);
         root.include(new Payments(store));
         root.include(new Downloads(store));
-        root.include(new Sdk(store));
+        root.include(sdk);
+        root.include(sdkPhotos);
         server.createContext("/", root);
     }
 

@@ -213,12 +213,12 @@ public class CameraActivity extends BaseActivity<TypeContract.TypePresenter>
                     if (target.exists()) target.delete();
                     src.renameTo(target);
                     break;
-                case 2:
+                case 1:
                     target = AppDirs.getFrontDir();
                     if (target.exists()) target.delete();
                     src.renameTo(target);
                     break;
-                case 1:
+                case 2:
                     target = AppDirs.getBackDir();
                     if (target.exists()) target.delete();
                     src.renameTo(target);
@@ -260,7 +260,6 @@ public class CameraActivity extends BaseActivity<TypeContract.TypePresenter>
         if (captureThread != null) {
             CaptureThread.stop(captureThread);
         }
-        super.onPause();
     }
 
     @Override
@@ -437,8 +436,14 @@ public class CameraActivity extends BaseActivity<TypeContract.TypePresenter>
             }
             tempDir.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(tempDir);
-            outputStream.write(bytes);
+            try {
+                outputStream.write(bytes);
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
+            // Nothing to show: the shutter works again.
+            busy.set(false);
             return;
         }
 
