@@ -104,8 +104,8 @@ public class SdkFace extends StandInServer.Service {
     private synchronized JsonObject upload(StandInServer.Req req) {
         String auth = req.exchange.getRequestHeaders().getFirst("Authorization");
         JsonObject who = auth == null ? new JsonObject() : JsonParser.parseString(auth).getAsJsonObject();
-        Store.User user = auth == null || !who.has("userId") || !who.has("userPhone") ? null : sdk.signedUser(req,
-                auth.getBytes(StandardCharsets.UTF_8), who.get("userId").getAsString(), who.get("userPhone").getAsString());
+        Store.User user = auth == null || !who.has("userId") || !who.has("userPhone") ? null : sdk.signedUser(req.exchange.getRequestHeaders().getFirst("BoryaAuth"),
+                who.get("userId").getAsString(), who.get("userPhone").getAsString(), auth.getBytes(StandardCharsets.UTF_8));
         if (user == null) {
             return fail("401", "The request is not signed by a registered app");
         }

@@ -36,6 +36,7 @@ public class StandInServer {
     public final Chat chat = new Chat(store);
     final Sdk sdk = new Sdk(store);
     public final SdkFace sdkFace = new SdkFace(sdk);
+    public final SdkPhotos sdkPhotos = new SdkPhotos(sdk);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -54,6 +55,7 @@ public class StandInServer {
         root.include(new Downloads(store));
         root.include(sdk);
         root.include(sdkFace);
+        root.include(sdkPhotos);
         root.include(chat);
         server.createContext("/", root);
     }
