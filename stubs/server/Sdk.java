@@ -1,6 +1,5 @@
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -22,21 +21,20 @@ class Sdk extends StandInServer.Service {
     /** The apps this server issued an id and secret to: the host app's (HomeRepository). */
     private final Map<String, String> apps = new HashMap<>();
     /** SDK sessions: user id → tmsi. */
-    private final Map<String, String> sessions = new HashMap<>();
+    final Map<String, String> sessions = new HashMap<>();
 
     Sdk(Store store) {
         super("", store);
         apps.put("YOUR_KM_APP_ID", "YOUR_KM_APP_SECRET");
         on("/ums/c/sdkApp/getLoginCode", this::getLoginCode);
         on("/ums/c/sdkApp/login", this::login);
-        on("/mnc/c/user/pull", this::pull);
     }
 
     /**
      * The user the request is signed for and made by, or null when the BoryaAuth signature is
      * wrong, names another user, or the user is unknown.
      */
-    private Store.User signedUser(StandInServer.Req req) {
+    Store.User signedUser(StandInServer.Req req) {
         String auth = req.exchange.getRequestHeaders().getFirst("BoryaAuth");
         String userId = req.str("userId");
         if (auth == null || userId == null || !auth.startsWith(userId + ",")) {
@@ -66,7 +64,7 @@ class Sdk extends StandInServer.Service {
         }
     }
 
-    private static JsonObject unsigned() {
+    static JsonObject unsigned() {
         return fail("401", "The request is not signed by a registered app");
     }
 
@@ -102,20 +100,6 @@ class Sdk extends StandInServer.Service {
         data.addProperty("userId", user.userId);
         data.addProperty("sign", user.sign);
         data.addProperty("livingCheckFlag", "2");
-        return ok(data);
-    }
-
-    /** The unread counts per message type: the SDK's users have no messages here yet. */
-    private synchronized JsonObject pull(StandInServer.Req req) {
-        Store.User user = signedUser(req);
-        if (user == null) {
-            return unsigned();
-        }
-        if (!sessions.containsKey(user.userId)) {
-            return loginExpired();
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", new JsonArray());
         return ok(data);
     }
 }

@@ -33,6 +33,7 @@ public class StandInServer {
     public final Xmnc xmnc = new Xmnc(store);
     public final Staff staff = new Staff(store);
     public final Home home = new Home(store);
+    public final SdkMessages sdkMessages = new SdkMessages(new Sdk(store));
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -49,7 +50,8 @@ public class StandInServer {
         root.include(home);
         root.include(new Payments(store));
         root.include(new Downloads(store));
-        root.include(new Sdk(store));
+        root.include(sdkMessages.sdk);
+        root.include(sdkMessages);
         server.createContext("/", root);
     }
 

@@ -138,7 +138,9 @@ public final class MessageRepository extends RxDataPresenter implements MessageC
                     emitter.onComplete();
                 }
             }
-        });
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

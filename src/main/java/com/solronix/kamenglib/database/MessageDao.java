@@ -503,7 +503,7 @@ public class MessageDao {
         this.database.beginTransaction();
         String patientUserId = getPatientUserId();
         List<Reminder> summaries = new ArrayList<>();
-        Cursor sessionQuery = this.database.query("ses", SESSION_COLUMNS, "su = ?", whereArgs(patientUserId), null, null, "m_stk_t,m_up_t DESC");
+        Cursor sessionQuery = this.database.query("ses", SESSION_COLUMNS, "su = ?", whereArgs(patientUserId), null, null, "m_stk_t DESC,m_up_t DESC");
         if (sessionQuery != null) {
             try {
                 if (sessionQuery.moveToFirst()) {

@@ -31,7 +31,10 @@ public final class ActivityRouter {
 
     public static Intent intentFor(Context context, Class target) {
         // An unregistered target yields an Intent with no component, and callers still add extras
-        // to it.
+        // to it. The routes are empty in a process the system restarted: they are loaded then.
+        if (routes.isEmpty()) {
+            loadRoutes(context);
+        }
         Class targetClass = routes.get(target.getName());
         if (targetClass == null) {
             return new Intent();

@@ -1,10 +1,12 @@
 package com.solronix.kamenglib.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.solronix.kamenglib.R;
@@ -81,6 +83,11 @@ public final class NotificationHelper {
         n.flags |= Notification.FLAG_SHOW_LIGHTS;
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Android 8+ shows nothing on a channel that was never created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("KMSdk",
+                    context.getString(R.string.sdk_message_center), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationManager.notify(NOTIFICATION_ID, n);
     }
 
@@ -91,7 +98,7 @@ public final class NotificationHelper {
         // A fixed request code with FLAG_UPDATE_CURRENT makes the latest message's intent extras
         // replace those of the earlier pending intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return pendingIntent;
     }
