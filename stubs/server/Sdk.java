@@ -1,6 +1,5 @@
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -29,7 +28,6 @@ class Sdk extends StandInServer.Service {
         apps.put("YOUR_KM_APP_ID", "YOUR_KM_APP_SECRET");
         on("/ums/c/sdkApp/getLoginCode", this::getLoginCode);
         on("/ums/c/sdkApp/login", this::login);
-        on("/mnc/c/user/pull", this::pull);
     }
 
     /**
@@ -105,20 +103,6 @@ class Sdk extends StandInServer.Service {
         data.addProperty("userId", user.userId);
         data.addProperty("sign", user.sign);
         data.addProperty("livingCheckFlag", user.livingCheck ? "1" : "2");
-        return ok(data);
-    }
-
-    /** The unread counts per message type: the SDK's users have no messages here yet. */
-    private synchronized JsonObject pull(StandInServer.Req req) {
-        Store.User user = signedUser(req);
-        if (user == null) {
-            return unsigned();
-        }
-        if (!sessions.containsKey(user.userId)) {
-            return loginExpired();
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", new JsonArray());
         return ok(data);
     }
 }

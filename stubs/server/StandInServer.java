@@ -37,6 +37,7 @@ public class StandInServer {
     final Sdk sdk = new Sdk(store);
     public final SdkFace sdkFace = new SdkFace(sdk);
     public final SdkPhotos sdkPhotos = new SdkPhotos(sdk);
+    public final SdkMessages sdkMessages = new SdkMessages(sdk);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -56,6 +57,7 @@ public class StandInServer {
         root.include(sdk);
         root.include(sdkFace);
         root.include(sdkPhotos);
+        root.include(sdkMessages);
         root.include(chat);
         server.createContext("/", root);
     }
