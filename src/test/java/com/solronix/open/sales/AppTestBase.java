@@ -1,10 +1,12 @@
 package com.solronix.open.sales;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.solronix.kamenglib.view.CommWebActivity;
 import com.solronix.open.sales.db.AppDbSource;
 import com.solronix.open.sales.host.Host;
 import com.solronix.open.sales.utils.FilterOnClickEvent;
@@ -77,5 +79,30 @@ public abstract class AppTestBase {
             }
         }
         Host.idle(1000);
+    }
+
+    /** An activated merchant logs in and taps the number bank; returns the SDK's launch screen (its login screen comes next). */
+    protected Activity openSdk(String phone) throws Exception {
+        server.store.findOrCreate(phone).status = "2";
+        Activity home = login(phone);
+        // The user allowed the SDK's other permissions before (location, phone, storage: at the app's start).
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.RECORD_AUDIO);
+        Pages.click(home.findViewById(R.id.roundedImageView_main_number_bank_pic));
+        return Host.next(3000);
+    }
+
+    /** On the SDK's login screen: asks for an SMS code and signs in with it. */
+    protected void smsSignIn(Activity sdkLogin, String phone) throws Exception {
+        sdkLogin.findViewById(R.id.textView_login_get_sign_code).performClick();
+        Host.idle(500);
+        ((EditText) sdkLogin.findViewById(R.id.editText_login_sign_code)).setText(server.lastCode(phone));
+        sdkLogin.findViewById(R.id.textView_login_sign_in).performClick();
+    }
+
+    /** The number bank, then the SDK's SMS-code login: its web home page. */
+    protected CommWebActivity openSdkWeb(String phone) throws Exception {
+        openSdk(phone);
+        smsSignIn(Host.next(3000), phone);
+        return (CommWebActivity) Host.next(3000);
     }
 }

@@ -1,6 +1,5 @@
 package com.solronix.open.sales;
 
-import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -8,17 +7,10 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.Switch;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.solronix.kamenglib.KMLiteSdkV1;
-import com.solronix.kamenglib.database.MessageDao;
 import com.solronix.kamenglib.device.CardReaderManager;
-import com.solronix.kamenglib.device.DeviceManagerImpl;
-import com.solronix.kamenglib.nav.ActivityStack;
 import com.solronix.kamenglib.nav.AppDirs;
 import com.solronix.kamenglib.view.CommWebActivity;
 import com.solronix.kamenglib.view.DeviceManagerActivity;
@@ -29,15 +21,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 
 import reader.CardReader;
 
+import static com.solronix.open.sales.Pages.resetSdk;
+import static com.solronix.open.sales.Pages.status;
+import static com.solronix.open.sales.Pages.toPage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,72 +43,34 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CardReaderTest extends AppTestBase {
     private static final String PHONE = "13800138000", MAC = "00:11:22:33:44:55";
-    private static final String FROM_NATIVE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
     private static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
     private final BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
     private CommWebActivity web;
-    private int calls;
 
     @Before
     public void freshSdk() {
-        KMLiteSdkV1.sInstance = null;
-        MessageDao.instance = null;
-        DeviceManagerImpl.instance = null;
-        ActivityStack.stack.clear();
+        resetSdk();
         CardReader.insertSim("", null, null, null);
         CardReader.putIdCard(null, null, null, null, null);
     }
 
     /** Login → the number bank → the SDK's SMS-code login → its web page, shown. */
     private void openPage() throws Exception {
-        server.store.findOrCreate(PHONE).status = "2";
-        Activity home = login(PHONE);
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.RECORD_AUDIO);
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        home.findViewById(R.id.roundedImageView_main_number_bank_pic).performClick();
-        Host.next(3000);
-        Activity sdkLogin = Host.next(3000);
-        sdkLogin.findViewById(R.id.textView_login_get_sign_code).performClick();
-        Host.idle(500);
-        ((EditText) sdkLogin.findViewById(R.id.editText_login_sign_code)).setText(server.lastCode(PHONE));
-        sdkLogin.findViewById(R.id.textView_login_sign_in).performClick();
-        web = (CommWebActivity) Host.next(3000);
-        shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, shadowOf(web.webView).getLastLoadedUrl());
+        web = openSdkWeb(PHONE);
         send("webViewLoading", "{}");
     }
 
-    /** The page calls a handler with Base64 JSON data; returns the call's id. */
     private String send(String handler, String json) throws Exception {
-        String id = "cb_" + ++calls, data = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-        String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":\"" + data + "\",\"callbackId\":\"" + id + "\"}]";
-        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView,
-                "borya://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
-        Host.idle(100);
-        return id;
+        return Pages.send(web.webView, handler, json);
     }
 
-    /** The message the app last sent the page with this key (responseId or handlerName), decoded; waits up to 3 s. */
+    /** The message the app last sent the page with this key (responseId or handlerName), decoded; waits up to 5 s. */
     private JsonObject fromNative(String key, String value) throws Exception {
-        for (int i = 0; i < 30; i++, Host.idle(100)) {
-            String js = shadowOf(web.webView).getLastLoadedUrl();
-            if (js != null && js.startsWith(FROM_NATIVE)) {
-                JsonObject m = JsonParser.parseString(js.substring(FROM_NATIVE.length(), js.length() - 3)
-                        .replaceAll("\\\\(.)", "$1")).getAsJsonObject();
-                if (m.has(key) && value.equals(m.get(key).getAsString())) {
-                    String data = m.get(key.equals("responseId") ? "responseData" : "data").getAsString();
-                    return JsonParser.parseString(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8)).getAsJsonObject();
-                }
-            }
-        }
-        throw new AssertionError("no " + key + " " + value);
+        return toPage(web.webView, key, value);
     }
 
     private JsonObject call(String handler, String json) throws Exception {
         return fromNative("responseId", send(handler, json));
-    }
-
-    private static String status(JsonObject reply) {
-        return reply.get("status").getAsString();
     }
 
     /** The page opens the device screen (Bluetooth on: it scans at once). */
@@ -134,11 +88,8 @@ public class CardReaderTest extends AppTestBase {
         return reader;
     }
 
-    private static RecyclerView list(Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView_sdk_device_manager_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+    private static RecyclerView list(Activity screen) throws Exception {
+        return Pages.list(screen, R.id.recyclerView_sdk_device_manager_list);
     }
 
     /** Bluetooth on, the page opens the device screen, the reader is found and tapped. */

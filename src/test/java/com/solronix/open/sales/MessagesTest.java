@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
 
+import static com.solronix.open.sales.Pages.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -158,15 +159,6 @@ public class MessagesTest extends AppTestBase {
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
         Host.idle(1000);
-    }
-
-    private static RecyclerView list(Activity activity, int id) throws Exception {
-        Host.idle(300);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 2560);
-        return activity.findViewById(id);
     }
 
     private static String title(View row) {

@@ -1,27 +1,19 @@
 package com.solronix.open.sales;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.solronix.kamenglib.KMLiteSdkV1;
-import com.solronix.kamenglib.database.MessageDao;
-import com.solronix.kamenglib.device.DeviceManagerImpl;
-import com.solronix.kamenglib.nav.ActivityStack;
 import com.solronix.kamenglib.nav.AppDirs;
 import com.solronix.kamenglib.view.CameraActivity;
 import com.solronix.kamenglib.view.CaptureActivity;
@@ -46,8 +38,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -55,6 +45,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static com.solronix.open.sales.Pages.decode;
+import static com.solronix.open.sales.Pages.fromNative;
+import static com.solronix.open.sales.Pages.resetSdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,9 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SdkCameraTest extends AppTestBase {
 
     private static final String PHONE = "13800138000";
-    private static final String FROM_NATIVE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
     private CommWebActivity web;
-    private int calls;
 
     @Implements(Camera.class)
     public static class Lens extends ShadowCamera {
@@ -102,10 +93,7 @@ public class SdkCameraTest extends AppTestBase {
 
     @Before
     public void freshSdkAndCamera() {
-        KMLiteSdkV1.sInstance = null;
-        MessageDao.instance = null;
-        DeviceManagerImpl.instance = null;
-        ActivityStack.stack.clear();
+        resetSdk();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -115,43 +103,22 @@ public class SdkCameraTest extends AppTestBase {
 
     /** An activated merchant opens the number bank and logs in to the SDK, whose home page loads. */
     private void openPage() throws Exception {
-        server.store.findOrCreate(PHONE).status = "2";
-        Activity home = login(PHONE);
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.RECORD_AUDIO);
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        home.findViewById(R.id.roundedImageView_main_number_bank_pic).performClick();
-        Host.next(3000);
-        Activity sdkLogin = Host.next(3000);
-        sdkLogin.findViewById(R.id.textView_login_get_sign_code).performClick();
-        Host.idle(500);
-        ((EditText) sdkLogin.findViewById(R.id.editText_login_sign_code)).setText(server.lastCode(PHONE));
-        sdkLogin.findViewById(R.id.textView_login_sign_in).performClick();
-        web = (CommWebActivity) Host.next(3000);
-        shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, shadowOf(web.webView).getLastLoadedUrl());
+        web = openSdkWeb(PHONE);
         send("webViewLoading", "{}");
     }
 
-    /** The page calls a handler with Base64 JSON data, as its WebViewJavascriptBridge.js does. */
     private void send(String handler, String json) throws Exception {
-        String data = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-        String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":\"" + data + "\",\"callbackId\":\"cb_" + ++calls + "\"}]";
-        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView,
-                "borya://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
-        Host.idle(300);
+        Pages.send(web.webView, handler, json);
     }
 
     /** The Base64 JSON data of the app's next call of a page function (waiting up to 5 s). */
     private static JsonObject toPage(String function) throws Exception {
         for (int i = 0; i < 50; i++, Host.idle(100)) {
             for (String js : PageLog.urls) {
-                if (js.startsWith(FROM_NATIVE)) {
-                    JsonObject m = JsonParser.parseString(js.substring(FROM_NATIVE.length(), js.length() - 3)
-                            .replaceAll("\\\\(.)", "$1")).getAsJsonObject();
-                    if (m.has("handlerName") && function.equals(m.get("handlerName").getAsString())) {
-                        PageLog.urls.remove(js);
-                        return JsonParser.parseString(new String(Base64.getDecoder().decode(m.get("data").getAsString()),
-                                StandardCharsets.UTF_8)).getAsJsonObject();
-                    }
+                JsonObject m = fromNative(js, "handlerName", function);
+                if (m != null) {
+                    PageLog.urls.remove(js);
+                    return decode(m.get("data").getAsString());
                 }
             }
         }

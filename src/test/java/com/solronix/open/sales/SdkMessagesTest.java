@@ -1,20 +1,15 @@
 package com.solronix.open.sales;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solronix.kamenglib.bridge.MessageSync;
 import com.solronix.kamenglib.database.MessageDao;
 import com.solronix.kamenglib.nav.ActivityRouter;
@@ -27,14 +22,17 @@ import com.solronix.open.sales.host.Host;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
 
+import static com.solronix.open.sales.Pages.click;
+import static com.solronix.open.sales.Pages.list;
+import static com.solronix.open.sales.Pages.reply;
+import static com.solronix.open.sales.Pages.resetSdk;
+import static com.solronix.open.sales.Pages.send;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,14 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class SdkMessagesTest extends AppTestBase {
     private static final String PHONE = "13800138000";
-    private static final String FROM_NATIVE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
     private String user;
-    private int calls;
 
     /** The SDK's singletons outlive a test's application; each test starts them afresh. */
     @Before
     public void freshSdk() {
-        new SdkTest().freshSdk();
+        resetSdk();
         MessageSync.INSTANCE.listeners.clear();
         MessageSync.INSTANCE.syncing = false;
         user = server.store.findOrCreate(PHONE).userId;
@@ -64,46 +60,14 @@ public class SdkMessagesTest extends AppTestBase {
 
     /** login → number bank → the SDK's SMS-code login → its web home page (which pulls messages). */
     private CommWebActivity home() throws Exception {
-        Activity home = login(PHONE);
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.RECORD_AUDIO);
-        click(home.findViewById(R.id.roundedImageView_main_number_bank_pic));
-        Host.next(3000);
-        Activity sdkLogin = Host.next(3000);
-        click(sdkLogin.findViewById(R.id.textView_login_get_sign_code));
-        Host.idle(500);
-        ((EditText) sdkLogin.findViewById(R.id.editText_login_sign_code)).setText(server.lastCode(PHONE));
-        click(sdkLogin.findViewById(R.id.textView_login_sign_in));
-        CommWebActivity web = (CommWebActivity) Host.next(3000);
+        CommWebActivity web = openSdkWeb(PHONE);
         Host.idle(1000);
         return web;
     }
 
-    private static void click(View view) {
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        view.performClick();
-    }
-
     /** The page calls a handler with Base64 JSON data; returns the app's answer (up to 3 s), or null. */
     private String call(CommWebActivity web, String handler, String json) throws Exception {
-        ShadowWebView page = shadowOf(web.webView);
-        if (web.webView.pendingMessages != null) {
-            page.getWebViewClient().onPageFinished(web.webView, page.getLastLoadedUrl());
-        }
-        String id = "cb_" + ++calls, data = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-        String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":\"" + data + "\",\"callbackId\":\"" + id + "\"}]";
-        page.getWebViewClient().shouldOverrideUrlLoading(web.webView, "borya://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
-        for (int i = 0; i < 30; i++) {
-            Host.idle(100);
-            String js = page.getLastLoadedUrl();
-            if (js != null && js.startsWith(FROM_NATIVE)) {
-                JsonObject m = JsonParser.parseString(js.substring(FROM_NATIVE.length(), js.length() - 3)
-                        .replaceAll("\\\\(.)", "$1")).getAsJsonObject();
-                if (id.equals(m.get("responseId").getAsString())) {
-                    return m.get("responseData").getAsString();
-                }
-            }
-        }
-        return null;
+        return reply(web.webView, send(web.webView, handler, json));
     }
 
     /** The page opens the message centre at a tab. */
@@ -112,15 +76,6 @@ public class SdkMessagesTest extends AppTestBase {
         MessageCenterActivity centre = (MessageCenterActivity) Host.next(3000);
         Host.idle(1000);
         return centre;
-    }
-
-    private static RecyclerView list(Activity activity, int id) throws Exception {
-        Host.idle(300);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 2560);
-        return activity.findViewById(id);
     }
 
     /** The first session's messages, from the centre's sessions tab. */

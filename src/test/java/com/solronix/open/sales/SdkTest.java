@@ -13,7 +13,6 @@ import com.solronix.kamenglib.database.MessageDao;
 import com.solronix.kamenglib.device.DeviceManagerImpl;
 import com.solronix.kamenglib.entity.UserSession;
 import com.solronix.kamenglib.error.MessageRuntimeException;
-import com.solronix.kamenglib.nav.ActivityStack;
 import com.solronix.kamenglib.view.CommWebActivity;
 import com.solronix.kamenglib.view.LaunchActivity;
 import com.solronix.kamenglib.view.LoginActivity;
@@ -45,21 +44,12 @@ public class SdkTest extends AppTestBase {
     /** The SDK's singletons outlive a test's application; each test starts them afresh. */
     @Before
     public void freshSdk() {
-        KMLiteSdkV1.sInstance = null;
-        MessageDao.instance = null;
-        DeviceManagerImpl.instance = null;
-        ActivityStack.stack.clear();
+        Pages.resetSdk();
     }
 
     /** An activated merchant logs in and taps the number bank; returns the SDK's login screen. */
     private LoginActivity openSdk() throws Exception {
-        server.store.findOrCreate(PHONE).status = "2";
-        Activity home = login(PHONE);
-        // The user allowed the SDK's other permissions before (location, phone, storage: at the app's start).
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.RECORD_AUDIO);
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        home.findViewById(R.id.roundedImageView_main_number_bank_pic).performClick();
-        sdkLaunch = Host.next(3000);
+        sdkLaunch = openSdk(PHONE);
         assertEquals(LaunchActivity.class, sdkLaunch.getClass());
         return (LoginActivity) Host.next(3000);
     }

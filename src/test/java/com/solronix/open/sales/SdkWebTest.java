@@ -6,21 +6,16 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.solronix.kamenglib.KMLiteSdkV1;
 import com.solronix.kamenglib.database.MessageDao;
 import com.solronix.kamenglib.device.DeviceManagerImpl;
 import com.solronix.kamenglib.entity.ChatMessage;
 import com.solronix.kamenglib.entity.Device;
-import com.solronix.kamenglib.nav.ActivityStack;
 import com.solronix.kamenglib.nav.AppDirs;
 import com.solronix.kamenglib.view.CaptureActivity;
 import com.solronix.kamenglib.view.CommWebActivity;
@@ -41,11 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -60,6 +53,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 import reader.CardReader;
 
+import static com.solronix.open.sales.Pages.click;
+import static com.solronix.open.sales.Pages.decode;
+import static com.solronix.open.sales.Pages.resetSdk;
+import static com.solronix.open.sales.Pages.started;
+import static com.solronix.open.sales.Pages.status;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,16 +73,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class SdkWebTest extends AppTestBase {
     private static final String PHONE = "13800138000", SDK = "https://sdk.example:446";
-    private static final String FROM_NATIVE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
-    private int calls;
     private LoginActivity sdkLogin;
 
     @Before
     public void freshSdk() {
-        KMLiteSdkV1.sInstance = null;
-        MessageDao.instance = null;
-        DeviceManagerImpl.instance = null;
-        ActivityStack.stack.clear();
+        resetSdk();
     }
 
     @After
@@ -97,17 +90,10 @@ public class SdkWebTest extends AppTestBase {
 
     /** Home's number bank → the SDK's login screen, its SMS code sent. */
     private LoginActivity openSdkLogin() throws Exception {
-        server.store.findOrCreate(PHONE).status = "2";
-        Activity home = login(PHONE);
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.RECORD_AUDIO);
-        click(home.findViewById(R.id.roundedImageView_main_number_bank_pic));
-        Activity launch = Host.next(3000);
+        Activity launch = openSdk(PHONE);
         sdkLogin = (LoginActivity) Host.next(3000);
         new Instrumentation().callActivityOnDestroy(launch); // finished: Android destroys it
-        sdkLogin.findViewById(R.id.textView_login_get_sign_code).performClick();
-        Host.idle(500);
-        ((EditText) sdkLogin.findViewById(R.id.editText_login_sign_code)).setText(server.lastCode(PHONE));
-        sdkLogin.findViewById(R.id.textView_login_sign_in).performClick();
+        smsSignIn(sdkLogin, PHONE);
         return sdkLogin;
     }
 
@@ -122,53 +108,16 @@ public class SdkWebTest extends AppTestBase {
 
     /** The page calls a handler with Base64 JSON data; returns the call's callback id. */
     private String send(CommWebActivity web, String handler, String json) throws Exception {
-        ShadowWebView page = shadowOf(web.webView);
-        if (web.webView.pendingMessages != null) {
-            page.getWebViewClient().onPageFinished(web.webView, page.getLastLoadedUrl());
-        }
-        String id = "cb_" + ++calls, data = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-        String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":\"" + data + "\",\"callbackId\":\"" + id + "\"}]";
-        page.getWebViewClient().shouldOverrideUrlLoading(web.webView, "borya://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
-        Host.idle(300);
-        return id;
+        return Pages.send(web.webView, handler, json);
     }
 
     /** The last message the app sent the page whose key is value, waiting up to 5 s; its data or responseData. */
     private static JsonObject toPage(CommWebActivity web, String key, String value) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            String js = shadowOf(web.webView).getLastLoadedUrl();
-            if (js != null && js.startsWith(FROM_NATIVE)) {
-                JsonObject m = JsonParser.parseString(js.substring(FROM_NATIVE.length(), js.length() - 3)
-                        .replaceAll("\\\\(.)", "$1")).getAsJsonObject();
-                if (m.has(key) && value.equals(m.get(key).getAsString())) {
-                    String data = m.has("data") ? m.get("data").getAsString() : m.has("responseData") ? m.get("responseData").getAsString() : "";
-                    return data.isEmpty() ? new JsonObject() : decode(data);
-                }
-            }
-            Host.idle(100);
-        }
-        return null;
+        return Pages.toPage(web.webView, key, value);
     }
 
     private JsonObject call(CommWebActivity web, String handler, String json) throws Exception {
         return toPage(web, "responseId", send(web, handler, json));
-    }
-
-    private static JsonObject decode(String base64) {
-        return JsonParser.parseString(new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static void click(View view) {
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        view.performClick();
-    }
-
-    private static Intent started() {
-        return shadowOf(Host.app()).getNextStartedActivity();
-    }
-
-    private static String status(JsonObject reply) {
-        return reply.get("status").getAsString();
     }
 
     private CommWebActivity jump(CommWebActivity from, String json) throws Exception {

@@ -8,13 +8,11 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.solronix.open.sales.db.CommDbSource;
@@ -31,10 +29,8 @@ import org.junit.Test;
 import cn.jalsavel.kssdk.activity.KSConversationActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -48,6 +44,9 @@ import javax.crypto.spec.SecretKeySpec;
 import server.Downloads;
 import server.Store;
 
+import static com.solronix.open.sales.Pages.click;
+import static com.solronix.open.sales.Pages.decode;
+import static com.solronix.open.sales.Pages.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,8 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class WebTest extends AppTestBase {
     private static final String PHONE = "13800138000";
-    private static final String FROM_NATIVE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
-    private int calls;
 
     /** login → Home → main tab "make money raiders": the static web page the app opens there. */
     private CommonWebActivity openPage() throws Exception {
@@ -75,33 +72,12 @@ public class WebTest extends AppTestBase {
 
     /** The page calls a handler with Base64 JSON data; returns the call's callback id. */
     private String send(CommonWebActivity web, String handler, String json) throws Exception {
-        ShadowWebView page = shadowOf(web.mBridgeWebView);
-        if (web.mBridgeWebView.pendingMessages != null) {
-            // the page's script runs once the WebView has loaded it
-            page.getWebViewClient().onPageFinished(web.mBridgeWebView, page.getLastLoadedUrl());
-        }
-        String id = "cb_" + ++calls, data = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-        String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":\"" + data + "\",\"callbackId\":\"" + id + "\"}]";
-        page.getWebViewClient().shouldOverrideUrlLoading(web.mBridgeWebView,
-                "borya://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
-        Host.idle(300);
-        return id;
+        return Pages.send(web.mBridgeWebView, handler, json);
     }
 
     /** The app's answer to the page's call id (waiting up to 3 s), or null. */
     private static String reply(CommonWebActivity web, String id) throws Exception {
-        for (int i = 0; i < 30; i++) {
-            String js = shadowOf(web.mBridgeWebView).getLastLoadedUrl();
-            if (js != null && js.startsWith(FROM_NATIVE)) {
-                JsonObject m = JsonParser.parseString(js.substring(FROM_NATIVE.length(), js.length() - 3)
-                        .replaceAll("\\\\(.)", "$1")).getAsJsonObject();
-                if (id.equals(m.get("responseId").getAsString())) {
-                    return m.get("responseData").getAsString();
-                }
-            }
-            Host.idle(100);
-        }
-        return null;
+        return Pages.reply(web.mBridgeWebView, id);
     }
 
     private String call(CommonWebActivity web, String handler, String json) throws Exception {
@@ -112,19 +88,6 @@ public class WebTest extends AppTestBase {
     private CommonWebActivity jump(CommonWebActivity from, String title, String url) throws Exception {
         send(from, "pageJump", "{\"stepCode\":\"999\",\"depiction\":\"" + title + "\",\"url\":\"" + url + "\"}");
         return (CommonWebActivity) Host.next(3000);
-    }
-
-    private static JsonObject decode(String base64) {
-        return JsonParser.parseString(new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static Intent started() {
-        return shadowOf(Host.app()).getNextStartedActivity();
-    }
-
-    private static void click(View view) {
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        view.performClick();
     }
 
     @Test
