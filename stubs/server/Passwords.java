@@ -36,7 +36,7 @@ class Passwords extends StandInServer.Service {
             return loginExpired();
         }
         if (!store.checkCode(user.phone, req.str("authCode"))) {
-            return fail(Store.WRONG_CODE, "The verification code is wrong or has expired");
+            return wrongCode();
         }
         user.password = password;
         return ok(null);
@@ -78,7 +78,7 @@ class Passwords extends StandInServer.Service {
             return fail(Store.BAD_REQUEST, "The password is wrong");
         }
         if (!store.checkCode(phone, req.str("authCode"))) {
-            return fail(Store.WRONG_CODE, "The verification code is wrong or has expired");
+            return wrongCode();
         }
         return store.changePhone(user, phone) ? ok(null) : fail(Store.BAD_REQUEST, "This number is already in use");
     }

@@ -91,7 +91,7 @@ public class Payments extends StandInServer.Service {
             return loginExpired();
         }
         if (!store.checkCode(user.phone, req.str("authCode"))) {
-            return fail(Store.WRONG_CODE, "The verification code is wrong or has expired");
+            return wrongCode();
         }
         verified.add(user.userId);
         return ok(null);
@@ -135,7 +135,7 @@ public class Payments extends StandInServer.Service {
             return fail(Store.BAD_REQUEST, "Please enter the account and its name");
         }
         if (!store.checkCode(user.phone, req.str("authCode"))) {
-            return fail(Store.WRONG_CODE, "The verification code is wrong or has expired");
+            return wrongCode();
         }
         synchronized (store) {
             removeChannels(user, payType);

@@ -240,7 +240,7 @@ public class Staff extends StandInServer.Service {
             return fail(Store.BAD_REQUEST, reason);
         }
         if (!store.checkCode(phone, req.str("authCode"))) {
-            return fail(Store.WRONG_CODE, "The verification code is wrong or has expired");
+            return wrongCode();
         }
         audited.remove(main.userId);
         Store.User user = add(main, req.str("jobNumberName"), req.str("jobNumberIdNo"), req.str("jobNumberAddress"),

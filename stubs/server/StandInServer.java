@@ -219,5 +219,9 @@ public class StandInServer {
         static final JsonObject loginExpired() {
             return fail(Store.LOGIN_EXPIRED, "Your login has expired, please log in again");
         }
+
+        static JsonObject wrongCode() {
+            return fail(Store.WRONG_CODE, "The verification code is wrong or has expired");
+        }
     }
 }

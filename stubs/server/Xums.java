@@ -48,7 +48,7 @@ class Xums extends StandInServer.Service {
         }
         String phone = req.str("phone");
         if (!store.checkCode(phone, req.str("code"))) {
-            return fail(Store.WRONG_CODE, "The verification code is wrong or has expired");
+            return wrongCode();
         }
         Store.User user = store.findOrCreate(phone);
         JsonObject data = StandInServer.GSON.toJsonTree(user).getAsJsonObject();
