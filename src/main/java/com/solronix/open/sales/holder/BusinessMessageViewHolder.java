@@ -41,15 +41,7 @@ public class BusinessMessageViewHolder extends RecyclerView.ViewHolder implement
     public void bindMessage(MessageEntity entity) {
         itemView.setTag(entity);
         mTextViewDetail.setTag(entity);
-        if (entity.isStickTop()) {
-            mImageViewNew.setVisibility(View.VISIBLE);
-            mImageViewNew.setImageResource(R.drawable.centre_ic_user_lock);
-        } else if (entity.isUnread()) {
-            mImageViewNew.setVisibility(View.VISIBLE);
-            mImageViewNew.setImageResource(R.drawable.message_ic_new_lable);
-        } else {
-            mImageViewNew.setVisibility(View.GONE);
-        }
+        SystemMessageViewHolder.showMark(mImageViewNew, entity);
         String title = entity.getBody().getTitle();
         mTextViewTitle.setText(title);
         mTextViewTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);

@@ -85,15 +85,7 @@ public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
         mLinearLayoutContainer.setTag(entity);
         mTextViewDetail.setTag(entity);
         //置顶/未读显示
-        if (entity.isStickTop()) {
-            mImageViewNew.setVisibility(View.VISIBLE);
-            mImageViewNew.setImageResource(R.drawable.centre_ic_user_lock);
-        } else if (entity.isUnread()) {
-            mImageViewNew.setVisibility(View.VISIBLE);
-            mImageViewNew.setImageResource(R.drawable.message_ic_new_lable);
-        } else {
-            mImageViewNew.setVisibility(View.GONE);
-        }
+        showMark(mImageViewNew, entity);
         //没有跳转url，则隐藏“详情”
         if (TextUtils.isEmpty(entity.getBody().getRedirectUrl())) {
             mTextViewDetail.setVisibility(View.GONE);
@@ -221,5 +213,20 @@ public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
         }
         messageView.showLongClickDialog((MessageEntity) object);
         return true;
+    }
+
+    /**
+     * 置顶/未读标识: the pin mark, else the unread mark, else none.
+     */
+    static void showMark(ImageView mark, MessageEntity entity) {
+        if (entity.isStickTop()) {
+            mark.setVisibility(View.VISIBLE);
+            mark.setImageResource(R.drawable.centre_ic_user_lock);
+        } else if (entity.isUnread()) {
+            mark.setVisibility(View.VISIBLE);
+            mark.setImageResource(R.drawable.message_ic_new_lable);
+        } else {
+            mark.setVisibility(View.GONE);
+        }
     }
 }
