@@ -205,10 +205,6 @@ public class HttpRepository {
         return data(() -> xumsService.userInfo(body()), new TypeToken<HttpRespEntity<LoginRespEntity>>() {});
     }
 
-    public Observable<LoginRespEntity> queryLoginInfo() {
-        return getUserInfo();
-    }
-
     public Observable<GetSpreadAuthorityRespEntity> getSpreadAuthority() {
         return data(() -> xumsService.getSpreadAuthority(body()), new TypeToken<HttpRespEntity<GetSpreadAuthorityRespEntity>>() {});
     }
@@ -278,10 +274,6 @@ public class HttpRepository {
 
     public Observable<HttpRespEntity<BankInfoRespEntity>> queryBankInfo() {
         return request(() -> xumsService.getBankCardInfo(body()), new TypeToken<HttpRespEntity<BankInfoRespEntity>>() {}.getType(), false);
-    }
-
-    public Observable<HttpRespEntity<BankInfoRespEntity>> getBankInfo() {
-        return queryBankInfo();
     }
 
     public Observable<BankNameRespEntity> queryBankName(String bankCard) {

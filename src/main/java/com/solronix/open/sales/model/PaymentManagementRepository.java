@@ -33,7 +33,7 @@ public class PaymentManagementRepository implements PaymentManagementContract.Mo
      */
     @Override
     public Observable<HttpRespEntity<BankInfoRespEntity>> queryBankInfo() {
-        return HttpRepository.getInstance().getBankInfo();
+        return HttpRepository.getInstance().queryBankInfo();
     }
 
     @Override

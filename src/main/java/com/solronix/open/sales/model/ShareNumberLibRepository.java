@@ -18,8 +18,8 @@ public class ShareNumberLibRepository
     @Override
     public Observable<LoginRespEntity> loadLoginInfo() {
         // The result is delivered on the main thread so the presenter's subscriber can update the
-        // view directly. Which thread runs the request is left to queryLoginInfo.
-        return HttpRepository.getInstance().queryLoginInfo()
+        // view directly. Which thread runs the request is left to getUserInfo.
+        return HttpRepository.getInstance().getUserInfo()
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
