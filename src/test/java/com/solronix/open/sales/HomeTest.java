@@ -204,6 +204,10 @@ public class HomeTest extends AppTestBase {
         Activity share = open(home("2"), R.id.textView_main_share);
         Host.idle(1000);
         assertEquals(user().inviteCode, text(share, R.id.textView_share_invite_code));
+        // The code is laid out beside its label, wide enough for its text.
+        TextView code = share.findViewById(R.id.textView_share_invite_code);
+        assertTrue(code.getWidth() >= code.getPaint().measureText(user().inviteCode));
+        assertTrue(code.getRight() <= ((View) code.getParent()).getWidth());
         String link = "https://share.example:443/app/share.html?inviteCode=" + user().inviteCode;
         assertEquals(link, decodeQr((ImageView) share.findViewById(R.id.imageView_share_qr_code)));
         tap(share, R.id.ll_share_wechat);
@@ -280,8 +284,12 @@ public class HomeTest extends AppTestBase {
     @Test
     public void moreTabShowsTheUserAndOpensItsEntries() throws Exception {
         user().userName = "Li Lei";
+        user().shqp.addProperty("state", "3");
         Activity home = home("3");
         tap(home, R.id.radioButton_home_activity_more);
+        // The more tab is marked while the merchant's shqp state asks for the user's attention.
+        TextView more = home.findViewById(R.id.radioButton_home_activity_more);
+        assertEquals(R.drawable.selector_table_more_unread, shadowOf(more.getCompoundDrawables()[1]).getCreatedFromResId());
         assertEquals("Li Lei", text(home, R.id.textView_home_tab_more_fragment_name));
         assertEquals(PHONE, text(home, R.id.textView_home_tab_more_fragment_phone));
         assertEquals(home.getString(R.string.popularize), text(home, R.id.textView_home_tab_more_fragment_status));

@@ -140,8 +140,11 @@ public class StaffTest extends AppTestBase {
     @Test
     public void aRowOpensItsDetailAndDeleteThereReturnsToTheReloadedList() throws Exception {
         Activity list = openList(1);
-        click(row(list, 1).findViewById(R.id.constraintLayout_item_job_number_container));
+        // A tap at the closed main-account row's right end, where its hidden delete lies, opens the row.
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        drag(list, row(list, 1), 0.97f, 0, 0);
         Activity detail = Host.next(3000);
+        assertNull(ShadowDialog.getLatestDialog());
         Host.idle(1000);
         assertEquals("13800138000", ((TextView) detail.findViewById(R.id.textView_staff_detail_phone)).getText().toString());
         assertFalse(detail.findViewById(R.id.textView_common_title_right).isShown());

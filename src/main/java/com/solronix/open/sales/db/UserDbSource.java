@@ -189,7 +189,8 @@ public class UserDbSource {
         }
         List<PayInfoEntity> payTypeList = gson.fromJson(r[17], new TypeToken<List<PayInfoEntity>>() {
         }.getType());
-        UserEntity user = new UserEntity(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9],
+        // toContentValues skips the empty user type that login saves: it reads back as "", not null.
+        UserEntity user = new UserEntity(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9] == null ? "" : r[9],
                 r[10], r[11], r[12], r[13], r[14], r[15], r[16], payTypeList,
                 gson.fromJson(r[18], ShqpEntity.class), r[19], r[20],
                 gson.fromJson(r[21], MerchantInfoEntity.class), r[22] == null ? -1 : Long.parseLong(r[22]));
