@@ -40,7 +40,10 @@ public class SdkMessages extends StandInServer.Service {
         body.addProperty("type", msgType);
         body.addProperty("title", title);
         body.addProperty("content", content);
-        body.addProperty("redirectUrl", redirectUrl);
+        if (redirectUrl != null) {
+            // A message without a link has no redirectUrl: a JSON null would read as the text "null".
+            body.addProperty("redirectUrl", redirectUrl);
+        }
         String id = String.valueOf(nextId++);
         m.addProperty("msgId", id);
         m.addProperty("msgType", msgType);

@@ -14,8 +14,8 @@ import java.util.Set;
  * The message centre /xmnc of the app's back end (api/PullMessageService, GetMessageService,
  * SmashMessageService). Each user's messages (MessageEntity's Gson names: type, time, read state) are
  * kept here, oldest first, with which of them the app has been sent. pull sends the unsent ones newer
- * than the app's newest (msgId) and than any sent before; get sends the older unsent ones (load more);
- * both newest first, PAGE at most, of msgType ("0": any). destroy deletes one.
+ * than any of their own type sent before (so the app's newest, msgId, too); get sends the older unsent
+ * ones (load more); both newest first, PAGE at most, of msgType ("0": any). destroy deletes one.
  */
 public class Xmnc extends StandInServer.Service {
     static final int PAGE = 10;
@@ -79,18 +79,18 @@ public class Xmnc extends StandInServer.Service {
         }
         String type = req.str("msgType");
         List<JsonObject> all = list(user.userId);
-        long floor = newer ? Long.parseLong(req.str("msgId")) : 0;
+        Map<String, Long> floors = new HashMap<>();
         for (JsonObject m : all) {
             String id = m.get("msgId").getAsString();
-            if (newer && sent.contains(id) && of(m, type)) {
-                floor = Math.max(floor, Long.parseLong(id));
+            if (newer && sent.contains(id)) {
+                floors.merge(m.get("msgType").getAsString(), Long.parseLong(id), Math::max);
             }
         }
         JsonArray list = new JsonArray();
         for (int i = all.size() - 1; i >= 0 && list.size() < PAGE; i--) {
             JsonObject m = all.get(i);
             String id = m.get("msgId").getAsString();
-            if (!sent.contains(id) && Long.parseLong(id) > floor && of(m, type)) {
+            if (!sent.contains(id) && Long.parseLong(id) > floors.getOrDefault(m.get("msgType").getAsString(), 0L) && of(m, type)) {
                 sent.add(id);
                 list.add(m);
             }

@@ -55,7 +55,12 @@ public abstract class AppTestBase {
 
     /** Waits (up to 5 s) for the SMS code the stand-in server sends to a phone. */
     protected String awaitCode(String phone) throws InterruptedException {
-        for (int i = 0; i < 50 && server.lastCode(phone) == null; i++) {
+        return awaitCode(phone, null);
+    }
+
+    /** Waits (up to 5 s) for a code sent after the given one: each code sent is a String of its own. */
+    protected String awaitCode(String phone, String before) throws InterruptedException {
+        for (int i = 0; i < 50 && server.lastCode(phone) == before; i++) {
             Host.idle(100);
         }
         Host.idle();
@@ -93,9 +98,9 @@ public abstract class AppTestBase {
 
     /** On the SDK's login screen: asks for an SMS code and signs in with it. */
     protected void smsSignIn(Activity sdkLogin, String phone) throws Exception {
+        String appCode = server.lastCode(phone);
         sdkLogin.findViewById(R.id.textView_login_get_sign_code).performClick();
-        Host.idle(500);
-        ((EditText) sdkLogin.findViewById(R.id.editText_login_sign_code)).setText(server.lastCode(phone));
+        ((EditText) sdkLogin.findViewById(R.id.editText_login_sign_code)).setText(awaitCode(phone, appCode));
         sdkLogin.findViewById(R.id.textView_login_sign_in).performClick();
     }
 

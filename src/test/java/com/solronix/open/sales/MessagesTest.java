@@ -48,6 +48,21 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void olderMessagesOfAnotherTypeReachTheCentreByALaterPull() throws Exception {
+        server.xmnc.add(user, "200", "Order", "Shipped", null);
+        server.xmnc.add(user, "200", "Order", "Delivered", null);
+        for (int i = 1; i <= 11; i++) {
+            server.xmnc.add(user, "600", "Notice " + i, "Text " + i, null);
+        }
+        Activity centre = centre();
+        // The first pull took the ten newest notices; the centre's pull brings the older orders.
+        assertEquals(12, CommDbSource.requireInstance().getMessageCount());
+        RecyclerView list = list(centre, R.id.recyclerView_message_sessions_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertSession(list.getChildAt(1), "Business news", "Delivered", "2", false);
+    }
+
+    @Test
     public void theCentreListsOneSessionPerTypeAndPinsAndDeletesThem() throws Exception {
         server.xmnc.add(user, "600", "Welcome", "Hello", null);
         server.xmnc.add(user, "200", "Order", "Shipped", null);

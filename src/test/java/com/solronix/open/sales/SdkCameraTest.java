@@ -25,6 +25,7 @@ import com.solronix.open.sales.host.Host;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -179,6 +180,7 @@ public class SdkCameraTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the graphics mode of the program's start (host/AppStart)
     public void eachPhotoIsSavedForItsSideUploadedAndItsThumbnailShownOnThePage() throws Exception {
         openPage();
         String[] sides = {"NONE", "FRONT", "BACK", "HAND"};

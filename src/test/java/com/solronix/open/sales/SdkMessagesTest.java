@@ -205,6 +205,9 @@ public class SdkMessagesTest extends AppTestBase {
         MessagesActivity messages = messages(home());
         RecyclerView list = list(messages, R.id.recyclerView_sdk_messages_list);
         assertEquals("Third,Second,First", rowTitles(list));
+        // Only the message with a link shows Details.
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.textView_sdk_item_message_detail).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.textView_sdk_item_message_detail).getVisibility());
 
         menu(list.getChildAt(2), R.id.linearLayout_sdk_item_message_container, R.id.textView_sdk_dialog_stick_top);
         list = list(messages, R.id.recyclerView_sdk_messages_list);
@@ -255,6 +258,7 @@ public class SdkMessagesTest extends AppTestBase {
         MessageCenterActivity centre = centre(home(), 2);
         RecyclerView list = list(centre, R.id.recyclerView_sdk_system_message_list);
         assertEquals("Welcome,Notice", rowTitles(list));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.textView_sdk_item_message_detail).getVisibility());
         menu(list.getChildAt(1), R.id.linearLayout_sdk_item_message_container, R.id.textView_sdk_dialog_stick_top);
         list = list(centre, R.id.recyclerView_sdk_system_message_list);
         assertEquals("Notice,Welcome", rowTitles(list));
