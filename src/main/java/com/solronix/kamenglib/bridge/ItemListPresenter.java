@@ -25,6 +25,7 @@ public final class ItemListPresenter extends RxDataPresenter implements ScanCont
 
     /**
      * Assigned only in attach, so the builders below must not be subscribed before attach.
+     * They share one thread, so they change it and emit in the order they are subscribed.
      */
     private List<Device> items;
 
@@ -83,7 +84,7 @@ public final class ItemListPresenter extends RxDataPresenter implements ScanCont
                 }
             }
         })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -116,7 +117,7 @@ public final class ItemListPresenter extends RxDataPresenter implements ScanCont
                 }
             }
         })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -167,7 +168,7 @@ public final class ItemListPresenter extends RxDataPresenter implements ScanCont
                 }
             }
         })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

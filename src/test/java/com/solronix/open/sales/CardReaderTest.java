@@ -115,7 +115,9 @@ public class CardReaderTest extends AppTestBase {
         assertTrue(bluetooth.isDiscovering());
         assertTrue(((Switch) screen.findViewById(R.id.switch_sdk_device_manager_switch)).isChecked());
         Host.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader()));
-        Host.idle(300);
+        for (int i = 0; i < 50 && list(screen).getChildCount() < 3; i++) {
+            Host.idle(100);
+        }
         assertEquals(3, list(screen).getChildCount());
         assertTrue(Host.texts(screen).containsAll(Arrays.asList("Stop", "Other devices", "Headset", "(22:11)", "CR-100", "(44:55)")));
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
