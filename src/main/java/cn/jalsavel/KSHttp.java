@@ -47,8 +47,8 @@ import okhttp3.Response;
 /**
  * Client for the SDK's server calls. Only getAppKeys and initSdk use the fixed URLs below. Every
  * other request is built from the "bsPath" config value plus a path. Almost every method checks
- * getAppInfo() first, so nothing is sent before initSdk has stored appInfo; sendFeedback is the
- * only one that skips that check.
+ * getAppInfo() first, so nothing is sent before initSdk has stored appInfo; sendFeedback shows a
+ * failure toast in that case.
  */
 public class KSHttp {
     /**
@@ -570,6 +570,10 @@ public class KSHttp {
     public void sendFeedback(final Map feedBack) {
         String url = ksData.getConfig("bsPath") + "/app/sendLeaveWord.do";
         final Map<String, String> appInfo = ksData.getAppInfo();
+        if (appInfo == null) {
+            Toast.makeText(mContext, "sdk用户反馈失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         // feedBack must contain "linkman" and "content". Each value is passed through
         // StringUtil.getString before sending.
         OkHttpUtils.h().url(url).a("compId", StringUtil.getString(appInfo.get("compId"))).a("appId", StringUtil.getString(appInfo.get("appId")))
