@@ -67,6 +67,7 @@ public class SendDataTask extends AsyncTask<String, Integer, Integer> {
                     //继续上一次没有升级成功的
                     if (KaerReadClient.getNextPacketIndex(client) - 1 < size) {
                         i = KaerReadClient.getNextPacketIndex(client) - 1;
+                        continue;
                     } else {
                         return ret;
                     }
