@@ -189,6 +189,10 @@ public class OtgReadClient extends KaerReadClient {
 					}
 
 				}
+				if (deviceConnection != null) {
+					deviceConnection.close();
+					deviceConnection = null;
+				}
 				return 221;
 
 			} else {
