@@ -859,10 +859,10 @@ public class PosCardManager {
       switch (msg.what) {
       case CARD_MSG_ONINFO:
         synchronized (mListeners) {
-          // The loop holds the mListeners lock on the handler thread. A listener that registers or
-          // unregisters from inside its callback changes the list mid-iteration, and the next
-          // iterator step then throws out of handleMessage.
-          for (Iterator localIterator = mListeners.iterator(); localIterator.hasNext();) {
+          // The loop holds the mListeners lock on the handler thread and walks a copy of the list,
+          // so a listener that registers or unregisters from inside its callback does not disturb
+          // the iteration.
+          for (Iterator localIterator = new ArrayList(mListeners).iterator(); localIterator.hasNext();) {
             EventListener localEventListener =  (EventListener) localIterator.next();
             try {
               if (DEBUG) {
@@ -878,7 +878,7 @@ public class PosCardManager {
       case CARD_MSG_ONERROR:
 
         synchronized (mListeners) {
-          for (Iterator localIterator = mListeners.iterator(); localIterator.hasNext();) {
+          for (Iterator localIterator = new ArrayList(mListeners).iterator(); localIterator.hasNext();) {
             EventListener localEventListener =  (EventListener) localIterator.next();
             try {
               if (DEBUG) {
@@ -893,7 +893,7 @@ public class PosCardManager {
         break;
       case CARD_MSG_DETECTED:
         synchronized (mListeners) {
-          for (Iterator localIterator = mListeners.iterator(); localIterator.hasNext();) {
+          for (Iterator localIterator = new ArrayList(mListeners).iterator(); localIterator.hasNext();) {
             EventListener localEventListener =  (EventListener) localIterator.next();
             try {
               if (DEBUG) {

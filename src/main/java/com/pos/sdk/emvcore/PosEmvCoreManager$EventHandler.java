@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pos.sdk.PosLog;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -27,12 +28,10 @@ public class PosEmvCoreManager$EventHandler extends Handler {
                 case PosEmvCoreManager.EMVCORE_MSG_ONINFO: {
                     // The list lock is held for the whole dispatch, so registerListener and
                     // unregisterListener on other threads wait until every listener returns.
-                    // Listeners must not register or unregister from inside a callback. Doing so
-                    // alters the list being iterated, and ArrayList's iterator then throws
-                    // ConcurrentModificationException at iterator.next(), which is outside the
-                    // try.
+                    // The loop walks a copy of the list, so a listener that registers or
+                    // unregisters from inside its callback does not disturb the iteration.
                     synchronized(this.manager.mListeners) {
-                        Iterator iterator = this.manager.mListeners.iterator();
+                        Iterator iterator = new ArrayList(this.manager.mListeners).iterator();
                         while (iterator.hasNext()) {
                             PosEmvCoreManager$EventListener listener = (PosEmvCoreManager$EventListener) iterator.next();
                             try {
@@ -47,7 +46,7 @@ public class PosEmvCoreManager$EventHandler extends Handler {
                 }
                 case PosEmvCoreManager.EMVCORE_MSG_ONERROR: {
                     synchronized (this.manager.mListeners) {
-                        Iterator iterator = this.manager.mListeners.iterator();
+                        Iterator iterator = new ArrayList(this.manager.mListeners).iterator();
                         while (iterator.hasNext()) {
                             PosEmvCoreManager$EventListener listener = (PosEmvCoreManager$EventListener) iterator.next();
                             try {
@@ -62,7 +61,7 @@ public class PosEmvCoreManager$EventHandler extends Handler {
                 }
                 case PosEmvCoreManager.EMVCORE_MSG_DETECTED: {
                     synchronized (this.manager.mListeners) {
-                        Iterator iterator = this.manager.mListeners.iterator();
+                        Iterator iterator = new ArrayList(this.manager.mListeners).iterator();
                         while (iterator.hasNext()) {
                             PosEmvCoreManager$EventListener listener = (PosEmvCoreManager$EventListener) iterator.next();
                             try {
