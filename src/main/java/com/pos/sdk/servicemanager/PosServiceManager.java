@@ -45,7 +45,10 @@ public class PosServiceManager {
         boolean result = false;
 
         try {
-            result = this.getService().isSupportCardHotSwapNewKeyEvent();
+            IPosServiceManagerService service = this.getService();
+            if (service != null) {
+                result = service.isSupportCardHotSwapNewKeyEvent();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -57,7 +60,10 @@ public class PosServiceManager {
         boolean result = false;
 
         try {
-            result = this.getService().isSupportFeature(feature);
+            IPosServiceManagerService service = this.getService();
+            if (service != null) {
+                result = service.isSupportFeature(feature);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -69,7 +75,10 @@ public class PosServiceManager {
         boolean result = false;
 
         try {
-            result = this.getService().isSupportHwKeypad();
+            IPosServiceManagerService service = this.getService();
+            if (service != null) {
+                result = service.isSupportHwKeypad();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -81,7 +90,10 @@ public class PosServiceManager {
         boolean result = false;
 
         try {
-            result = this.getService().isSupportMultiUsersCallback();
+            IPosServiceManagerService service = this.getService();
+            if (service != null) {
+                result = service.isSupportMultiUsersCallback();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -93,7 +105,10 @@ public class PosServiceManager {
         boolean result = false;
 
         try {
-            result = this.getService().isSupportSetPrtParamByBatteryLevel();
+            IPosServiceManagerService service = this.getService();
+            if (service != null) {
+                result = service.isSupportSetPrtParamByBatteryLevel();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -105,7 +120,10 @@ public class PosServiceManager {
         boolean result = false;
 
         try {
-            result = this.getService().isSupportSetPrtParamByBatteryVoltage();
+            IPosServiceManagerService service = this.getService();
+            if (service != null) {
+                result = service.isSupportSetPrtParamByBatteryVoltage();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
