@@ -98,9 +98,9 @@ public class EmvEventListener implements PosEmvCoreManager.EventListener {
                         track[2] = true;
                         trackData[2] = new String(track3);
                     } else {
-                        // A missing track 3 also clears the track 2 flag; the track 2 text already
-                        // set on out stays.
-                        track[1] = false;
+                        // A missing track 3 leaves only the track 3 flag cleared; track 2 stays
+                        // valid.
+                        track[2] = false;
                     }
 
                     // 更新有效性
