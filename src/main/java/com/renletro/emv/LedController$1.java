@@ -258,7 +258,7 @@ public class LedController$1 extends Handler
                     controller.finished = true;
                     final byte[] track2Data = LedController.emvCore.EmvGetTlvData(87);
                     // The length is given in digits, two per byte. 19 track bytes give 38 digits.
-                    final byte[] track2 = BcdUtil.bcdToAscii(track2Data, 0, track2Data.length * 2, false);
+                    final byte[] track2 = track2Data != null ? BcdUtil.bcdToAscii(track2Data, 0, track2Data.length * 2, false) : null;
                     if (track2 != null) {
                         AppLog.debug(this.getClass(), "0x57[strac2] length = " + track2.length);
                         LedController.cardInfo.setPan(DataUtil.getPan(track2, track2.length));
@@ -389,7 +389,7 @@ public class LedController$1 extends Handler
                     if (LedController.getTransContext().transData.getBrand() == null) {
                         LedController.getTransContext().transData.setBrand("CUP");
                     }
-                    final byte[] holderNameData = LedController.emvCore.EmvGetTlvData(24356);
+                    final byte[] holderNameData = LedController.emvCore.EmvGetTlvData(24352);
                     if (holderNameData != null) {
                         AppLog.info(this.getClass(), " " + HexUtil.toHex(holderNameData, 0, holderNameData.length));
                         // The cardholder name is stored as hex text, not decoded.
@@ -675,7 +675,7 @@ public class LedController$1 extends Handler
                     arqcDataBuilder.setCardSeqNo(HexUtil.toHex(cardSeqData, 0, cardSeqData.length));
                 }
                 AppLog.info(this.getClass(), "准备数据4");
-                final byte[] tvrData = LedController.emvCore.EmvGetTlvData(95);
+                final byte[] tvrData = LedController.emvCore.EmvGetTlvData(149);
                 if (tvrData != null) {
                     arqcDataBuilder.setTvr(HexUtil.toHex(tvrData, 0, tvrData.length));
                 }
@@ -720,7 +720,8 @@ public class LedController$1 extends Handler
                 // continues in step 9 and marks the transaction finished.
                 if (status4 == -5) {
                     // Compares only the first 8 AID bytes, which is 16 hex characters.
-                    if ("A000000333010106".equals(HexUtil.toHex(LedController.emvCore.EmvGetTlvData(79), 0, 8))) {
+                    final byte[] aidTag = LedController.emvCore.EmvGetTlvData(79);
+                    if (aidTag != null && aidTag.length >= 8 && "A000000333010106".equals(HexUtil.toHex(aidTag, 0, 8))) {
                         LedController.getTransContext().transData.setMessage(MessageBundle.getInstance().getMessage("余额不足", "Lack of balance"));
                         LedController.getTransContext().transData.setResultCode(-1);
                         LedController.getHandler(controller).sendEmptyMessage(1);
