@@ -3,9 +3,13 @@ package com.renletro.emv;
 import com.renletro.listener.EmvResultListener;
 import com.renletro.log.AppLog;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class ResultNotifier {
     public static ResultNotifier instance = null;
     public EmvResultListener listener = null;
+    private static final ExecutorService notifyExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Static accessor that the dispatch runnable uses to read the listener.
@@ -22,7 +26,7 @@ public class ResultNotifier {
         notify(type, data, null);
     }
 
-    // Hands the result to the listener on a new thread; valid types are 0..11
+    // Hands the result to the listener on a background thread; valid types are 0..11
     public void notify(int type, Object data, Object data1) {
         AppLog.info(ResultNotifier.class, "notifyResult:type = " + type);
         // A missing listener or an out-of-range type is only logged, and nothing is delivered.
@@ -31,9 +35,9 @@ public class ResultNotifier {
         } else if (type > 11 || type < 0) {
             AppLog.error(ResultNotifier.class, new Exception("notifyResult type错误，报错"));
         } else {
-            // Each notification runs on its own new thread, so two calls may reach the listener in
-            // either order. The listener is read when the thread runs, not here.
-            new Thread(new ResultNotifier$1(this, type, data, data1)).start();
+            // Notifications run one at a time on a single background thread, so they reach the
+            // listener in the order sent. The listener is read when the task runs, not here.
+            notifyExecutor.execute(new ResultNotifier$1(this, type, data, data1));
         }
     }
 
