@@ -273,6 +273,11 @@ public class CardReaderBinder extends BaseBinder {
 
             // The response is read as a two-byte tag followed by a one-byte length at index 2, and
             // that many bytes are copied from index 3, e.g. 9F 79 06 … gives 6 bytes.
+            PosByteArray rsp = apduResult.getResponse();
+            if (rsp.buffer == null || rsp.len < 3 || rsp.buffer.length < 3 || rsp.buffer[2] < 0
+                    || rsp.len < 3 + rsp.buffer[2] || rsp.buffer.length < 3 + rsp.buffer[2]) {
+                return null;
+            }
             byte[] temBuffer = new byte[apduResult.getResponse().buffer[2]];
             System.arraycopy(apduResult.getResponse().buffer, 3, temBuffer, 0, apduResult.getResponse().buffer[2]);
             return temBuffer;
