@@ -124,7 +124,7 @@ public class CaptureView extends FrameLayout implements ICaptureView, SurfaceHol
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {
-        if (cameraManager.e())return;
+        if (null == cameraManager || cameraManager.e())return;
 
         try {
             // The boolean is true only in the two bar code modes.
@@ -150,6 +150,7 @@ public class CaptureView extends FrameLayout implements ICaptureView, SurfaceHol
             cropRect = new Rect(sl, st, sl + sw, st + sh);
 
         } catch (Exception e) {
+            Log.e(CaptureView.class.getSimpleName(), "Camera open failed", e);
             // On any failure the camera is released and both fields are nulled, so the getters
             // return null and focusAt and setFlash do nothing.
             if (null != cameraManager) {
@@ -178,8 +179,8 @@ public class CaptureView extends FrameLayout implements ICaptureView, SurfaceHol
 
         focusMarkerLayout.a(xp, yp);
 
-        float xx = xp - surfaceView.getX();
-        float yy = yp - surfaceView.getY();
+        float xx = xp * getWidth() - surfaceView.getX();
+        float yy = yp * getHeight() - surfaceView.getY();
         xx = xx / surfaceView.getWidth();
         yy = yy / surfaceView.getHeight();
         cameraManager.a(xx, yy);
@@ -191,7 +192,7 @@ public class CaptureView extends FrameLayout implements ICaptureView, SurfaceHol
      */
     public void release() {
         beepManager.a();
-        // The callback is only still registered if the surface never became ready.
+        // Once the surface is ready the callback stays registered so the surface state is still tracked.
         if (!surfaceReady) {
             surfaceView.getHolder().removeCallback(this);
         }
@@ -271,6 +272,7 @@ public class CaptureView extends FrameLayout implements ICaptureView, SurfaceHol
     @Override
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        if (isInEditMode())return;
 
         //画抠出中间扫描区域的背景
         canvas.drawRect(0, 0, getWidth(), scanRect.top, maskPaint);
@@ -326,6 +328,7 @@ public class CaptureView extends FrameLayout implements ICaptureView, SurfaceHol
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (isInEditMode())return;
         // Bar code modes use a wide band. Example: width 1080 gives offset 180 and a 720x360 box
         // at (180..900), centred vertically. Other modes get a 60% square: offset 108 gives a
         // 648x648 box.
@@ -346,9 +349,10 @@ public class CaptureView extends FrameLayout implements ICaptureView, SurfaceHol
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (isInEditMode())return;
         // Both children take the full bounds this view was given.
-        surfaceView.layout(left, top, right, bottom);
-        focusMarkerLayout.layout(left, top, right, bottom);
+        surfaceView.layout(0, 0, right - left, bottom - top);
+        focusMarkerLayout.layout(0, 0, right - left, bottom - top);
     }
 
     @Override

@@ -351,4 +351,15 @@ public class SdkCameraTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         assertEquals("https://web.example/invite?code=42", shadowOf(scan).getResultIntent().getStringExtra("result"));
     }
+
+    @Test
+    public void aSurfaceMadeAgainWhileTheScanScreenIsPausedOpensNoCamera() throws Exception {
+        Activity scan = Host.start(com.solronix.open.sales.view.CaptureActivity.createIntent(Host.app(), (byte) 1));
+        CaptureView view = ((com.solronix.open.sales.view.CaptureActivity) scan).mCaptureView;
+        surface(view);
+        new android.app.Instrumentation().callActivityOnPause(scan);
+        view.surfaceDestroyed(view.surfaceView.getHolder());
+        surface(view);
+        assertNull(view.cameraManager);
+    }
 }

@@ -202,7 +202,7 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
     }
 
     /**
-     * Requires startCamera to have set cameraManager. On any failure, the camera is closed and
+     * Does nothing until startCamera has set cameraManager. On any failure, the camera is closed and
      * cameraManager and captureHandler become null.
      */
     private void initCamera(SurfaceHolder holder) {
