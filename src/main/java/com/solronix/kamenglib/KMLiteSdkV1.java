@@ -154,7 +154,9 @@ public final class KMLiteSdkV1 implements KMLiteSdk {
 
             db.update("us", values, "su != ?", new String[] { uid });
 
-            db.setTransactionSuccessful();
+            if (initialized) {
+                db.setTransactionSuccessful();
+            }
 
             values.clear();
         }
@@ -162,6 +164,7 @@ public final class KMLiteSdkV1 implements KMLiteSdk {
         db.endTransaction();
 
         if (!initialized) {
+            mIsInitialized.set(false);
             throw new MessageRuntimeException("Database initialization failed!");
         }
     }

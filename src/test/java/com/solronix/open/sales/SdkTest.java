@@ -135,6 +135,23 @@ public class SdkTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedRegisterLeavesTheSdkUnregistered() {
+        try {
+            KMLiteSdkFactory.create().register(Host.app(), "u-no-phone", null, "APP", "SECRET");
+            fail();
+        } catch (MessageRuntimeException e) {
+            assertEquals("Database initialization failed!", e.getMessage());
+        }
+        assertArrayEquals(new String[2], MessageDao.requireInstance().getAccountPair());
+        try {
+            KMLiteSdkFactory.create().launch(Host.app(), null);
+            fail();
+        } catch (MessageRuntimeException e) {
+            assertEquals("You must init at first", e.getMessage());
+        }
+    }
+
+    @Test
     public void launchBeforeRegisterThrows() {
         try {
             KMLiteSdkFactory.create().launch(Host.app(), null);
