@@ -259,12 +259,18 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                 boolean showHeaderBorderBottom = object.optBoolean("showHeaderBorderBottom");
                 String title = object.optString("title");
                 JSONObject left = object.optJSONObject("left");
+                if (left == null) {
+                    left = new JSONObject();
+                }
                 String leftIcon = left.optString("icon");
                 String leftValue = left.optString("value");
                 String leftCallback = left.optString("callback");
                 TitleBarPayload.LeftButtonPayload leftButton =
                         new TitleBarPayload.LeftButtonPayload(leftIcon, leftValue, leftCallback);
                 JSONObject right = object.optJSONObject("right");
+                if (right == null) {
+                    right = new JSONObject();
+                }
                 String rightIcon = right.optString("icon");
                 String rightValue = right.optString("value");
                 String rightCallback = right.optString("callback");
@@ -337,7 +343,11 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                         }
                         file.createNewFile();
                         OutputStream output = new FileOutputStream(file);
-                        output.write(imageSrc);
+                        try {
+                            output.write(imageSrc);
+                        } finally {
+                            output.close();
+                        }
                     } catch (Exception e) {
                         if (!emitter.isDisposed()) {
                             emitter.onError(e);
@@ -551,7 +561,13 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                             @Override public ObservableSource<String> apply(final String body) {
                                 return Observable.create(new ObservableOnSubscribe<String>() {
                                     @Override public void subscribe(ObservableEmitter<String> emitter) {
-                                        if (body.contains("200")) {
+                                        boolean succeed;
+                                        try {
+                                            succeed = TextUtils.equals(new JSONObject(body).optString("code"), "200");
+                                        } catch (JSONException e) {
+                                            succeed = false;
+                                        }
+                                        if (succeed) {
                                             switch (type) {
                                                 case 258:
                                                 case 274:
@@ -673,9 +689,12 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                 if (ContentResolver.SCHEME_CONTENT.equals(UriUtils.getScheme(uri))) {
                     Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
                     if (null != cursor) {
-                        cursor.moveToFirst();
-                        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 } else if (ContentResolver.SCHEME_FILE.equals(UriUtils.getScheme(uri))) {
                     path = uri.getPath();
@@ -1364,8 +1383,11 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
 
         @Override public void onWrite(OutputStream outputStream) throws IOException {
             InputStream inputStream = new FileInputStream(file);
-            IOUtils.write(inputStream, outputStream);
-            IOUtils.closeQuietly(inputStream);
+            try {
+                IOUtils.write(inputStream, outputStream);
+            } finally {
+                IOUtils.closeQuietly(inputStream);
+            }
         }
     }
 }
