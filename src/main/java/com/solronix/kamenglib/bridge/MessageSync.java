@@ -463,8 +463,8 @@ public final class MessageSync {
                                                     ChatMessage tempMessage;
                                                     for (int i = 0; i < size; i++) {
                                                         tempMessage = messages.get(i);
-                                                        tempMessage.spannable = LinkUtils.buildLinkText(context, "", tempMessage.body.content);
-                                                        tempMessage.label = TimeUtils.formatDisplayTime(context, tempMessage.getCreateTimeMillis());
+                                                        tempMessage.spannable = LinkUtils.buildLinkText(applicationContext, "", tempMessage.body.content);
+                                                        tempMessage.label = TimeUtils.formatDisplayTime(applicationContext, tempMessage.getCreateTimeMillis());
                                                     }
                                                     if (!emitter.isDisposed()) {
                                                         emitter.onNext(messages);
