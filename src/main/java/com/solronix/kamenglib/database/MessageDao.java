@@ -132,6 +132,7 @@ public class MessageDao {
         boolean result = true;
         contentValues.clear();
         if (!inserted) {
+            this.database.endTransaction();
             return false;
         }
         Cursor query = this.database.query("us", new String[]{"at"}, "su = ?", whereArgs(userId), null, null, null, "1");
@@ -218,15 +219,15 @@ public class MessageDao {
                 contentValues.put("m_rec", chatMessage.recipient);
                 contentValues.put("m_cr_t", Long.valueOf(chatMessage.getCreateTimeMillis()));
                 contentValues.put("m_ex_t", chatMessage.getExpTimeMillis());
-                contentValues.put("m_ty", chatMessage.body.type);
-                contentValues.put("m_cat", chatMessage.body.category);
-                contentValues.put("m_ti", chatMessage.body.title);
+                contentValues.put("m_ty", chatMessage.body != null ? chatMessage.body.type : null);
+                contentValues.put("m_cat", chatMessage.body != null ? chatMessage.body.category : null);
+                contentValues.put("m_ti", chatMessage.body != null ? chatMessage.body.title : null);
                 // A message is unread only when the caller did not ask to mark it read and it has
                 // content.
                 contentValues.put("m_un", Integer.valueOf(markRead || noContent ? 0 : 1));
-                contentValues.put("m_an", !(chatMessage.body.annexes == null || chatMessage.body.annexes.isEmpty()) ? chatMessage.body.annexesToJson() : "");
-                contentValues.put("m_cot", chatMessage.body.content);
-                contentValues.put("m_re_ul", chatMessage.body.redirectUrl);
+                contentValues.put("m_an", !(chatMessage.body == null || chatMessage.body.annexes == null || chatMessage.body.annexes.isEmpty()) ? chatMessage.body.annexesToJson() : "");
+                contentValues.put("m_cot", chatMessage.body != null ? chatMessage.body.content : null);
+                contentValues.put("m_re_ul", chatMessage.body != null ? chatMessage.body.redirectUrl : null);
                 // A message without content is stored already hidden (m_de = 1), so the m_de = 0
                 // reads never return it.
                 if (noContent) {
@@ -336,10 +337,13 @@ public class MessageDao {
         this.database.beginTransaction();
         String patientUserId = getPatientUserId();
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i <= 0; i++) {
-            stringBuilder.append("?");
+        for (int i = 0; i < types.length; i++) {
+            stringBuilder.append(i == 0 ? "?" : ",?");
         }
-        Cursor query = this.database.query("mg", MESSAGE_COLUMNS, "su = ? AND m_ty IN (" + stringBuilder + ") AND m_de = 0", whereArgs(patientUserId, types[0]), null, null, "m_cr_t DESC");
+        String[] args = new String[types.length + 1];
+        args[0] = patientUserId;
+        System.arraycopy(types, 0, args, 1, types.length);
+        Cursor query = this.database.query("mg", MESSAGE_COLUMNS, "su = ? AND m_ty IN (" + stringBuilder + ") AND m_de = 0", whereArgs(args), null, null, "m_cr_t DESC");
         if (query != null) {
             recordList = new ArrayList<>();
             if (query.moveToFirst()) {
@@ -520,7 +524,7 @@ public class MessageDao {
                             }
                             messageQuery.close();
                         }
-                        reminder.label = latestMessage.body.content;
+                        reminder.label = latestMessage != null ? latestMessage.body.content : null;
                         reminder.time = sessionQuery.getLong(2);
                         reminder.enabled = sessionQuery.getInt(3) == 1;
                         String unreadType = reminder.name;
@@ -537,7 +541,9 @@ public class MessageDao {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                sessionQuery.close();
                 this.database.endTransaction();
+                return summaries;
             }
             sessionQuery.close();
             this.database.setTransactionSuccessful();

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.solronix.kamenglib.bridge.MessageSync;
 import com.solronix.kamenglib.database.MessageDao;
+import com.solronix.kamenglib.entity.ChatMessage;
+import com.solronix.kamenglib.entity.MessageContent;
+import com.solronix.kamenglib.entity.Reminder;
 import com.solronix.kamenglib.nav.ActivityRouter;
 import com.solronix.kamenglib.util.NotificationHelper;
 import com.solronix.kamenglib.view.CommWebActivity;
@@ -19,12 +22,15 @@ import com.solronix.kamenglib.view.MessageCenterActivity;
 import com.solronix.kamenglib.view.MessagesActivity;
 import com.solronix.open.sales.host.Host;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
 
@@ -37,6 +43,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,6 +276,27 @@ public class SdkMessagesTest extends AppTestBase {
         Activity page = Host.next(3000);
         assertEquals(CommWebActivity.class, page.getClass());
         assertEquals("https://web.example/notice.html", page.getIntent().getStringExtra("extra_key_url"));
+    }
+
+    @Test
+    public void aMessageWithoutABodyIsSkippedAndTheStoreStaysUsable() throws Exception {
+        home();
+        ChatMessage noBody = new ChatMessage("m-nobody", "300", "s", "r", "1000", "0", null);
+        assertEquals(0L, MessageDao.requireInstance().saveMessages(Collections.singletonList(noBody), false));
+        assertArrayEquals(new int[]{0, 0}, MessageDao.requireInstance().countUnreadByGroup());
+    }
+
+    @Test
+    public void aSessionWhoseMessagesAreAllHiddenStillSummarises() throws Exception {
+        home();
+        MessageDao dao = MessageDao.requireInstance();
+        dao.saveMessages(Collections.singletonList(new ChatMessage("m-1", "300", "s", "r", "1000", "0",
+                new MessageContent("300", "", "Balance", "Account credited", null, (JSONArray) null))), false);
+        dao.saveMessages(Collections.singletonList(new ChatMessage("m-1", "300", "s", "r", "1000", "0",
+                new MessageContent("300", "", "Balance", "", null, (JSONArray) null))), false);
+        List<Reminder> summaries = dao.getSessionSummaries();
+        assertEquals(1, summaries.size());
+        assertNull(summaries.get(0).label);
     }
 
     @Test
