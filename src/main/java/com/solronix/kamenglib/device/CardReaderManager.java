@@ -166,6 +166,7 @@ public class CardReaderManager implements DeviceDelegate {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         context.registerReceiver(receiver, filter);
         scanning = adapter.startDiscovery();
+        if (!scanning) context.unregisterReceiver(receiver);
         notifyStatus(1, null);
         for (BluetoothDevice bound : adapter.getBondedDevices()) {
             notifyStatus(257, device(bound));
