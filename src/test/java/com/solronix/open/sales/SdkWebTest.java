@@ -480,6 +480,18 @@ public class SdkWebTest extends AppTestBase {
         assertEquals("2", server.sdkFace.records(server.store.findOrCreate(PHONE).userId).get(1).get("result").getAsString());
     }
 
+    @Test
+    public void aFailedFaceChecksReasonWithQuotesReachesThePageAndTheRecord() throws Exception {
+        CommWebActivity web = openWeb();
+        WbCloudFaceVerifySdk.setResultForTest(false, "35", "Keep your face in the \"frame\"");
+        JsonObject reply = call(web, "faceVerTencent", faceRequest("O4"));
+        assertEquals("Keep your face in the \"frame\"", reply.get("msg").getAsString());
+        Host.idle(500);
+        List<JsonObject> records = server.sdkFace.records(server.store.findOrCreate(PHONE).userId);
+        assertEquals(1, records.size());
+        assertEquals("Keep your face in the \"frame\"", records.get(0).get("errorMsg").getAsString());
+    }
+
     // ---- the face check at login (flow B) ----
 
     @Test

@@ -3,6 +3,8 @@ package com.solronix.kamenglib.entity.payload2;
 import com.solronix.kamenglib.entity.JsonSerializable;
 import com.solronix.kamenglib.util.ObjectUtils;
 
+import org.json.JSONObject;
+
 public final class LivenessPayload implements JsonSerializable  {
     public String status;
     public String msg;
@@ -65,7 +67,7 @@ public final class LivenessPayload implements JsonSerializable  {
     public final String toJson() {
         return "{"
                 + "\"status\":" + "\"" + ObjectUtils.toStringOrDefault(status, "") + "\","
-                + "\"msg\":" + "\"" + ObjectUtils.toStringOrDefault(msg, "") + "\","
+                + "\"msg\":" + JSONObject.quote(ObjectUtils.toStringOrDefault(msg, "")) + ","
                 + "\"livingImageName\":" + "\"" + ObjectUtils.toStringOrDefault(livingImageName, "") + "\","
                 + "\"similarity\":" + "\"" + ObjectUtils.toStringOrDefault(similarity, "") + "\""
                 + "}";
