@@ -324,6 +324,12 @@ public class SdkCameraTest extends AppTestBase {
         awaitFinish(scan);
         back(scan);
         assertEquals("6901234567892", toPage("barScanned").get("result").getAsString());
+        // A code whose text holds quotes reaches the page whole.
+        scan = scan("2", "codeScanned");
+        preview(scan.captureView, BarcodeFormat.QR_CODE, "{\"iccid\":\"89860012345678901234\"}");
+        awaitFinish(scan);
+        back(scan);
+        assertEquals("{\"iccid\":\"89860012345678901234\"}", toPage("codeScanned").get("result").getAsString());
     }
 
     @Test
