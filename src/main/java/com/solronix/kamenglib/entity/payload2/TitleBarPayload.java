@@ -34,16 +34,21 @@ public final class TitleBarPayload {
         boolean showHeaderBorderBottom = js.optBoolean("showHeaderBorderBottom");
         String title = js.optString("title");
         // Expects "left" to be an object. optJSONObject returns null when it is absent or is not
-        // an object, and the next statement reads from the result directly.
+        // an object, in which case an empty object is used so every key reads as "".
         JSONObject leftJsonObject = js.optJSONObject("left");
+        if (leftJsonObject == null) {
+            leftJsonObject = new JSONObject();
+        }
         // Built inline from the same three keys that LeftButtonPayload.fromJson reads.
         LeftButtonPayload left = new LeftButtonPayload(
                 leftJsonObject.optString("icon"),
                 leftJsonObject.optString("value"),
                 leftJsonObject.optString("callback"));
-        // "right" has the same requirement, so both buttons must be present for this method to
-        // return.
+        // "right" is handled the same way, so a missing button yields one with empty strings.
         JSONObject rightJsonObject = js.optJSONObject("right");
+        if (rightJsonObject == null) {
+            rightJsonObject = new JSONObject();
+        }
         RightButtonPayload right = new RightButtonPayload(
                 rightJsonObject.optString("icon"),
                 rightJsonObject.optString("value"),
