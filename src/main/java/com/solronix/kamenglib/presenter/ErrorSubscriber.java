@@ -28,6 +28,11 @@ public final class ErrorSubscriber implements Consumer<Throwable> {
         ((WebView2) presenter.view).hideLoading();
         presenter.handleError(throwable);
         // If the retry itself fails, nothing is passed back to the page.
-        presenter.disposables.add(((WebModel) presenter.model).buildFailureEvent().subscribe(new ErrorRetryForwarder(this)));
+        presenter.disposables.add(((WebModel) presenter.model).buildFailureEvent().subscribe(new ErrorRetryForwarder(this),
+                new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable ignored) {
+                    }
+                }));
     }
 }
