@@ -36,7 +36,8 @@ public final class FaceLoginListener implements WbCloudFaceVeirfyLoginListner {
         ((WebView2) starter.presenter.view).hideLoading();
         starter.presenter.disposables.add(
                 ((WebModel) starter.presenter.model).failFaceResult(wbFaceError)
-                        .subscribe(new FaceLoginFailureForwarder(this)));
+                        .subscribe(new FaceLoginFailureForwarder(this),
+                                new FaceLoginFailureErrorNoOp(this)));
         starter.presenter.disposables.add(
                 ((WebModel) starter.presenter.model).addRecord(payload.orderNo,
                         payload.faceId, wbFaceError.getReason(), "0", false)
