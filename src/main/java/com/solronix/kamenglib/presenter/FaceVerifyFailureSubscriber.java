@@ -36,7 +36,8 @@ public final class FaceVerifyFailureSubscriber implements Consumer<Throwable> {
         resultListener.listener.starter.presenter.disposables.add(
                 ((WebModel) resultListener.listener.starter.presenter.model)
                         .failFaceResult(error)
-                        .subscribe(new FaceVerifyFailureForwarder(this)));
+                        .subscribe(new FaceVerifyFailureForwarder(this),
+                                new FaceVerifyFailureErrorNoOp(this)));
         // The reason sent is errorMsg when the SDK reported success. Otherwise it is the SDK error
         // reason, or a fixed text when there is no error object.
         resultListener.listener.starter.presenter.disposables.add(
