@@ -402,10 +402,10 @@ public final class PayBridgePresenter extends RxPresenter<WebView2, WebModel> im
                             view.startActivityForResult2(intent, 265);
                         } else if (TextUtils.equals(stepInfo.stepCode, "OPEN_GPS_POWER")) {
                             LocationHelper2.getInstance();
-                            // With location permission the app details settings open. Without it
+                            // Without location permission the app details settings open. With it
                             // the location source settings open. Both fall back to the general
                             // settings screen.
-                            if (LocationHelper2.hasLocationPermission(view.getContext2())) {
+                            if (!LocationHelper2.hasLocationPermission(view.getContext2())) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", view.getContext2().getPackageName(), null));
 

@@ -221,12 +221,12 @@ public class SdkWebTest extends AppTestBase {
         Intent messages = started();
         assertEquals(MessageCenterActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(2, messages.getIntExtra("extra_key_select_index", -1));
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         send(web, "pageJump", "{\"stepCode\":\"OPEN_GPS_POWER\"}");
         Intent details = started();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + Host.app().getPackageName(), details.getDataString());
-        shadowOf(Host.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         send(web, "pageJump", "{\"stepCode\":\"OPEN_GPS_POWER\"}");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().getAction());
         send(web, "pageJump", "{\"stepCode\":\"LOGIN\",\"data\":{\"isSignOut\":false}}");
