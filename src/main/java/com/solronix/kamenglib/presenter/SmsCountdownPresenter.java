@@ -329,7 +329,9 @@ public abstract class SmsCountdownPresenter<V extends CountdownContract.Countdow
                     if(((Boolean)o).booleanValue()) {
                         // Disposing the countdown triggers its doOnDispose, which resets the view
                         // and re-enables sending.
-                        VerifyPresenter.this.countdownSubscription.dispose();
+                        if(VerifyPresenter.this.countdownSubscription!=null) {
+                            VerifyPresenter.this.countdownSubscription.dispose();
+                        }
                     } else {
                         ((ConfirmContract.ConfirmView)VerifyPresenter.this.view).showToast(R.string.sdk_verify_error);
                     }
