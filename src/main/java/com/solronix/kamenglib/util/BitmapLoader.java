@@ -91,14 +91,7 @@ public class BitmapLoader {
      * 清除内存缓存
      */
     public final synchronized void clearMemoryCache() {
-        // Recycles every cached bitmap before dropping the map. A view still showing one of them
-        // stops showing it, and the load callback skips any bitmap that is already recycled.
-        for (String key : memoryCache.keySet()) {
-            Bitmap bitmap = memoryCache.get(key);
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
-        }
+        // Drops every cached bitmap without recycling it, since a view may still be showing it.
         memoryCache.clear();
     }
 
@@ -136,7 +129,7 @@ public class BitmapLoader {
                     Bitmap cache = memoryCache.get(key);
                     // A recycled bitmap in memory counts as a miss and is reloaded.
                     if (cache == null || cache.isRecycled()) {
-                        final DiskCache.Snapshot snapshot = diskCache.get(key);
+                        final DiskCache.Snapshot snapshot = diskCache == null ? null : diskCache.get(key);
                         if (snapshot != null) {
                             return Observable.create(new ObservableOnSubscribe<Bitmap>() {
                                 @Override
@@ -145,6 +138,16 @@ public class BitmapLoader {
                                     // is closed even if closing throws, and the decoded bitmap is
                                     // cached in memory first.
                                     Bitmap bitmap = BitmapFactory.decodeStream(snapshot.files[0]);
+                                    if (bitmap == null) {
+                                        try {
+                                            snapshot.close();
+                                        } catch (Exception ex) {}
+                                        diskCache.remove(key);
+                                        if (!emitter.isDisposed()) {
+                                            emitter.onError(new RuntimeException());
+                                        }
+                                        return;
+                                    }
                                     memoryCache.put(key, bitmap);
                                     try {
                                         snapshot.close();
@@ -218,53 +221,67 @@ public class BitmapLoader {
                                             return Observable.create(new ObservableOnSubscribe<Bitmap>() {
                                                 @Override
                                                 public void subscribe(ObservableEmitter<Bitmap> e) throws IOException {
-                                                    BitmapFactory.Options options = new BitmapFactory.Options();
-                                                    // The first pass reads only the size and returns no
-                                                    // pixels. outWidth stays -1 when the file cannot be
-                                                    // decoded, and that case is reported as an error.
-                                                    options.inJustDecodeBounds = true;
-                                                    Bitmap result = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                                                    int width = options.outWidth;
-                                                    if (width == -1) {
-                                                        if (!e.isDisposed()) {
-                                                            e.onError(new RuntimeException());
+                                                    // Waiters of one download decode in turn. A later waiter
+                                                    // takes the bitmap already cached by an earlier one.
+                                                    synchronized (memoryCache) {
+                                                        Bitmap cached = memoryCache.get(key);
+                                                        if (cached != null && !cached.isRecycled()) {
+                                                            if (!e.isDisposed()) {
+                                                                e.onNext(cached);
+                                                                e.onComplete();
+                                                            }
+                                                            return;
                                                         }
-                                                    } else {
-                                                        options.inJustDecodeBounds = false;
-                                                        // Downsamples wide images toward a width of 600. For
-                                                        // example, 1500 px gives floor(2.5) = 2, 1300 px
-                                                        // gives 2, and 650 px gives 1. The decoder may round
-                                                        // the sample size down to a power of two.
-                                                        if (width > 600) {
-                                                            // 设置加载图片高宽
-                                                            options.inSampleSize = (int)Math.floor(width/600f);
+                                                        BitmapFactory.Options options = new BitmapFactory.Options();
+                                                        // The first pass reads only the size and returns no
+                                                        // pixels. outWidth stays -1 when the file cannot be
+                                                        // decoded, and that case is reported as an error.
+                                                        options.inJustDecodeBounds = true;
+                                                        Bitmap result = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                                                        int width = options.outWidth;
+                                                        if (width == -1) {
+                                                            if (!e.isDisposed()) {
+                                                                e.onError(new RuntimeException());
+                                                            }
                                                         } else {
-                                                            options.inSampleSize = 1;
-                                                        }
-                                                        result = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                                                        // The scaled bitmap, not the downloaded file, is
-                                                        // written to the disk cache as JPEG at quality 100.
-                                                        DiskCache.Editor editor = diskCache.edit(key, -1);
-                                                        // 写入磁盘缓存
-                                                        result.compress(Bitmap.CompressFormat.JPEG, 100, editor.newOutputStream(0));
-                                                        // On a write error the edit is completed
-                                                        // unsuccessfully and the key is removed from the
-                                                        // disk cache. Otherwise the edit is committed.
-                                                        if (editor.hasErrors) {
-                                                            editor.diskCache.completeEdit(editor, false);
-                                                            editor.diskCache.remove(editor.entry.key);
-                                                        } else {
-                                                            editor.diskCache.completeEdit(editor, true);
-                                                        }
-                                                        editor.committed = true;
-                                                        // The temp file is deleted only after the bitmap is
-                                                        // cached in memory and on disk.
-                                                        memoryCache.put(key, result);
-                                                        //noinspection ResultOfMethodCallIgnored
-                                                        file.delete();
-                                                        if (!e.isDisposed()) {
-                                                            e.onNext(result);
-                                                            e.onComplete();
+                                                            options.inJustDecodeBounds = false;
+                                                            // Downsamples wide images toward a width of 600. For
+                                                            // example, 1500 px gives floor(2.5) = 2, 1300 px
+                                                            // gives 2, and 650 px gives 1. The decoder may round
+                                                            // the sample size down to a power of two.
+                                                            if (width > 600) {
+                                                                // 设置加载图片高宽
+                                                                options.inSampleSize = (int)Math.floor(width/600f);
+                                                            } else {
+                                                                options.inSampleSize = 1;
+                                                            }
+                                                            result = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                                                            // The scaled bitmap, not the downloaded file, is
+                                                            // written to the disk cache as JPEG at quality 100.
+                                                            DiskCache.Editor editor = diskCache == null ? null : diskCache.edit(key, -1);
+                                                            // 写入磁盘缓存
+                                                            if (editor != null) {
+                                                                result.compress(Bitmap.CompressFormat.JPEG, 100, editor.newOutputStream(0));
+                                                                // On a write error the edit is completed
+                                                                // unsuccessfully and the key is removed from the
+                                                                // disk cache. Otherwise the edit is committed.
+                                                                if (editor.hasErrors) {
+                                                                    editor.diskCache.completeEdit(editor, false);
+                                                                    editor.diskCache.remove(editor.entry.key);
+                                                                } else {
+                                                                    editor.diskCache.completeEdit(editor, true);
+                                                                }
+                                                                editor.committed = true;
+                                                            }
+                                                            // The temp file is deleted only after the bitmap is
+                                                            // cached in memory and, when possible, on disk.
+                                                            memoryCache.put(key, result);
+                                                            //noinspection ResultOfMethodCallIgnored
+                                                            file.delete();
+                                                            if (!e.isDisposed()) {
+                                                                e.onNext(result);
+                                                                e.onComplete();
+                                                            }
                                                         }
                                                     }
                                                 }
@@ -280,7 +297,7 @@ public class BitmapLoader {
             .subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap currentBitmap) {
-                    // The bitmap may have been recycled by clearMemoryCache between loading and
+                    // The bitmap may have been recycled elsewhere between loading and
                     // delivery on the main thread.
                     if (!currentBitmap.isRecycled()) {// 没有被回收
                         view.setImageBitmap(currentBitmap);
@@ -380,33 +397,39 @@ public class BitmapLoader {
         @Override
         public final void onCancel() {
             super.onCancel();
-            for (SimpleCallback callback : this.callbacks) {
-                callback.onCancel();
+            synchronized (BitmapLoader.class) {
+                for (SimpleCallback callback : this.callbacks) {
+                    callback.onCancel();
+                }
+                // Any ending (cancel, exception or finish) removes the dispatcher, so a later load of
+                // the url starts a new download.
+                downloadTasks.remove(this.key);
+                clearCallbacks();
             }
-            // Any ending (cancel, exception or finish) removes the dispatcher, so a later load of
-            // the url starts a new download.
-            downloadTasks.remove(this.key);
-            clearCallbacks();
         }
 
         @Override
         public final void onException(Exception e) {
             super.onException(e);
-            for (SimpleCallback callback : this.callbacks) {
-                callback.onException(e);
+            synchronized (BitmapLoader.class) {
+                for (SimpleCallback callback : this.callbacks) {
+                    callback.onException(e);
+                }
+                downloadTasks.remove(this.key);
+                clearCallbacks();
             }
-            downloadTasks.remove(this.key);
-            clearCallbacks();
         }
 
         @Override
         public final void onFinish(String filePath) {
             super.onFinish(filePath);
-            for (SimpleCallback callback : this.callbacks) {
-                callback.onFinish(filePath);
+            synchronized (BitmapLoader.class) {
+                for (SimpleCallback callback : this.callbacks) {
+                    callback.onFinish(filePath);
+                }
+                downloadTasks.remove(this.key);
+                clearCallbacks();
             }
-            downloadTasks.remove(this.key);
-            clearCallbacks();
         }
     }
 }

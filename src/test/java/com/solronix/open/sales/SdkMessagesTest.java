@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.solronix.kamenglib.entity.ChatMessage;
 import com.solronix.kamenglib.entity.MessageContent;
 import com.solronix.kamenglib.entity.Reminder;
 import com.solronix.kamenglib.nav.ActivityRouter;
+import com.solronix.kamenglib.util.BitmapLoader;
 import com.solronix.kamenglib.util.NotificationHelper;
 import com.solronix.kamenglib.view.CommWebActivity;
 import com.solronix.kamenglib.view.MessageCenterActivity;
@@ -276,6 +278,15 @@ public class SdkMessagesTest extends AppTestBase {
         Activity page = Host.next(3000);
         assertEquals(CommWebActivity.class, page.getClass());
         assertEquals("https://web.example/notice.html", page.getIntent().getStringExtra("extra_key_url"));
+    }
+
+    @Test
+    public void leavingTheMessagesKeepsTheCachedPicturesDrawable() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        BitmapLoader.getInstance(Host.app()).memoryCache.put("picture", picture);
+        server.sdkMessages.add(user, "200", "First", "One", null);
+        messages(home()).finish();
+        assertFalse(picture.isRecycled());
     }
 
     @Test
