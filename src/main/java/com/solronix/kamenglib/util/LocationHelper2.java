@@ -51,7 +51,9 @@ public class LocationHelper2 {
     public static LocationHelper2 getInstance() {
         if (sInstance == null) {
             synchronized (LocationHelper2.class) {
-                sInstance = new LocationHelper2();
+                if (sInstance == null) {
+                    sInstance = new LocationHelper2();
+                }
             }
         }
         return sInstance;
@@ -90,8 +92,8 @@ public class LocationHelper2 {
      * still delivers messages already due.
      */
     public final synchronized void stop(Context context) {
-        if (isGpsEnabled(context)) {
-            locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }
 
