@@ -93,7 +93,7 @@ public final class TimeUtils {
         }
 
         try {
-            return isThisYear(Long.valueOf(timeMillis));
+            return isToday(Long.parseLong(timeMillis));
         } catch (NumberFormatException ignored) {
         }
 
