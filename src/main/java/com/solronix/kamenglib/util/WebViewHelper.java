@@ -59,7 +59,7 @@ public final class WebViewHelper {
             bridgeWebView.removeJavascriptInterface("accessibilityTraversal");
         } catch (Throwable tr) {
             try {
-                Method method = bridgeWebView.getClass().getMethod("removeJavascriptInterface");
+                Method method = bridgeWebView.getClass().getMethod("removeJavascriptInterface", String.class);
                 method.invoke(bridgeWebView, "searchBoxJavaBridge_");
                 method.invoke(bridgeWebView, "accessibility");
                 method.invoke(bridgeWebView, "accessibilityTraversal");
@@ -136,7 +136,7 @@ public final class WebViewHelper {
             webView.removeAllViews();
             webView.destroy();
         } catch (Throwable tr) {
-            Log.e("WebView", tr.getMessage());
+            Log.e("WebView", String.valueOf(tr.getMessage()));
         }
     }
 }

@@ -457,7 +457,7 @@ public class CommWebActivity extends BaseActivity<WebContract.WebPresenter> impl
             } catch (Throwable ignored) {
                 try {
                     Method method = webView.getClass()
-                                           .getMethod("removeJavascriptInterface");
+                                           .getMethod("removeJavascriptInterface", String.class);
                     method.invoke(webView, "searchBoxJavaBridge_");
                     method.invoke(webView, "accessibility");
                     method.invoke(webView, "accessibilityTraversal");
@@ -714,7 +714,7 @@ public class CommWebActivity extends BaseActivity<WebContract.WebPresenter> impl
                     webView.removeAllViews();
                     webView.destroy();
                 } catch (Throwable ex) {
-                    Log.e("WebView", ex.getMessage());
+                    Log.e("WebView", String.valueOf(ex.getMessage()));
                 }
             }
         }
