@@ -182,7 +182,7 @@ public class AnnouncementFragment extends BaseFragment<IndexContract.IndexPresen
         handler.removeCallbacks(autoScrollTask);
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-        if (lastVisibleItem - firstVisibleItem == adapter.getItemCount())
+        if (lastVisibleItem - firstVisibleItem + 1 == adapter.getItemCount())
             return;
         // Scrolls only when idle; while dragging or settling, the same step is retried 4000 ms
         // later.
