@@ -214,7 +214,7 @@ public abstract class BaseActivity<P extends ExtendedPresenter> extends MvpActiv
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showProgress(body);
+                    showError(body, action);
                 }
             });
         }
