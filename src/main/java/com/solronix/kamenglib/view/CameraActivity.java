@@ -56,6 +56,7 @@ public class CameraActivity extends BaseActivity<TypeContract.TypePresenter>
     public ValueAnimator animator;
     public CaptureThread captureThread;
     public boolean cameraStarted = false;
+    private boolean permissionDenied = false;
 
     @Override
     public Presenter onCreatePresenter() {
@@ -246,7 +247,9 @@ public class CameraActivity extends BaseActivity<TypeContract.TypePresenter>
             animator.cancel();
         }
         animator = null;
-        CaptureThread.stop(captureThread);
+        if (captureThread != null) {
+            CaptureThread.stop(captureThread);
+        }
         captureThread = null;
     }
 
@@ -272,6 +275,7 @@ public class CameraActivity extends BaseActivity<TypeContract.TypePresenter>
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
                 } else {
+                    permissionDenied = true;
                     showToast(R.string.sdk_camera_start_fail);
                 }
                 break;
@@ -287,10 +291,12 @@ public class CameraActivity extends BaseActivity<TypeContract.TypePresenter>
         // onPause clears cameraStarted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(
-                    this,
-                    new String[]{Manifest.permission.CAMERA},
-                    257);
+            if (!permissionDenied) {
+                ActivityCompat.requestPermissions(
+                        this,
+                        new String[]{Manifest.permission.CAMERA},
+                        257);
+            }
         } else {
             startCamera();
         }
@@ -583,7 +589,9 @@ public class CameraActivity extends BaseActivity<TypeContract.TypePresenter>
         public void run() {
             super.run();
             CameraView view = viewRef.get();
-            view.controller.start();
+            if (view != null) {
+                view.controller.start();
+            }
 
             release();
         }

@@ -1,7 +1,9 @@
 package com.solronix.open.sales;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -24,6 +26,8 @@ import com.solronix.open.sales.host.Host;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -52,7 +56,9 @@ import static com.solronix.open.sales.Pages.resetSdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +223,27 @@ public class SdkCameraTest extends AppTestBase {
         byte[] picture = jpeg(50);
         assertEquals("200", confirm(camera, picture).get("code").getAsString());
         assertArrayEquals(picture, server.sdkPhotos.of(userId()).get("sdk_front"));
+    }
+
+    @Test
+    public void aCameraRefusedItsPermissionAsksOnceAndClosesCleanly() throws Exception {
+        openPage();
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.CAMERA);
+        callCamera("TAKE", "FRONT");
+        Intent intent = null;
+        for (int i = 0; i < 30 && intent == null; i++) {
+            Host.idle(100);
+            intent = shadowOf(Host.app()).getNextStartedActivity();
+        }
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        CameraActivity camera = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        assertNotNull(asked);
+        camera.onRequestPermissionsResult(257, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(asked, shadowOf(camera).getLastRequestedPermission());
+        controller.pause().stop().destroy();
+        assertNull(camera.captureThread);
     }
 
     @Test
