@@ -27,6 +27,8 @@ public class CaptureActivity extends BaseActivity<SelectTypeContract.SelectTypeP
 
     public CaptureView captureView;
 
+    private boolean cameraPermissionRequested;
+
     public static SelectTypeContract.SelectTypePresenter createPresenter() {
         return new OtherPresenter();
     }
@@ -111,7 +113,9 @@ public class CaptureActivity extends BaseActivity<SelectTypeContract.SelectTypeP
     @Override
     public void onPause() {
         // The camera is released and the decode handler stopped before super.onPause.
-        captureView.cameraManager.close();
+        if (captureView.cameraManager != null) {
+            captureView.cameraManager.close();
+        }
         if (!captureView.surfaceReady) {
             captureView.surfaceView.getHolder().removeCallback(captureView);
         }
@@ -143,7 +147,10 @@ public class CaptureActivity extends BaseActivity<SelectTypeContract.SelectTypeP
     public void onResume() {
         // Without camera permission, starting the preview is left to onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 257);
+            if (!cameraPermissionRequested) {
+                cameraPermissionRequested = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 257);
+            }
         } else {
             captureView.startCamera();
         }
