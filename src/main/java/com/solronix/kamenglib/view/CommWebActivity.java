@@ -405,7 +405,7 @@ public class CommWebActivity extends BaseActivity<WebContract.WebPresenter> impl
 
         String url = getIntent().getStringExtra("extra_key_url");
         // Mark the page as reopened after the activity state was restored
-        if (restored) {
+        if (restored && url != null) {
             if (url.indexOf("?") <= 0) {
                 url += "?activeFlag=true";
             } else {

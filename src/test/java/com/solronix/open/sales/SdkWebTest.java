@@ -34,6 +34,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +125,16 @@ public class SdkWebTest extends AppTestBase {
     private CommWebActivity jump(CommWebActivity from, String json) throws Exception {
         send(from, "pageJump", json);
         return (CommWebActivity) Host.next(3000);
+    }
+
+    @Test
+    public void aPageWithoutAnAddressSurvivesBeingRestored() throws Exception {
+        openWeb();
+        ActivityController<CommWebActivity> controller = Robolectric.buildActivity(CommWebActivity.class,
+                new Intent(Host.app(), CommWebActivity.class)).setup();
+        controller.recreate();
+        assertTrue(controller.get().restored);
+        assertFalse(controller.get().isFinishing());
     }
 
     // ---- pageJump ----
