@@ -78,6 +78,7 @@ public class IDCardBorderView extends AppCompatImageView {
         super.onDetachedFromWindow();
         if (mBitmap != null && !mBitmap.isRecycled())
             mBitmap.recycle();
+        mBitmapLoaded = false;
     }
 
     @Override
@@ -97,8 +98,8 @@ public class IDCardBorderView extends AppCompatImageView {
         // the rotated axis.
         canvas.rotate(90);
         canvas.drawText(mText, getHeight() / 2f, -mTextBounds.height(), mTextPaint);
-        canvas.save();
         canvas.rotate(-90);
+        canvas.restore();
     }
 
     @Override
@@ -145,6 +146,7 @@ public class IDCardBorderView extends AppCompatImageView {
             mBitmapLoaded = true;
             mBitmap = BitmapFactory.decodeResource(getResources(), mResId);
         }
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 }
