@@ -91,7 +91,7 @@ public class SpaceSimpleTextView extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // textBounds is only recomputed here. onDraw uses the bounds from the last measure pass,
-        // and setText only invalidates.
+        // and setText requests a new layout.
         String text = this.text;
         if (!TextUtils.isEmpty(text)) {
             textPaint.getTextBounds(text.substring(0, 1), 0, 1, textBounds);
@@ -185,6 +185,7 @@ public class SpaceSimpleTextView extends View {
      */
     public void setText(String text) {
         this.text = text;
+        requestLayout();
         invalidate();
     }
 
