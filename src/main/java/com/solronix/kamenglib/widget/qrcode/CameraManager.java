@@ -229,7 +229,9 @@ public class CameraManager {
                     List<Camera.Area> focusAreas = new ArrayList<Camera.Area> ();
                     focusAreas.add ( new Camera.Area ( focusRect, 1000 ) );
 
-                    parameters.setFocusAreas ( focusAreas );
+                    if (parameters.getMaxNumFocusAreas () > 0) {
+                        parameters.setFocusAreas ( focusAreas );
+                    }
                     parameters.setMeteringAreas ( focusAreas );
 
                     try {
@@ -287,7 +289,10 @@ public class CameraManager {
 
                                     // If the mode is already continuous-picture, nothing changes
                                     // and setParameters is not called.
-                                    if (!parameters.getFocusMode ().equals ( Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE )) {
+                                    List<String> supportedFocusModes = parameters.getSupportedFocusModes ();
+                                    if (supportedFocusModes != null &&
+                                            supportedFocusModes.contains ( Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE ) &&
+                                            !parameters.getFocusMode ().equals ( Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE )) {
                                         parameters.setFocusMode ( Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE );
                                         parameters.setFocusAreas ( null );
                                         parameters.setMeteringAreas ( null );
