@@ -123,6 +123,9 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
     @Override
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        if (isInEditMode()) {
+            return;
+        }
         // These four rectangles darken everything outside frameRect: above, left, below and right
         // of it.
         canvas.drawRect(0, 0, getWidth(), frameRect.top, maskPaint);
@@ -177,6 +180,9 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Both children get identical bounds in place of FrameLayout's own child layout, in this
         // view's own coordinates.
+        if (isInEditMode()) {
+            return;
+        }
         surfaceView.layout(0, 0, right - left, bottom - top);
         focusMarker.layout(0, 0, right - left, bottom - top);
     }
@@ -206,7 +212,7 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
      * cameraManager and captureHandler become null.
      */
     private void initCamera(SurfaceHolder holder) {
-        if (cameraManager.isOpen()) {
+        if (cameraManager == null || cameraManager.isOpen()) {
             return;
         }
 
@@ -234,12 +240,14 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
 
             cropRect = new Rect(left, top, left + width, top + height);
         } catch (Exception ex) {
+            Log.e(CaptureView.class.getSimpleName(), "Camera open failed", ex);
             // Errors during cleanup are ignored so the view stays usable.
             if (cameraManager != null) {
                 try {
                     cameraManager.close();
                     if (captureHandler != null) {
                         captureHandler.removeCallbacksAndMessages(null);
+                        captureHandler.quit();
                     }
                     captureHandler = null;
                     cameraManager = null;
@@ -318,6 +326,9 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (isInEditMode()) {
+            return;
+        }
         // Modes 256 and 1024 use a frame 2/3 of the width wide and 1/3 tall; for width 1080 that
         // is 180..900 across and 360 high. Other modes use a 3/5-width square; for width 1080 that
         // is 216..864, 648 high. Both are centred vertically.
