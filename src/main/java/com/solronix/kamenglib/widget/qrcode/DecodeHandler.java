@@ -100,6 +100,9 @@ public final class DecodeHandler extends Handler {
             }
             // A failure requests the next frame at once, which keeps the scan loop going.
             case MSG_DECODE_FAILED: { //解码失败，请求重试
+                if (state == STATE_DONE) {
+                    break;
+                }
                 state = STATE_DECODING;
                 cameraManager.requestPreviewFrame ( decodeThread );
                 break;
