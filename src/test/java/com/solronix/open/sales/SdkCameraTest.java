@@ -395,4 +395,37 @@ public class SdkCameraTest extends AppTestBase {
         surface(view);
         assertNull(view.cameraManager);
     }
+
+    @Test
+    public void aFrameStillQueuedWhenTheScanScreenPausesIsDroppedAndTheDecoderEnds() throws Exception {
+        Activity scan = Host.start(com.solronix.open.sales.view.CaptureActivity.createIntent(Host.app(), (byte) 1));
+        CaptureView view = ((com.solronix.open.sales.view.CaptureActivity) scan).mCaptureView;
+        surface(view);
+        com.solronix.kamenglib.widget.qrcode.DecodeHandler2 decoder = view.captureHandler.decodeThread;
+        awaitFrameRequest(view);
+        shadowOf(decoder.getLooper()).pause();
+        shadowOf(view.cameraManager.camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        new android.app.Instrumentation().callActivityOnPause(scan);
+        shadowOf(decoder.getLooper()).unPause();
+        for (int i = 0; i < 50 && decoder.running; i++) {
+            Host.idle(100);
+        }
+        assertFalse(decoder.running);
+    }
+
+    @Test
+    public void aFrameStillQueuedWhenThePagesScanPausesIsDroppedAndTheDecoderEnds() throws Exception {
+        openPage();
+        CaptureActivity scan = scan("2", "codeScanned");
+        com.solronix.kamenglib.widget.qrcode.DecodeHandler2 decoder = scan.captureView.captureHandler.decodeThread;
+        awaitFrameRequest(scan.captureView);
+        shadowOf(decoder.getLooper()).pause();
+        shadowOf(scan.captureView.cameraManager.camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        new android.app.Instrumentation().callActivityOnPause(scan);
+        shadowOf(decoder.getLooper()).unPause();
+        for (int i = 0; i < 50 && decoder.running; i++) {
+            Host.idle(100);
+        }
+        assertFalse(decoder.running);
+    }
 }

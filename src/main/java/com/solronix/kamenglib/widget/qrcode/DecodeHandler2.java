@@ -69,7 +69,7 @@ public final class DecodeHandler2 extends Handler {
          * 从CameraManager获得相机，再取得预览尺寸
          */
         CameraManager manager = captureHost.getCameraManager();
-        Camera camera = manager.camera;
+        Camera camera = manager == null ? null : manager.camera;
         /*
          * (1) 预览是竖屏的(即预览界面和屏幕垂直)，而解码的byte[]数据是横向的，
          * 所以要对data进行旋转。
@@ -80,6 +80,8 @@ public final class DecodeHandler2 extends Handler {
         if(camera != null) {
             previewSize = camera.getParameters().getPreviewSize();
         }
+        if (previewSize == null)
+            return;
         final byte[] rotatedData = new byte[data.length];
         // Rotates the luminance plane 90° clockwise: pixel (x, y) moves to row x, column
         // height-1-y. With width 4 and height 3, (0,0) lands at index 2 and (3,2) at index 9. Only
