@@ -137,6 +137,23 @@ public class SdkWebTest extends AppTestBase {
         assertFalse(controller.get().isFinishing());
     }
 
+    /** A link whose address holds a bare percent sign, as pages write "100%", is left to the WebView. */
+    @Test
+    public void aLinkWithAPercentSignInItsAddressIsLoadedInThePage() throws Exception {
+        CommWebActivity web = openWeb();
+        final Uri link = Uri.parse(SDK + "/help?rate=100%");
+        android.webkit.WebResourceRequest tap = new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return link; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        assertFalse(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, tap));
+        assertFalse(web.isFinishing());
+    }
+
     // ---- pageJump ----
 
     @Test

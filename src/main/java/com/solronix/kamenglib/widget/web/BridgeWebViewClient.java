@@ -93,7 +93,7 @@ public final class BridgeWebViewClient extends WebViewClient{
             // Prefix checks run on the decoded URL. If decoding fails, the raw URL is checked
             // instead.
             url = URLDecoder.decode(url,"UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         if (url.startsWith("borya://return/")) {
@@ -124,7 +124,7 @@ public final class BridgeWebViewClient extends WebViewClient{
         if (bridge.getMode()!=2)return super.shouldOverrideUrlLoading(view, url);
         try {
             url = URLDecoder.decode(url,"UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         if (url.startsWith("borya://return/")) {
