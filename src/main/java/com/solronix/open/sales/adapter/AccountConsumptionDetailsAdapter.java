@@ -160,7 +160,7 @@ public class AccountConsumptionDetailsAdapter extends BaseExpandableListAdapter 
      */
     public void setEntities(List<AccountConsumptionDetailsRespEntity> entities) {
         if (entities != null) {
-            this.entities.clear();
+            this.entities = new ArrayList<>();
             if (entities.size() == 0) {
                 AccountConsumptionDetailsRespEntity entity = new AccountConsumptionDetailsRespEntity();
                 this.entities.add(entity);
