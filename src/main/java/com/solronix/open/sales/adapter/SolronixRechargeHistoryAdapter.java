@@ -1,8 +1,10 @@
 package com.solronix.open.sales.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -19,6 +21,8 @@ import com.solronix.open.sales.utils.PhoneNumberUtil;
 public class SolronixRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<HistoryItemEntity, BaseViewHolder> {
 
     public Context context;
+
+    private ColorStateList defaultStateColors;
 
 
     /**
@@ -89,8 +93,13 @@ public class SolronixRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<Hi
                                 ContextCompat.getDrawable(context, R.drawable.icon_alipay_pay));
                     }
 
-                    // Only state "4" sets a text colour. The other branches change the text only,
-                    // so those rows keep the colour the view last had.
+                    // The text colour is first reset to the layout's default, and only state "4"
+                    // then sets its own colour.
+                    TextView stateView = helper.getView(R.id.textView_recharge_history_recharge_fail);
+                    if (defaultStateColors == null) {
+                        defaultStateColors = stateView.getTextColors();
+                    }
+                    stateView.setTextColor(defaultStateColors);
                     if ("4".equals(entity.getState())) {
                         // 充值成功
                         helper.setText(R.id.textView_recharge_history_recharge_fail, R.string.recharge_success)
