@@ -45,7 +45,7 @@ public class App extends Application {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 e.printStackTrace();
-                App.this.finishAllActivities();
+                if (App.this.presenters != null) App.this.finishAllActivities();
                 System.exit(0);
             }
         });
