@@ -259,6 +259,16 @@ public abstract class AbsBaseActivity<T extends IPresenter> extends AppCompatAct
 
         dismissAlertDialog();
 
+        if (mDialogUpgrade != null && mDialogUpgrade.isShowing()) {
+            mDialogUpgrade.dismiss();
+        }
+        if (mDialogMandatoryUpgrade != null && mDialogMandatoryUpgrade.isShowing()) {
+            mDialogMandatoryUpgrade.dismiss();
+        }
+        if (mDialogActivation != null && mDialogActivation.isShowing()) {
+            mDialogActivation.dismiss();
+        }
+
         dismissProgressDialog();
 
         dismissDownloadProgressDialog();
@@ -553,8 +563,10 @@ public abstract class AbsBaseActivity<T extends IPresenter> extends AppCompatAct
 
         @Override
         public void onProgress(int p) {
-            if (activityRef != null && activityRef.get() != null) {
-                activityRef.get().showDownloadProgressDialog(entity, p);
+            AbsBaseActivity activity = activityRef != null ? activityRef.get() : null;
+            PackageEntity currentEntity = entity;
+            if (activity != null && currentEntity != null) {
+                activity.showDownloadProgressDialog(currentEntity, p);
             }
         }
     }
