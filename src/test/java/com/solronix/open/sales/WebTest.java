@@ -1,10 +1,13 @@
 package com.solronix.open.sales;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -349,5 +352,22 @@ public class WebTest extends AppTestBase {
             assertEquals(validTag == 0, page.mDialogMandatoryUpgrade.isShowing());
         }
         assertNull(started());
+    }
+
+    @Test
+    public void withoutTheAppDetailsScreenLocationSettingsFallBackToTheSettingsScreen() throws Exception {
+        CommonWebActivity page = openPage();
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.Settings";
+        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_SETTINGS), settings);
+        shadowOf(Host.app()).checkActivities(true);
+        send(page, "dialog", "{\"code\":\"724\",\"content\":\"Turn on location\",\"btn\":[\"Settings\",\"Cancel\"]}");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_cancel));
+        Intent opened = started();
+        assertEquals(Settings.ACTION_SETTINGS, opened.getAction());
+        assertNull(opened.getData());
     }
 }

@@ -93,6 +93,7 @@ public abstract class AbsWebBaseActivity<T extends IWebPresenter> extends AbsBas
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             intent.setAction(Settings.ACTION_SETTINGS);
+            intent.setData(null);
             context.startActivity(intent);
         }
     }
