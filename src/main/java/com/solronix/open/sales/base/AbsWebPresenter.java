@@ -76,6 +76,7 @@ public abstract class AbsWebPresenter<T extends IWebView,S extends IWebModel> ex
             }
 
             @Override public void onError(Throwable e) {
+                ((IWebView)view).showToast(R.string.request_fail);
             }
 
             @Override public void onNext(WebPayEntity entity) {
