@@ -186,4 +186,21 @@ public class MessagesTest extends AppTestBase {
         assertEquals(unread, ((TextView) row.findViewById(R.id.textView_message_sessions_item_unread)).getText().toString());
         assertEquals(top, row.findViewById(R.id.imageView_message_sessions_item_top).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aMessageWithoutContentShowsNoOtherMessagesText() throws Exception {
+        server.xmnc.add(user, "600", "First", "One", null);
+        server.xmnc.add(user, "600", "Second", "", null);
+        Activity messages = messages();
+        RecyclerView list = list(messages, R.id.recyclerView_messages_activity_content);
+        menu(list.getChildAt(1), R.id.textView_dialog_message_stick_top);
+        list = list(messages, R.id.recyclerView_messages_activity_content);
+        assertEquals("First", title(list.getChildAt(0)));
+        assertEquals("One", content(list.getChildAt(0)));
+        assertEquals("", content(list.getChildAt(1)));
+    }
+
+    private static String content(View row) {
+        return ((TextView) row.findViewById(R.id.textView_system_message_activity_item_content)).getText().toString();
+    }
 }

@@ -97,10 +97,12 @@ public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
 
         //内容
         String content = entity.getBody().getContent();
-        // Empty or null content skips formatting and leaves whatever text the view already holds.
+        // Empty or null content skips formatting and clears the view's text.
         if (!TextUtils.isEmpty(content)) {
 
             TextFormatUtil.formatContent(mImageViewNew.getContext(), mTextViewContent, messageView.getPresenter().getTag(), content);
+        } else {
+            mTextViewContent.setText("");
         }
         //日期
         mTextViewDate.setText(DateUtil.formatMessageTime(mImageViewNew.getContext(), entity.getCreateTime()));
@@ -121,6 +123,7 @@ public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
                     .into(mProportionImageViewPic);
             mFrameLayoutPicContainer.setVisibility(View.VISIBLE);
             mProportionImageViewPic.setVisibility(View.VISIBLE);
+            mViewPicDivider.setVisibility(View.VISIBLE);
             // Copies the image's touch state onto the whole row so it highlights as if the
             // container was pressed.
             mProportionImageViewPic.setOnTouchListener(new View.OnTouchListener() {
