@@ -51,7 +51,7 @@ public class BuyPackageRepository implements BuyPackageContract.Model {
 			@Override
 			public QueryPackagePriceRespEntity call(QueryPackagePriceRespEntity queryPackagePriceRespEntity) {
 				//更新线上实时的商户状态
-				if (queryPackagePriceRespEntity != null) {
+				if (queryPackagePriceRespEntity != null && dbSource != null) {
 					UserEntity entity = new UserEntity();
 					entity.setUserId(dbSource.getRegName());
 					entity.setStatus(queryPackagePriceRespEntity.getMerchantStatus());
