@@ -193,15 +193,26 @@ public class MerchantAdditionalMaterialsRepository implements MerchantAdditional
                             }
                             return entity.getImgName();
                         }else{
-                            // A null response clears only the store-picture slot for this imgType,
-                            // even when isIdCard is true, so ID-photo fields keep earlier values.
+                            // A null response clears the slot chosen by imgType and isIdCard.
                             // Null is then emitted downstream.
                             if (imgType == 0) {
-                                doorPictureLeft = null;
+                                if (isIdCard) {
+                                    identifyPhotoFront = null;
+                                } else {
+                                    doorPictureLeft = null;
+                                }
                             } else if (imgType == 1) {
-                                doorPictureRight = null;
+                                if (isIdCard) {
+                                    identifyPhotoReverse = null;
+                                } else {
+                                    doorPictureRight = null;
+                                }
                             } else if (imgType == 2) {
-                                handPicture = null;
+                                if (isIdCard) {
+                                    identifyPhotoHand = null;
+                                } else {
+                                    handPicture = null;
+                                }
                             } else {
                                 signPicture = null;
                             }
