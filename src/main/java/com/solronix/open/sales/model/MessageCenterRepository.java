@@ -159,7 +159,7 @@ public class MessageCenterRepository implements MessageCenterContract.Model {
                         if (respEntity != null && respEntity.getList() != null) {
                             // This save runs inside flatMap, before observeOn, so the main-thread
                             // switch does not apply to it.
-                            dbSource.saveMessages(respEntity.getList(), true);
+                            CommDbSource.requireInstance().saveMessages(respEntity.getList(), true);
                             return true;
                         } else {
                             return false;
