@@ -210,7 +210,7 @@ public class MessagesRepository implements MessageContract.Model {
             public Boolean call(HttpRespEntity respEntity) {
                 if (respEntity != null) {
                     boolean status = TextUtils.equals(respEntity.getCode(), "200");
-                    if (status) {
+                    if (status && dbSource != null) {
                         dbSource.insertMessageSession(msgType, type);
                     }
                     return status;
