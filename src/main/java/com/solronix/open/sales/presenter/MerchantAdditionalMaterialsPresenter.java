@@ -197,11 +197,12 @@ public class MerchantAdditionalMaterialsPresenter
 
                     }
 
-                    // On an error or a false result the progress bar is hidden and nothing else is
-                    // shown. onAdditionalSucceed is called only for true.
+                    // On an error the progress bar is hidden and the error goes to handleError. On a
+                    // false result nothing else is shown. onAdditionalSucceed is called only for true.
                     @Override
                     public void onError(Throwable e) {
                         view.hideProgressBar();
+                        MerchantAdditionalMaterialsPresenter.this.handleError(e);
                     }
 
                     @Override
@@ -231,6 +232,7 @@ public class MerchantAdditionalMaterialsPresenter
                     @Override
                     public void onError(Throwable throwable) {
                         view.hideProgressBar();
+                        MerchantAdditionalMaterialsPresenter.this.handleError(throwable);
                     }
 
                     @Override
