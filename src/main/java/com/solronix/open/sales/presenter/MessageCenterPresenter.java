@@ -204,7 +204,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
 
             @Override
             public void onError(Throwable e) {
-
+                view.showToast(R.string.delete_session_fail);
             }
 
             @Override
@@ -212,7 +212,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
                 if (b) {
                     view.showToast(R.string.delete_success);
                     // A successful delete triggers markAllRead and so a 257 refresh. A failure
-                    // only shows a toast, and an error shows nothing.
+                    // or an error only shows a toast.
                     markAllRead();
                 } else {
                     view.showToast(R.string.delete_session_fail);
