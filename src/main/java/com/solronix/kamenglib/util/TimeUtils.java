@@ -67,6 +67,10 @@ public final class TimeUtils {
                         DateUtils.FORMAT_ABBREV_MONTH);
             }
         } else {
+            time.add(Calendar.DAY_OF_YEAR, -1);
+            if (year == time.get(Calendar.YEAR) && day == time.get(Calendar.DAY_OF_YEAR)) {
+                return "昨天" + Constants.DateFormats.TIME.format(new Date(timeMillis));
+            }
             return DateUtils.formatDateTime(context, timeMillis,
                     DateUtils.FORMAT_ABBREV_ALL);
         }

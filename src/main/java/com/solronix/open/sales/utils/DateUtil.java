@@ -32,6 +32,13 @@ public class DateUtil {
         time.setTimeInMillis(millis);
         Date date = time.getTime();
         if (time.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+            Calendar yesterday = (Calendar) now.clone();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
+            if (time.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                    && time.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+                return context.getString(R.string.message_time_yesterday,
+                        new SimpleDateFormat("HH:mm", Locale.CHINA).format(date));
+            }
             return Constant.Format.DATE_FORMAT.format(date);
         }
         int days = now.get(Calendar.DAY_OF_YEAR) - time.get(Calendar.DAY_OF_YEAR);
