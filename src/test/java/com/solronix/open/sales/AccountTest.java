@@ -151,4 +151,15 @@ public class AccountTest extends AppTestBase {
         assertFalse(list.isGroupExpanded(0));
         assertTrue(texts.toString(), texts.contains("50.00") && texts.contains("Withdrawal") && !texts.contains("12.34"));
     }
+
+    @Test
+    public void aLargeEntryShowsItsExactCents() throws Exception {
+        Store.User user = server.store.findOrCreate(PHONE);
+        server.store.post(user, "1", 13107201, "Commission", "13900001111");
+        login(PHONE);
+        Activity details = Host.start(new Intent(Host.app(), AccountConsumptionDetailsActivity.class));
+        Host.idle(1000);
+        List<String> texts = Host.texts(details);
+        assertTrue(texts.toString(), texts.contains("131072.01"));
+    }
 }

@@ -15,7 +15,7 @@ public class MathUtil {
         } catch (NumberFormatException e) {
             amount = 0;
         }
-        return Constant.Format.moneyFormat.format(amount / 100f);
+        return Constant.Format.moneyFormat.format(amount / 100d);
     }
 
     /**

@@ -214,18 +214,18 @@ public class BuyPackageActivity extends AbsBaseActivity<BuyPackageContract.Prese
             try {
                 originPrice = Integer.parseInt(original);
             }catch (NumberFormatException ignore){}
-            mTextViewPayAmount.setText("￥" + moneyFormat.format(originPrice / 100f));
+            mTextViewPayAmount.setText("￥" + moneyFormat.format(originPrice / 100d));
         } else if (rebate != null && original != null) {//有优惠
             int rebatePrice = 0;
             try {
                 rebatePrice = Integer.parseInt(rebate);
             }catch (NumberFormatException ignore){}
-            mTextViewPayAmount.setText("￥" + moneyFormat.format(rebatePrice / 100f));
+            mTextViewPayAmount.setText("￥" + moneyFormat.format(rebatePrice / 100d));
             int originPrice = 0;
             try {
                 originPrice = Integer.parseInt(original);
             }catch (NumberFormatException ignore){}
-            mTextViewOriginalAmount.setText("￥" + moneyFormat.format(originPrice / 100f));
+            mTextViewOriginalAmount.setText("￥" + moneyFormat.format(originPrice / 100d));
             // setFlags replaces every paint flag, so anti-aliasing is set again alongside the
             // strike-through.
             mTextViewOriginalAmount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -238,7 +238,7 @@ public class BuyPackageActivity extends AbsBaseActivity<BuyPackageContract.Prese
             }catch (NumberFormatException nfe){
                 rebatePrice = 0;
             }
-            mTextViewPayAmount.setText("￥" + moneyFormat.format(rebatePrice / 100f));
+            mTextViewPayAmount.setText("￥" + moneyFormat.format(rebatePrice / 100d));
         }
         mTextViewHint.setText(entity.getDescStr());
     }

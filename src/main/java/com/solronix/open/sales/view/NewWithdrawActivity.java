@@ -289,7 +289,7 @@ public class NewWithdrawActivity extends AbsBaseActivity<NewWithdrawContract.Pre
             } catch (NumberFormatException ignore) {
                 amount = 0;
             }
-            String formatFee = df.format(amount / 100f);
+            String formatFee = df.format(amount / 100d);
             if(amount < 100) {
                 mEditTextAmount.setEnabled(false);
             } else {
@@ -311,7 +311,7 @@ public class NewWithdrawActivity extends AbsBaseActivity<NewWithdrawContract.Pre
         } catch (NumberFormatException e) {
             amount = 0;
         }
-        String formatReceivedFee = df.format(amount / 100f);
+        String formatReceivedFee = df.format(amount / 100d);
         mTextViewReceived.setText(formatReceivedFee);
         mTextViewReceived.setTextColor(ContextCompat.getColor(this, R.color.textColorBlackSecond));
 

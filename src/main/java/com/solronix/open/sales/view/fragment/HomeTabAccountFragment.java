@@ -78,9 +78,9 @@ public class HomeTabAccountFragment extends AbsBaseFragment<HomeContract.Present
             } catch (NumberFormatException ignored) {
             }
             mTextViewSubTitle.setText(String.format(getString(R.string.device_deposit_desc), accountInfo.getThresholdValue()));
-            // Divides by 100f to turn cents into currency units, e.g. "12345" becomes 123.45
+            // Divides by 100d to turn cents into currency units, e.g. "12345" becomes 123.45
             // before moneyFormat formats it.
-            mTextViewAmountAlreadyPosted.setText(Constant.Format.moneyFormat.format(incomeTotInt / 100f));
+            mTextViewAmountAlreadyPosted.setText(Constant.Format.moneyFormat.format(incomeTotInt / 100d));
 
             //可提现余额
             String incomeAllowTake = accountInfo.getIncomeAllowTake();
@@ -91,7 +91,7 @@ public class HomeTabAccountFragment extends AbsBaseFragment<HomeContract.Present
             }
             // Same cents-to-units conversion, e.g. "500" shows as 5.00 if the pattern keeps two
             // decimals.
-            String remainingAmount = Constant.Format.moneyFormat.format(incomeAllowTakeInt / 100f);
+            String remainingAmount = Constant.Format.moneyFormat.format(incomeAllowTakeInt / 100d);
             //本月提现限额
             UserEntity user = mPresenter.getUser();
             if (user != null) {
@@ -110,7 +110,7 @@ public class HomeTabAccountFragment extends AbsBaseFragment<HomeContract.Present
                 incomeFreezenInt = Integer.parseInt(incomeFreezen);
             } catch (NumberFormatException ignored) {
             }
-            mTextViewAmountNotYetPosted.setText(Constant.Format.moneyFormat.format(incomeFreezenInt / 100f));
+            mTextViewAmountNotYetPosted.setText(Constant.Format.moneyFormat.format(incomeFreezenInt / 100d));
 
             // A null or empty state leaves the deposit status label unchanged. Codes other than
             // "1", "2" and "3" also fall through without touching it.
@@ -141,7 +141,7 @@ public class HomeTabAccountFragment extends AbsBaseFragment<HomeContract.Present
             } catch (NumberFormatException ignored) {
             }
             // A deposit that fails to parse shows as 0 rather than hiding the row.
-            mTextViewDeposit.setText(Constant.Format.moneyFormat.format(depositFeeInt / 100f));
+            mTextViewDeposit.setText(Constant.Format.moneyFormat.format(depositFeeInt / 100d));
         }
     }
 
