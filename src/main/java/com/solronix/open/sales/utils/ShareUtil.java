@@ -79,9 +79,15 @@ public class ShareUtil {
                 if (file.createNewFile()) {
                     Bitmap app_logo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo);
                     FileOutputStream fos = new FileOutputStream(file);
-                    app_logo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        app_logo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } catch (Throwable e) {
+                        file.delete();
+                        throw e;
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
             // The path is returned whether the file was just written or already existed. Any
