@@ -132,9 +132,10 @@ public class SystemInfoUtil {
      */
     public static boolean pingHost(String host) {
         StringBuilder pingPrintMsg = new StringBuilder();
+        Process process = null;
         try {
             // host 作为单独参数传入，避免被拆成额外的命令参数
-            Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "10", host});
+            process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "10", host});
             process.waitFor();
             // Output is read only on exit status 0. Any other exit code or an exception leaves the
             // buffer empty, which gives false.
@@ -144,9 +145,14 @@ public class SystemInfoUtil {
                 while ((result = resultReader.readLine()) != null) {
                     pingPrintMsg.append(result);
                 }
+                resultReader.close();
             }
         } catch (Exception e) {
             // 忽略异常，按不可达处理
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         // Reachability is decided by matching ping's text output, so it depends on that output's
         // format.
