@@ -140,6 +140,7 @@ public class BuyPackageTest extends AppTestBase {
         // The enterprise form needs its own three fields.
         ((Spinner) buy.findViewById(R.id.spinner_merchant_info)).setSelection(1);
         Host.idle(100);
+        assertFalse(pay.isEnabled());
         assertEquals(View.VISIBLE, buy.findViewById(R.id.layout_merchant_info_enterprise).getVisibility());
         type(buy, R.id.editText_merchant_info_store_name, "ZhangShop");
         type(buy, R.id.editText_merchant_info_contact_name, "ZhangSan");

@@ -348,7 +348,7 @@ public class BuyPackageActivity extends AbsBaseActivity<BuyPackageContract.Prese
             mLayoutPersonal.setVisibility(View.GONE);
             mLayoutEnterprise.setVisibility(View.VISIBLE);
         }
-
+        checkCanPay();
     }
 
     @OnClick({R.id.textView_new_buy_package_pay,
