@@ -289,6 +289,10 @@ public class HomeActivity extends AbsBaseActivity<HomeContract.Presenter> implem
             mDialogQrCode.dismiss();
         }
         mDialogQrCode = null;
+        if (mSetPSWDialog != null) {
+            mSetPSWDialog.dismiss();
+        }
+        mSetPSWDialog = null;
     }
 
     @Override
