@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solronix.open.sales.db.CommDbSource;
@@ -16,6 +17,8 @@ import com.solronix.open.sales.view.MessagesActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +188,21 @@ public class MessagesTest extends AppTestBase {
         assertEquals(content, ((TextView) row.findViewById(R.id.textView_message_sessions_item_content)).getText().toString());
         assertEquals(unread, ((TextView) row.findViewById(R.id.textView_message_sessions_item_unread)).getText().toString());
         assertEquals(top, row.findViewById(R.id.imageView_message_sessions_item_top).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theCentreKeepsOneSessionListWhenRecreated() throws Exception {
+        server.xmnc.add(user, "600", "Welcome", "Hello", null);
+        login(PHONE);
+        runServices();
+        ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        Host.idle(500);
+        controller.recreate();
+        Host.idle(500);
+        MessageCenterActivity centre = controller.get();
+        assertEquals(1, ((ViewGroup) centre.findViewById(R.id.frameLayout_message_center_container)).getChildCount());
+        assertEquals(1, list(centre, R.id.recyclerView_message_sessions_list).getAdapter().getItemCount());
+        controller.pause().stop().destroy();
     }
 
     @Test

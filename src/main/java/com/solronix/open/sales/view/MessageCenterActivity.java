@@ -37,9 +37,16 @@ public class MessageCenterActivity extends AbsBaseActivity<MessageCenterContract
 
     @Override
     public void initTitle() {
-        AbsBaseFragment fragment = new MessageSessionsFragment();
+        AbsBaseFragment fragment = (AbsBaseFragment) getSupportFragmentManager().findFragmentByTag("message-sessions");
+        boolean restored = null != fragment;
+        if (!restored) {
+            fragment = new MessageSessionsFragment();
+        }
         // The fragment is given the activity's presenter so both work through the same instance.
         fragment.setPresenter(mPresenter);
+        if (restored) {
+            return;
+        }
         // 添加Fragment
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.frameLayout_message_center_container, fragment, "message-sessions")
