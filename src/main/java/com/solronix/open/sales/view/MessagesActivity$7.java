@@ -1,5 +1,6 @@
 package com.solronix.open.sales.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -84,9 +85,12 @@ public class MessagesActivity$7 implements View.OnClickListener {
             Intent mIntent = new Intent(Intent.ACTION_SENDTO,smsToUri);
             mIntent.putExtra("sms_body",text);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // If no app handles ACTION_SENDTO, the exception is caught in filterDuplicateClick,
-            // and the dismiss below is then skipped.
-            anonymousClass.activity.startActivity(mIntent);
+            // If no app handles ACTION_SENDTO, the exception is printed and the dialog is still dismissed.
+            try {
+                anonymousClass.activity.startActivity(mIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         anonymousClass.activity.mDialogLongClick.dismiss();
     }
