@@ -157,8 +157,11 @@ public class StaffManagementActivity extends AbsBaseActivity<StaffManagementCont
 
     @Override
     public void onDeleteSucceed(int position) {
-        // position is the adapter index captured when the delete dialog was opened.
-        mAdapter.remove(position);
+        // position is the adapter index captured when the delete dialog was opened. A reload since
+        // then may have shortened the list, so an index past its end is skipped.
+        if (position < mAdapter.getData().size()) {
+            mAdapter.remove(position);
+        }
     }
 
     /**
