@@ -120,6 +120,10 @@ public class HomeTabMoreFragment extends AbsBaseFragment<HomeContract.Presenter>
         // set to null.
         mHandler.removeCallbacksAndMessages(null);
         mHandler.clearFragment();
+        if (mDialogLogout != null) {
+            mDialogLogout.dismiss();
+            mDialogLogout = null;
+        }
         mUnBinder.unbind();
     }
 
