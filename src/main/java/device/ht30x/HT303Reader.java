@@ -78,6 +78,7 @@ public class HT303Reader{
 		// Any previous reader is disconnected and dropped before the new one is built.
 		if (mReader != null) {
 			mReader.disconnect();
+			mReader.release();
 			mReader = null;
 		}
 		BaseCardReader tmpReader;
@@ -163,7 +164,7 @@ public class HT303Reader{
 		// For SPP, obj_param.toString() must give the device address, and a null obj_param throws.
 		if (mReader instanceof BluetoothSppReader) {
 			// failed if bluetooth addr is invalid
-			if (BluetoothAdapter.getDefaultAdapter().getRemoteDevice(obj_param.toString()) == null) {
+			if (!BluetoothAdapter.checkBluetoothAddress(obj_param.toString())) {
 				Log.d(TAG, "device is NULL!");
 				return 30000004;
 			}
@@ -371,7 +372,7 @@ public class HT303Reader{
 
 	// mifare 卡dec
 	public boolean Mifare_Blockdec(byte blocknumer, byte reserve, int data) {
-		return mReader.mifareBlockInc(blocknumer, reserve, data);
+		return mReader.mifareBlockDec(blocknumer, reserve, data);
 	}
 
 	// mifare 卡transfer
