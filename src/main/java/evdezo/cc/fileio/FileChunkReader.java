@@ -15,7 +15,7 @@ public class FileChunkReader extends Thread {
 	public String source;
 	public ChunkListener listener;
 	public AtomicBoolean readReady = new AtomicBoolean(false);
-	public boolean reading = false;
+	public volatile boolean reading = false;
 	public InputStream input = null;
 
 	/**
@@ -31,6 +31,9 @@ public class FileChunkReader extends Thread {
 
 	private void readLoop() throws IOException {
 		open();
+		if (input == null) {
+			throw new IOException("Cannot open source: " + source);
+		}
 
 		byte[] buffer =  new byte[1024];
 
@@ -54,7 +57,11 @@ public class FileChunkReader extends Thread {
 				continue;
 			}
 
-			int i = input.read(buffer);
+			InputStream in = input;
+			if (in == null) {
+				break;
+			}
+			int i = in.read(buffer);
 			if (i== -1){
 				LogUtil.log("The file data has all been read...");
 				if (listener != null){
@@ -65,11 +72,10 @@ public class FileChunkReader extends Thread {
 			}
 			// A short final read is padded with 0x1a to the full 1024 bytes inside buildBlock.
 			byte[] sendData = FileUtils2.buildBlock(buffer,i,package_cnt);
-			if (listener != null)
-				listener.onChunk(sendData);
-
 			package_cnt++;
 			readReady.set(false);
+			if (listener != null)
+				listener.onChunk(sendData);
 		}
 	}
 
@@ -125,6 +131,7 @@ public class FileChunkReader extends Thread {
 			readLoop();
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopReading();
 		}
 	}
 
