@@ -23,7 +23,7 @@ public class StreamOpener {
 
 	private InputStream openUnsupported(String source) {
 		throw new UnsupportedOperationException(String.format(
-                "Unsupported file source",
+                "Unsupported file source (%s)",
 				source));
 	}
 
