@@ -162,15 +162,15 @@ public class BluetoothSppReader extends BaseCardReader {
                                 headerlen = 2;
                             }
                             else {
-                                totallen = recvbuf[2];
+                                totallen = recvbuf[2] & 0xff;
                                 headerlen = 3;
                             }
                         }else if (recvbuf[0] == (byte)0x8f) {
                             //总长度 : 数据
                             headerlen = 4;
-                            totallen = recvbuf[3];
+                            totallen = recvbuf[3] & 0xff;
                             totallen <<= 8;
-                            totallen += recvbuf[2];
+                            totallen += recvbuf[2] & 0xff;
                             totallen += 1;   //check byte
                         }
                     }
