@@ -183,7 +183,7 @@ public class OtgReader extends BaseCardReader {
                     }
 
                     if (sendbuf[1] == 0x03 && sendbuf.length > 128) {
-                        timeout *= 3;
+                        timeout = 100 * 3;
                     }else {
                         timeout = 100;
                     }
@@ -221,13 +221,13 @@ public class OtgReader extends BaseCardReader {
                                 headerlen = 2;
                             }
                             else {
-                                totallen = recvbuf[2];
+                                totallen = recvbuf[2] & 0xff;
                                 headerlen = 3;
                             }
                         }else if (recvbuf[0] == (byte)0x8f) {
                             //总长度 : 数据
                             headerlen = 4;
-                            totallen = (recvbuf[3]<<8) + recvbuf[2];
+                            totallen = ((recvbuf[3] & 0xff) << 8) + (recvbuf[2] & 0xff);
                             totallen += 1;   //check byte
                         }
                     }
