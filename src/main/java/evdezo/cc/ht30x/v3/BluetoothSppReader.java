@@ -154,7 +154,7 @@ public class BluetoothSppReader extends BaseCardReader {
                 if (readlen > 0) {
                     recvlen += readlen;
 
-                    if (totallen  == -1) {
+                    if (totallen  == -1 && !((recvbuf[0] == 0x7f && recvbuf[1] != 0x10 && recvlen < 3) || (recvbuf[0] == (byte)0x8f && recvlen < 4))) {
                         if (recvbuf[0] == 0x7f) {
                             headerlen = 3;
                             if (recvbuf[1] == 0x10) {

@@ -112,6 +112,7 @@ public class SerialReader extends BaseCardReader {
         int headerlen = 0;
         int i = 0;
         boolean finished = false;
+        boolean headerPending = false;
 
         if (!isOpen()) return _ret;
 
@@ -133,20 +134,21 @@ public class SerialReader extends BaseCardReader {
                 System.arraycopy(tempbuf , 0 ,recvbuf ,recvlen , readlen);
                 recvlen += readlen;
 
-                if (totallen  == -1) {
+                headerPending = (recvbuf[0] == 0x7f && recvbuf[1] != 0x10 && recvlen < 3) || (recvbuf[0] == (byte)0x8f && recvlen < 4);
+                if (totallen  == -1 && !headerPending) {
                     if (recvbuf[0] == 0x7f) {
                         if (recvbuf[1] == 0x10) {
                             totallen = 2629;    //加载密钥返回两个字节总长度
                             headerlen = 2;
                         }
                         else {
-                            totallen = recvbuf[2];
+                            totallen = recvbuf[2] & 0xff;
                             headerlen = 3;
                         }
                     }else if (recvbuf[0] == (byte)0x8f) {
                         //总长度 : 数据
                         headerlen = 4;
-                        totallen = (recvbuf[3]<<8) + recvbuf[2];
+                        totallen = ((recvbuf[3] & 0xff)<<8) + (recvbuf[2] & 0xff);
                         totallen += 1;   //check byte
                     }
                 }
@@ -157,7 +159,7 @@ public class SerialReader extends BaseCardReader {
                 }
             }
 
-            if (recvlen > 0 && recvlen - headerlen >= totallen) break;
+            if (recvlen > 0 && !headerPending && recvlen - headerlen >= totallen) break;
 
             try {
                 Thread.sleep(10);
