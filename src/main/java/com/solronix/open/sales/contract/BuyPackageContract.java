@@ -44,18 +44,18 @@ public interface BuyPackageContract {
         Observable<BuyPackageResultRespEntity> buyPackage();
 
         /**
-         * Synchronous, whereas queryPhone returns an Observable.
+         * Synchronous, whereas queryPhone and queryMerchantStatus return Observables.
          */
-        String getPhoneNumber();
+        String getOrderId();
 
         Observable<PayForModelRespEntity> submitPayment(String bankName, String bankCardOwner, String bankCardCode, String bankCardNumber, String bankCardPhone, String config, String ISCCID, String packageName, String packageCode, File payVoucher);
         /**
-         * queryPayStatus, queryPhone and checkPaymentInProgress have no Presenter counterpart;
+         * queryPhone, queryMerchantStatus and checkPaymentInProgress have no Presenter counterpart;
          * only the presenter calls them.
          */
-        Observable<String> queryPayStatus();
-
         Observable<String> queryPhone();
+
+        Observable<String> queryMerchantStatus();
 
         Observable<Boolean> checkPaymentInProgress();
     }

@@ -102,12 +102,12 @@ public class BuyPackageRepository implements BuyPackageContract.Model {
 	}
 
 	@Override
-	public String getPhoneNumber() {
+	public String getOrderId() {
 		return orderId;
 	}
 
 	@Override
-	public Observable<String> queryPayStatus() {
+	public Observable<String> queryPhone() {
 		// Reads the stored user's phone on the io thread. No observeOn is set, so the subscriber
 		// receives it there too.
 		return Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
@@ -121,7 +121,7 @@ public class BuyPackageRepository implements BuyPackageContract.Model {
 	}
 
 	@Override
-	public Observable<String> queryPhone() {
+	public Observable<String> queryMerchantStatus() {
 		// Emits the stored user's status, read on io and delivered on the main thread.
 		return Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
 			@Override

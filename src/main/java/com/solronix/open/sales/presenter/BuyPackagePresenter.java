@@ -32,9 +32,9 @@ public class BuyPackagePresenter extends AbsPresenter<BuyPackageContract.View, B
     @Override
     public void queryPrice() {
         view.showProgressDialog(R.string.check_power_forModel);
-        // The price query starts only after queryPayStatus emits. A null phone skips the view
+        // The price query starts only after queryPhone emits. A null phone skips the view
         // callback, but the price is still queried.
-        subscriptions.add(model.queryPayStatus().flatMap(new Func1<String, Observable<QueryPackagePriceRespEntity>>() {
+        subscriptions.add(model.queryPhone().flatMap(new Func1<String, Observable<QueryPackagePriceRespEntity>>() {
             @Override
             public Observable<QueryPackagePriceRespEntity> call(String phone) {
                 if(phone!=null) {
@@ -67,7 +67,7 @@ public class BuyPackagePresenter extends AbsPresenter<BuyPackageContract.View, B
                 if(respEntity!=null){
                     view.onQueriedPrice(respEntity);
                     // The merchant status the price query just stored decides the repeat-purchase prompt.
-                    subscriptions.add(model.queryPhone().subscribe(new Action1<String>() {
+                    subscriptions.add(model.queryMerchantStatus().subscribe(new Action1<String>() {
                         @Override
                         public void call(String status) {
                             view.onQueriedStatus(status);
@@ -102,9 +102,9 @@ public class BuyPackagePresenter extends AbsPresenter<BuyPackageContract.View, B
                     if(TextUtils.equals("2",buyPackageResultRespEntity.getStatus())) {
                         // Only a success result carries the invite code; the failure intent always
                         // passes null for it.
-                        view.startView(BuyPackageResultActivity.createIntent(view.getAppContext(),true,buyPackageResultRespEntity.getInviteCode(),buyPackageResultRespEntity.getDescStr(),model.getPhoneNumber()));
+                        view.startView(BuyPackageResultActivity.createIntent(view.getAppContext(),true,buyPackageResultRespEntity.getInviteCode(),buyPackageResultRespEntity.getDescStr(),model.getOrderId()));
                     }else {
-                        view.startView(BuyPackageResultActivity.createIntent(view.getAppContext(),false,null,buyPackageResultRespEntity.getDescStr(),model.getPhoneNumber()));
+                        view.startView(BuyPackageResultActivity.createIntent(view.getAppContext(),false,null,buyPackageResultRespEntity.getDescStr(),model.getOrderId()));
                     }
                 }
             }

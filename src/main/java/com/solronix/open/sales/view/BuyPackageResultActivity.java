@@ -62,7 +62,7 @@ public class BuyPackageResultActivity extends AbsBaseActivity<BusPackageResultCo
         String inviteCode = getIntent().getStringExtra(EXTRA_KEY_INVITE_CODE);
         ((TextView) findViewById(R.id.textView_buy_package_result_state)).setText(succeed ? R.string.buy_package_succeed : R.string.buy_package_failed);
         ((TextView) findViewById(R.id.textView_buy_package_result_desc)).setText(getIntent().getStringExtra(EXTRA_KEY_DESC));
-        // BuyPackagePresenter hands over model.getPhoneNumber(), which is the order id.
+        // BuyPackagePresenter hands over model.getOrderId().
         ((TextView) findViewById(R.id.textView_buy_package_result_order_id)).setText(getIntent().getStringExtra(EXTRA_KEY_ORDER_ID));
         ((TextView) findViewById(R.id.textView_buy_package_result_invite_code)).setText(inviteCode);
         mImageViewQrCode = (ImageView) findViewById(R.id.imageView_buy_package_result_qr_code);
