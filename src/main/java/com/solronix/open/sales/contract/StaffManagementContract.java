@@ -33,9 +33,9 @@ public interface StaffManagementContract {
         int getJobNumberCount();
         void loadData();
         /**
-         * 是否可以添加员工
+         * Whether the staff count has reached its limit.
          */
-        boolean canAdd();
+        boolean isLimitReached();
 
         /**
          * Only userId reaches the model. index is just carried back to the view in
@@ -49,7 +49,7 @@ public interface StaffManagementContract {
 
         Observable<List<JobNumbersItemEntity>> queryJobNumbers();
 
-        boolean canAdd();
+        boolean isLimitReached();
 
         Observable<Boolean> deleteStaff(String userId);
     }

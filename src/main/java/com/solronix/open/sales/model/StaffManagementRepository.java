@@ -28,7 +28,7 @@ public class StaffManagementRepository implements StaffManagementContract.Model 
     private int sonJobNumLimit = Integer.MAX_VALUE;
     private boolean limitReached;
     @Override
-    public boolean canAdd() {
+    public boolean isLimitReached() {
         return limitReached;
     }
 

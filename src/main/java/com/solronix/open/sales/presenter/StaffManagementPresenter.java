@@ -117,7 +117,7 @@ public class StaffManagementPresenter extends AbsPresenter<StaffManagementContra
         subscriptions.add(s);
     }
     @Override
-    public boolean canAdd(){
-        return model.canAdd();
+    public boolean isLimitReached(){
+        return model.isLimitReached();
     }
 }

@@ -55,7 +55,7 @@ public class StaffManagementActivity$2 implements View.OnClickListener {
     }
 
     public static final void addStaffOrShowLimit(StaffManagementActivity$2 staffManagementActivity$2, View view, JoinPoint joinPoint) {
-        if (((StaffManagementContract.Presenter) staffManagementActivity$2.activity.mPresenter).canAdd()) {
+        if (((StaffManagementContract.Presenter) staffManagementActivity$2.activity.mPresenter).isLimitReached()) {
             // The message is rebuilt from the presenter's current count each time.
             staffManagementActivity$2.activity.showExceedLimitDialog();
         } else {
