@@ -35,14 +35,14 @@ public interface AddStaffStepTwoContract {
     interface Presenter extends IPresenter<View, Model> {
         void parseIntent(Intent intent);
 
-        boolean isCountingDown();
+        boolean isCodeButtonEnabled();
 
         void requestCode(String phone);
 
         boolean canSubmit();
 
         /**
-         * Only the code and phone are passed; isCountingDown and canSubmit are plain queries the
+         * Only the code and phone are passed; isCodeButtonEnabled and canSubmit are plain queries the
          * view can call first.
          */
         void addStaff(String code, String phone);

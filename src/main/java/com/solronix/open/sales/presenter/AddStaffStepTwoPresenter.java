@@ -24,7 +24,7 @@ public class AddStaffStepTwoPresenter extends AbsPresenter<AddStaffStepTwoContra
     private boolean canSubmit = false;
     private Subscription countDownSubscription;
     @Override
-    public boolean isCountingDown() {
+    public boolean isCodeButtonEnabled() {
         return codeButtonEnabled;
     }
 

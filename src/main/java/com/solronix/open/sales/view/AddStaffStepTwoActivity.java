@@ -60,7 +60,7 @@ public class AddStaffStepTwoActivity extends AbsBaseActivity<AddStaffStepTwoCont
         // 13 is the displayed length, formatting characters included, and getRealText() is what
         // gets sent.
         if (mEditTextPhone.length() == 13) {
-            if (mPresenter.isCountingDown()) {
+            if (mPresenter.isCodeButtonEnabled()) {
                 mButtonGetAuthCode.setEnabled(true);
             }
             // Submit needs both the presenter's go-ahead and a 6-character code.
