@@ -84,7 +84,7 @@ public final class MessageContract2 {
 
         void handleReply(int adapterPosition, String messageId, String content);
 
-        void deleteAll();
+        void loadMoreMessages();
 
         String getMessageType();
 

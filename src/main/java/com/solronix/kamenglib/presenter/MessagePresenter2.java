@@ -247,7 +247,7 @@ public final class MessagePresenter2 extends RxPresenter<
     }
 
     @Override
-    public final void deleteAll() {
+    public final void loadMoreMessages() {
         // Loads the latest messages of this presenter's type and shows that list. It does not call
         // model.loadMessages().
         disposables.add(MessageSync.getLatestMessageOfType(view.getContext2(), getMessageType())

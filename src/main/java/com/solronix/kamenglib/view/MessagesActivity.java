@@ -537,7 +537,7 @@ public class MessagesActivity extends BaseActivity<MessageContract2.MessagePrese
 
             @Override
             public void onLoadingMore() {
-                ((MessageContract2.MessagePresenter) presenter).deleteAll();
+                ((MessageContract2.MessagePresenter) presenter).loadMoreMessages();
             }
         });
         // While the footer is moving and the header view's top is still below 0, another layout
