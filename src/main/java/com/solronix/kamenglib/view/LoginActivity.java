@@ -226,8 +226,8 @@ public class LoginActivity extends BaseActivity<PasswordContract.PasswordPresent
     }
 
     @Override
-    public final void showCountdown(long millisUntilFinished) {
-        String remaining = (millisUntilFinished + getString(R.string.sdk_sec));
+    public final void showCountdown(long seconds) {
+        String remaining = (seconds + getString(R.string.sdk_sec));
         getCodeView.setText(remaining);
         getCodeView.setEnabled(false);
     }
