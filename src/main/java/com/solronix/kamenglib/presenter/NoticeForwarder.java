@@ -3,7 +3,7 @@ package com.solronix.kamenglib.presenter;
 import io.reactivex.functions.Consumer;
 
 /**
- * Hands each notice string from the model to the bridge callback.
+ * Hands the failure status string from the model to the bridge callback.
  */
 public final class NoticeForwarder implements Consumer<String> {
     public final NoticeSubscriber subscriber;

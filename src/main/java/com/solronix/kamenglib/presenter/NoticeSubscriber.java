@@ -6,7 +6,8 @@ import com.solronix.kamenglib.widget.web.CallBackFunction2;
 import io.reactivex.functions.Consumer;
 
 /**
- * Each trigger opens a new getNotices subscription and tracks it in the presenter's disposables.
+ * When writeCard's SIM check fails, builds the failure status and hands it to the page's callback;
+ * each such subscription is tracked in the presenter's disposables.
  */
 public final class NoticeSubscriber implements Consumer<Object> {
     public final PayBridgePresenter presenter;
@@ -19,10 +20,10 @@ public final class NoticeSubscriber implements Consumer<Object> {
 
     @Override
     public void accept(Object o) {
-        subscribeToNotices();
+        sendFailureStatus();
     }
 
-    private void subscribeToNotices() {
+    private void sendFailureStatus() {
         presenter.disposables.add(((WebModel) presenter.model).buildFailureStatus()
                 .subscribe(new NoticeForwarder(this)));
     }
