@@ -49,9 +49,10 @@ public interface MessageContract {
         void loadMore();
 
         /**
-         * Page position is held by the Model; the presenter exposes it through getPageIndex.
+         * The requested message's position is held by the Model; the presenter exposes it through
+         * getMessagePosition.
          */
-        int getPageIndex();
+        int getMessagePosition();
 
         String getMsgType();
 
@@ -73,7 +74,7 @@ public interface MessageContract {
 
         Observable<String[]> queryMessageTypes();
 
-        int getPageIndex();
+        int getMessagePosition();
 
         String getMsgType();
 

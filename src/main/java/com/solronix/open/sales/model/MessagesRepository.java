@@ -52,7 +52,7 @@ public class MessagesRepository implements MessageContract.Model {
     }
 
     /**
-     * Emits the stored messages for msgType and, as a side effect, sets position for getPageIndex.
+     * Emits the stored messages for msgType and, as a side effect, sets position for getMessagePosition.
      * Without a database it emits an empty list and leaves position untouched.
      */
     @Override
@@ -95,7 +95,7 @@ public class MessagesRepository implements MessageContract.Model {
      * Meaningful only after queryMessages has emitted.
      */
     @Override
-    public int getPageIndex() {
+    public int getMessagePosition() {
         return position;
     }
 

@@ -55,8 +55,8 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
     }
 
     @Override
-    public int getPageIndex() {
-        return model.getPageIndex();
+    public int getMessagePosition() {
+        return model.getMessagePosition();
     }
 
     @Override

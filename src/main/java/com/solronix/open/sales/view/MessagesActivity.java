@@ -194,14 +194,14 @@ public class MessagesActivity extends AbsBaseActivity<MessageContract.Presenter>
             }
             mAdapter.setMessages(dataList);
             // 恢复列表位置
-            if (mPresenter.getPageIndex() > 0) {
+            if (mPresenter.getMessagePosition() > 0) {
                 // Delayed by 300 ms so the new items are laid out before scrolling. The page index
                 // is read again when the task runs, and it is passed as the item position.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (null != mRecyclerView && null != mPresenter) {
-                            mRecyclerView.scrollToPosition(mPresenter.getPageIndex());
+                            mRecyclerView.scrollToPosition(mPresenter.getMessagePosition());
                         }
                     }
                 }, 300);
