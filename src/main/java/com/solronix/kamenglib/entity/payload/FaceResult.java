@@ -81,43 +81,22 @@ public final class FaceResult extends AuthRequest {
     @Override
     public final String toJson() {
         StringBuilder json = new StringBuilder("{");
-        json.append("\"").append("similarity").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(similarity, ""))).append("\",");
-        json.append("\"").append("identifyPhoto").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(identifyPhoto, ""))).append("\",");
-        json.append("\"").append("result").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(result, ""))).append("\",");
-        json.append("\"").append("errorMsg").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(errorMsg, ""))).append("\",");
-        json.append("\"").append("tencentOrderId").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(tencentOrderId, ""))).append("\",");
-        json.append("\"").append("faceId").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(faceId, ""))).append("\",");
-        json.append("\"").append("token").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(token, ""))).append("\",");
+        json.append("\"").append("similarity").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(similarity, ""))).append("\",");
+        json.append("\"").append("identifyPhoto").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(identifyPhoto, ""))).append("\",");
+        json.append("\"").append("result").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(result, ""))).append("\",");
+        json.append("\"").append("errorMsg").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(errorMsg, ""))).append("\",");
+        json.append("\"").append("tencentOrderId").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(tencentOrderId, ""))).append("\",");
+        json.append("\"").append("faceId").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(faceId, ""))).append("\",");
+        json.append("\"").append("token").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(token, ""))).append("\",");
         // The key is "applicationID" with a capital ID, unlike the field name applicationId. Keep
         // this spelling as it is.
-        json.append("\"").append("applicationID").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(applicationId, ""))).append("\",");
-        json.append("\"").append("timestamp").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(timestamp, ""))).append("\",");
-        json.append("\"").append("userPhone").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(userPhone, ""))).append("\",");
-        json.append("\"").append("userId").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(userId, ""))).append("\",");
+        json.append("\"").append("applicationID").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(applicationId, ""))).append("\",");
+        json.append("\"").append("timestamp").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(timestamp, ""))).append("\",");
+        json.append("\"").append("userPhone").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(userPhone, ""))).append("\",");
+        json.append("\"").append("userId").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(userId, ""))).append("\",");
         // The last pair has no trailing comma, so the closing brace still gives valid JSON. Add
         // new fields above this line.
-        json.append("\"").append("packageName").append("\":\"").append(escape(ObjectUtils.toStringOrDefault(packageName, ""))).append("\"");
+        json.append("\"").append("packageName").append("\":\"").append(ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(packageName, ""))).append("\"");
         return json.append('}').toString();
-    }
-
-    private static String escape(String value) {
-        StringBuilder out = new StringBuilder(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '"': out.append("\\\""); break;
-                case '\\': out.append("\\\\"); break;
-                case '\n': out.append("\\n"); break;
-                case '\r': out.append("\\r"); break;
-                case '\t': out.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        out.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        out.append(c);
-                    }
-            }
-        }
-        return out.toString();
     }
 }

@@ -3,8 +3,6 @@ package com.solronix.kamenglib.entity.payload2;
 import com.solronix.kamenglib.entity.JsonSerializable;
 import com.solronix.kamenglib.util.ObjectUtils;
 
-import org.json.JSONObject;
-
 public final class LivenessPayload implements JsonSerializable  {
     public String status;
     public String msg;
@@ -67,7 +65,7 @@ public final class LivenessPayload implements JsonSerializable  {
     public final String toJson() {
         return "{"
                 + "\"status\":" + "\"" + ObjectUtils.toStringOrDefault(status, "") + "\","
-                + "\"msg\":" + JSONObject.quote(ObjectUtils.toStringOrDefault(msg, "")) + ","
+                + "\"msg\":" + "\"" + ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(msg, "")) + "\","
                 + "\"livingImageName\":" + "\"" + ObjectUtils.toStringOrDefault(livingImageName, "") + "\","
                 + "\"similarity\":" + "\"" + ObjectUtils.toStringOrDefault(similarity, "") + "\""
                 + "}";

@@ -35,23 +35,8 @@ public final class StatusResultPayload implements JsonSerializable {
     @Override
     public final String toJson() {
         return "{"
-                + "\"status\":" + "\"" + escapeJson(ObjectUtils.toStringOrDefault(status, "")) + "\","
-                + "\"result\":" + "\"" + escapeJson(ObjectUtils.toStringOrDefault(result, "")) + "\""
+                + "\"status\":" + "\"" + ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(status, "")) + "\","
+                + "\"result\":" + "\"" + ObjectUtils.escapeJson(ObjectUtils.toStringOrDefault(result, "")) + "\""
                 + "}";
-    }
-
-    private static String escapeJson(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }
