@@ -13,6 +13,7 @@ import com.renletro.callback.CardCallback;
 import com.renletro.common.HexUtil;
 import com.renletro.intent.ApduResult;
 import com.renletro.log.AppLog;
+import com.renletro.message.MessageBundle;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -245,10 +246,12 @@ public class CardReaderBinder extends BaseBinder {
         ret = cardManager.detectCard(detectParam, timeoutSec);
         AppLog.debug(CardReaderBinder.class, "detectCard卡片监听 " + ret);
         cardType = "cpu";
-        // If detection does not start, no event will come and the listener is removed.
-        // pendingCallback is not called, and the RF registers stay at 0x00.
+        // If detection does not start, no event will come: as on an error event, the default RF
+        // registers are restored, the listener is removed and the callback gets the error.
         if (ret != 0) {
+            setRfRegister(defaultRfRegisterA, defaultRfRegisterB);
             cardManager.unregisterListener(cardEventListener);
+            cardInfo.onError(ret, MessageBundle.getInstance().getMessage("寻卡出错", "Find card error"));
         }
     }
 
