@@ -59,8 +59,8 @@ public final class MessagePresenter2 extends RxPresenter<
 
     @Override
     public final void handleReply(final int unreadCount, String msgId, final String emoji) {
-        // This toast appears before the update is started, whatever its outcome.
-        view.showErrorToast(R.string.sdk_smashing_message);
+        // The progress overlay shows while the update runs; both callbacks hide it.
+        view.showMessage(R.string.sdk_smashing_message, 0);
         disposables.add(model.updateMessage(msgId, emoji).subscribe(new Consumer<Boolean>() {
                                                                         @Override
                                                                         public void accept(Boolean success) throws Exception {

@@ -244,6 +244,9 @@ public class SdkMessagesTest extends AppTestBase {
         assertEquals("First", rowTitles(list));
         assertFalse(server.sdkMessages.holds(user, second));
         assertEquals(1, MessageDao.requireInstance().countMessages(user, "200"));
+        // The progress overlay showed while the server deleted it, and is hidden again.
+        assertNotNull(messages.findViewById(R.id.layout_sdk_progress_container));
+        assertEquals(View.GONE, messages.findViewById(R.id.layout_sdk_progress_container).getVisibility());
     }
 
     @Test
