@@ -104,14 +104,14 @@ public class SettingPresenter
 
                 @Override
                 public void onError(Throwable e) {
-                    onStart();
+                    SettingPresenter.this.onStart();
                     SettingPresenter.this.view.startView(new Intent(SettingPresenter.this
                             .view.getActivity(), LoginActivity.class));
                 }
 
                 @Override
                 public void onNext(HttpRespEntity httpRespEntity) {
-                    onStart();
+                    SettingPresenter.this.onStart();
                     SettingPresenter.this.view.startView(new Intent(SettingPresenter.this
                             .view.getActivity(), LoginActivity.class));
                 }
