@@ -84,6 +84,16 @@ public class Chat extends StandInServer.Service {
         log(d, agentName, text);
     }
 
+    /** The dialog's attributes change (msgType 721, content their JSON); the visitor's poll fetches it. */
+    public synchronized void statusChange(long recId, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("receiverIds", recId);
+        m.addProperty("msgType", 721);
+        m.addProperty("msgContent", content);
+        m.addProperty("sendTime", now());
+        dialogs.get(String.valueOf(recId)).unread.add(m);
+    }
+
     private static void log(Dialog d, String name, String text) {
         d.messages.add(name + ": " + text);
         System.out.println("[stand-in] chat " + d.recId + " " + name + ": " + text);

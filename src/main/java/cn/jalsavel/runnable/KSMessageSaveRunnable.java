@@ -145,12 +145,13 @@ public class KSMessageSaveRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// A single try covers the whole batch. An exception on any item, such as bad JSON for type
-		// 721, skips saving every record collected so far.
+		// An exception on one item, such as bad JSON for type 721, skips only that item; the
+		// rest of the batch is still saved.
 		try {
 			//需要保存的会话记录
 			List<ModelDialogRecord> result = new ArrayList<ModelDialogRecord>();
 			for(Map map : list){
+				try {
 				ModelDialogRecord modelDialogRecord=new ModelDialogRecord();
 				Long receiverIds = StringUtil.getLong(map.get("receiverIds"));
 				String senderName = StringUtil.getString(map.get("senderName"));
@@ -209,8 +210,8 @@ public class KSMessageSaveRunnable implements Runnable {
 				}else if(msgType==712){//对方停止输入
 					sendBroadcast("ksaction.inputStop", null);
 				}else if(msgType== 721){//属性变化(当前状态、会话id或当前坐席id变化)
-					 // msgContent must be a JSON object; a parse failure throws and ends the
-					 // batch.
+					 // msgContent must be a JSON object; a parse failure throws and skips this
+					 // item.
 					 JSONObject jsonObject=new JSONObject(msgContent);
 					 Map<String,Object> par=KSJson.toMap(jsonObject);
 					 ksData.setVisitorSubInfo(par);
@@ -243,6 +244,9 @@ public class KSMessageSaveRunnable implements Runnable {
                      par.put("curCsId", null);
                      ksData.setVisitorSubInfo(par);
                      sendBroadcast("ksaction.visitorSubInfo", null);
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			//消息保存

@@ -124,6 +124,22 @@ public class ChatTest extends AppTestBase {
         assertEquals(Arrays.asList("Li Lei: Hello", "Agent Chen: How can I help?"), records(chat));
     }
 
+    /** A status change without attributes is skipped: the agent's reply polled with it still shows. */
+    @Test
+    public void aReplyPolledWithAnEmptyStatusChangeStillShows() throws Exception {
+        Activity chat = openChat();
+        send(chat, "Hello");
+        long recId = server.chat.lastDialog().recId;
+        synchronized (server.chat) {
+            server.chat.statusChange(recId, "");
+            server.chat.answer(recId, "How can I help?");
+        }
+        for (int i = 0; i < 30 && records(chat).size() < 2; i++) {
+            Host.idle(100);
+        }
+        assertEquals(Arrays.asList("Li Lei: Hello", "Agent Chen: How can I help?"), records(chat));
+    }
+
     /** Leaving the chat ends the dialog; the next visit opens a new one and shows the earlier records. */
     @Test
     public void leavingEndsTheDialogAndTheNextVisitKeepsTheHistory() throws Exception {
