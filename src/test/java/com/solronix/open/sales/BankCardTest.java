@@ -125,6 +125,18 @@ public class BankCardTest extends AppTestBase {
     }
 
     @Test
+    public void bankInfoThatCannotBeFetchedIsReported() throws Exception {
+        Activity home = login(PHONE);
+        click(home, R.id.radioButton_home_activity_more);
+        Host.idle(300);
+        System.setProperty("sales.server", "http://127.0.0.1:1");
+        click(home, R.id.textView_home_tab_more_fragment_receivables_management);
+        Host.next(3000);
+        Host.idle(1000);
+        assertEquals(home.getString(R.string.connect_exception), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void mismatchedCardNumbersClearTheBankAndKeepSubmitOff() throws Exception {
         Activity form = bankCardForm(payments(), R.id.view_item_bank_channel_sub_background);
         cardNumber(form, "6222021234567890123", "6222021234567890124");

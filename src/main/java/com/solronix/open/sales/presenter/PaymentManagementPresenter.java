@@ -27,7 +27,7 @@ public class PaymentManagementPresenter extends AbsPresenter<PaymentManagementCo
 
             @Override
             public void onError(Throwable e) {
-
+                handleError(e);
             }
 
             @Override
