@@ -684,9 +684,8 @@ public class LedController$1 extends Handler
                 AppLog.info(this.getClass(), "准备数据6");
                 final byte[] scriptResult = LedController.emvCore.EmvGetScriptResult();
                 if (scriptResult != null) {
-                    // The script result is appended as hex after the ICC data bytes decoded as a
-                    // platform-charset string.
-                    arqcDataBuilder.setScriptResult(new StringBuilder(new String(LedController.getTransContext().tlvs[55].data)).append(HexUtil.toHex(scriptResult, 0, scriptResult.length)).toString());
+                    // The script result is appended as hex after the ICC data, also as hex.
+                    arqcDataBuilder.setScriptResult(new StringBuilder(HexUtil.toHex(LedController.getTransContext().tlvs[55].data, 0, LedController.getTransContext().tlvs[55].length)).append(HexUtil.toHex(scriptResult, 0, scriptResult.length)).toString());
                 }
                 ResultNotifier.getInstance().notify(7, arqcDataBuilder.build());
                 return;
