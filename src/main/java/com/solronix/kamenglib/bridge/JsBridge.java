@@ -1327,8 +1327,13 @@ public final class JsBridge extends RxDataPresenter implements WebContract.WebMo
                 json.put("applicationID", MessageDao.requireInstance().getDeviceId());
                 json.put("packageName", context.getPackageName());
                 long timestamp = System.currentTimeMillis();
+                // Signed as getDeviceInfo signs: the salt ("0" when empty) only when the session
+                // uses one, else the user id.
+                if (session.useSalt && TextUtils.isEmpty(session.salt)) {
+                    session.salt = "0";
+                }
                 json.put("token", SignUtils.buildSignedParams(context, timestamp,
-                        session.salt, session.userId));
+                        session.useSalt ? session.salt : session.userId, session.userId));
                 json.put("timestamp", String.valueOf(timestamp));
                 json.put("md5", SignUtils.fileMd5(file));
                 final String body = json.toString();
